@@ -1,0 +1,70 @@
+package com.duapps.resultcard.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.b.b_2;
+import com.duapps.resultcard.adbase.AdCard;
+import com.duapps.resultcard.adbase.AdClickListener;
+import com.duapps.scene.R;
+
+/**
+ * Ad card for an install-style layout. Views are set up once, and the icon shows the default small
+ * drawable while loading, on error, and when no image is given.
+ */
+public class AmInstallAdCard extends AdCard {
+
+    private View rootView;
+    private AdClickListener adData;
+    private boolean initialized;
+
+    @Override
+    protected void setupViews() {
+        // The animated flag marks that views are set up, so repeat setupViews calls skip
+        // inflation.
+        if (!animated) {
+            BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+            iconOptions = new b_2.a_2().a(R.drawable.ds_ad_default_small_icon).b(R.drawable.ds_ad_default_small_icon)
+                    .c(R.drawable.ds_ad_default_small_icon).a(Bitmap.Config.RGB_565).a(bitmapOptions)
+                    .a(false).b(true).a();
+            rootView = inflate(context, R.layout.ds_inner_single_page_ad_am_install_layout, this);
+            titleView = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_name);
+            iconView = (ImageView) rootView.findViewById(R.id.toolbox_normal_listitem_icon);
+            descView = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_des);
+            actionButton = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+            bigImageView = (ImageView) rootView.findViewById(R.id.toolbox_normal_list_item_image);
+            shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(R.id.shimmer_container);
+            shimmerLayout.setAutoStart(true);
+            animated = true;
+            // Card type 1 marks this layout for the AdCard base class.
+            cardType = 1;
+        }
+    }
+
+    @Override
+    protected void onItemClick(View v) {
+
+    }
+
+    public void setSource(String source) {
+
+    }
+
+    @Override
+    protected void bindData() {
+        setupViews();
+        // initialized is never set true here, so each bind refreshes and reattaches the click
+        // listener.
+        if (!initialized) {
+            refresh();
+            setDXClickListener(adData);
+        }
+    }
+
+    protected AmInstallAdCard() {
+        super(null, false, false);
+    }
+}

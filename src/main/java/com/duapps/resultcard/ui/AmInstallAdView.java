@@ -1,0 +1,71 @@
+package com.duapps.resultcard.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.b.b_2;
+import com.duapps.resultcard.adbase.AdCard;
+import com.duapps.resultcard.adbase.DxClickListener;
+
+/**
+ * Install ad card. Views are inflated once, guarded by the animated flag, and cardType is set to 1
+ * on that first setup.
+ */
+public class AmInstallAdView extends AdCard {
+
+    
+    private View rootView;
+    private ShimmerLJYFrameLayout shimmerContainer;
+
+    @Override
+    protected void setupViews() {
+        // animated doubles as an "already inflated" flag, so repeated bindData calls do not
+        // inflate the layout twice.
+        if (!animated) { 
+            iconOptions = new b_2.a_2().a(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).b(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon)
+                    .c(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).a(Bitmap.Config.RGB_565).a(new BitmapFactory.Options()).a(false).b(true).a();
+            rootView = inflate(context, com.duapps.scene.Resources2.Layout.ds_ad_am_install_new_res, this);
+            titleView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_name);
+            iconView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_icon);
+            descView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_des);
+            actionButton = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_free_btn);
+            bigImageView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_list_item_image);
+
+            shimmerContainer = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
+            shimmerContainer.setAutoStart(true);
+            animated = true;
+            cardType = 1;
+        }
+    }
+
+    public void setTitle(String title) {
+    }
+
+    @Override
+    protected void onItemClick(View view) {
+    }
+
+    private DxClickListener adListener;
+    private boolean clickListenerSet;
+
+    @Override
+    protected void bindData() {
+        setupViews();
+
+        // clickListenerSet is never set to true in this class, so every bindData call refreshes
+        // and sets the listener again.
+        if (!clickListenerSet) {
+            refresh();
+            setDXClickListener(adListener);
+        }
+    }
+
+    protected AmInstallAdView() {
+        // Built with a null context; setupViews inflates with context, so it needs one to have
+        // been set before bindData runs.
+        super(null, false, false);
+    }
+}

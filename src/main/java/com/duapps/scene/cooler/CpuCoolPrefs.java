@@ -1,0 +1,44 @@
+package com.duapps.scene.cooler;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.duapps.scene.SceneSdk;
+
+public class CpuCoolPrefs {
+    private static final String KEY_LAST_CPU_TEMPERATURE = "_cpu_co_ls_te";
+    private static final String KEY_LAST_BS_TEMPERATURE = "_cpu_co_ls_te_drop";
+    private static final String KEY_LAST_COOLED_TIME = "_cpu_co_ls_ti";
+    private static final String PREFERENCES_NAME = "acc_cpu_cool_preferences";
+
+    /**
+     * All keys live in one private preferences file, which must match the file the readers use.
+     */
+    private static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void saveLastTemperature(int celsius) {
+        // Uses the application context so that an activity is not kept alive.
+        Context context = SceneSdk.getContext().getApplicationContext();
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putInt(KEY_LAST_CPU_TEMPERATURE, celsius);
+        // apply writes asynchronously, so a read straight after this call in another process may
+        // still see the old value.
+        editor.apply();
+    }
+
+    public static void saveTemperatureDrop(int drop) {
+        Context context = SceneSdk.getContext();
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putInt(KEY_LAST_BS_TEMPERATURE, drop);
+        editor.apply();
+    }
+
+    public static void saveLastTime(long time) {
+        SharedPreferences.Editor editor = getPrefs(SceneSdk.getContext()).edit();
+        editor.putLong(KEY_LAST_COOLED_TIME, time);
+        editor.apply();
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.duapps.scene.memory;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.Html;
+
+import com.duapps.scene.Resources2;
+import com.duapps.scene.SceneConfigLoader;
+import com.duapps.scene.SceneManager;
+import com.duapps.scene.SceneSdk;
+import com.duapps.scene.SceneType;
+import com.duapps.scene.model.RunningTask;
+import com.duapps.scene.model.TaskListManager;
+import com.duapps.util.AppUtils;
+import com.duapps.scene.memory.NotificationBuilder.NotificationParams;
+
+import java.util.List;
+
+/**
+ * Shows a notification when the "extra_temper" value reaches threshold, 70 by default, and at
+ * least one task is running.
+ */
+public class BgCpuOverloadScene extends SceneTrigger {
+	
+	private int temperature;
+	private int backgroundAppNum;
+	
+	public BgCpuOverloadScene() {
+		Context context = SceneSdk.getContext();
+		this.config = SceneConfigLoader.getSceneConfig(context, SceneType.BG_CPU_OVERLOAD);
+		if(this.config == null) {
+			this.config = new SceneConfigLoader.SceneRule();
+			this.config.enabled = false;
+			// With no loaded config the scene is off, with a 24 hour interval.
+			this.config.intervalHours = 24;
+			this.config.threshold = 70;
+		}
+	}
+	
+	@Override
+	public SceneType getSceneType() {
+		return SceneType.BG_CPU_OVERLOAD;
+	}
+
+	@Override
+	public void onTrigger(Context context, Bundle extras) {
+		// A missing value reads as 0 and fails any positive threshold.
+		temperature = extras.getInt("extra_temper", 0);
+		if(temperature >= config.threshold) {
+		    List<RunningTask> tasks = TaskListManager.getRunningTasks(context);
+    		// A null or empty task list shows nothing, even above the threshold.
+    		if(tasks != null && !tasks.isEmpty()) {
+    		    backgroundAppNum = tasks.size();
+    		    showNotification(context, extras);
+    		}
+		}
+		if (DEBUG) {
+			log("cpu占用百分比：" + temperature + ",配置百分比："
+					+ config.threshold + ",能否展示：" + (temperature >= config.threshold));
+		}
+	};
+
+	@Override
+	public boolean isAvailable(Context context) {
+		if (!config.enabled) {
+            if(DEBUG) {
+				log("配置开关为关，场景无效");
+			}
+        }  else if(AppUtils.isPackageInstalled(context, "com.dianxinos.optimizer.duplay")){
+			if(DEBUG) {
+				log("booster 已经安装，场景无效");
+			}
+		} else {
+			return true;
+		}
+		return false;
+	}
+	
+	public void showNotification(Context context, Bundle extras) {
+        // This local config hides the inherited scene config inside this method.
+        Configuration config = context.getResources().getConfiguration();
+		NotificationParams np = new NotificationParams();
+		np.sceneType = getSceneType();
+		np.tickerText = Html.fromHtml(
+		        String.format(context.getString(Resources2.Strings.total_cpu_title), backgroundAppNum));
+        np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_cpu;
+        // Formats with the device locale and a literal percent sign: 75 gives "75%".
+        np.iconText = String.format(config.locale, "%1$d%%", temperature);
+        np.largeIcon = Resources2.Drawable2.ds_ic_scene_cpu;
+        np.title = Html.fromHtml(
+                String.format(context.getString(Resources2.Strings.total_cpu_title), backgroundAppNum));
+        np.content =
+                Html.fromHtml(context.getString(Resources2.Strings.total_cpu_content));
+        np.buttonText = context.getResources().getString(Resources2.Strings.battery_low_btn);
+		Bundle bundle = new Bundle();
+		bundle.putInt("extra_background_app_num", backgroundAppNum);
+		np.extras = bundle;
+        Notification noti = NotificationBuilder.buildNotification(context, np);
+		
+		SceneManager.getInstance().notifyScene(getSceneType(), noti);
+	}
+}

@@ -1,0 +1,101 @@
+package com.gartevel.play.energysaver.ad.fullscreen;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.ixtafen.tracker.AppRunTimeManager;
+import com.gartevel.play.energysaver.BaseActivity;
+import com.gartevel.play.energysaver.BatterySaverLiteApp;
+import com.gartevel.play.energysaver.DataCallbackManager;
+import com.gartevel.play.energysaver.util.ConfigStore;
+import com.gartevel.play.energysaver.util.NetworkChecker;
+import com.gartevel.play.energysaver.util.StatsReportHelper;
+
+public class FullScreenAdController {
+  
+  public static void schedule() {
+    boolean isOrganic = ConfigStore.isOrganicUser();
+    long lastShowTime = ConfigStore.getFcShowTime();
+    long currTime = System.currentTimeMillis();
+    long interval = DataCallbackManager.getFcIntervalTime(isOrganic) * 3600000L;
+    // The delay is the interval minus the time since the last show. For example, a 6 h interval
+    // with the last show 4 h ago gives 2 h. The delay is zero or less when a show is overdue.
+    long left = interval - (currTime - lastShowTime);
+    // Removing the task first keeps a single pending copy when schedule is called again.
+    BatterySaverLiteApp.removeTask(periodicTask);
+    BatterySaverLiteApp.postTask(periodicTask, left);
+  }
+  
+  private static Runnable periodicTask = new Runnable() {
+    @Override
+    public void run() {
+      boolean isOrganic = ConfigStore.isOrganicUser();
+      tryShow(isOrganic);
+      // The interval is read again after every run, so a changed config applies to the next cycle.
+      long interval = DataCallbackManager.getFcIntervalTime(isOrganic) * 3600000L;
+      BatterySaverLiteApp.postTask(this, interval);
+    }
+  };
+
+  /**
+   * Checks run in this order: switch, protect time, daily limit, network, screen on, foreground.
+   * Each failure reports its own event code.
+   */
+  private static void tryShow(boolean isOrganic) {
+      if (!DataCallbackManager.getFcSwitch(isOrganic)) {
+          // disabled
+          StatsReportHelper.reportEvent("fsacc", "fsasf1", 1);
+          return;
+      }
+      // check protectime
+      long currTime = System.currentTimeMillis();
+      long proTime = DataCallbackManager.getFcProTime(isOrganic) * 3600000L;
+
+      if (proTime > AppRunTimeManager.getInstance().getRunTime()) {
+          // in protect time
+          StatsReportHelper.reportEvent("fsacc", "fsasf2", 1);
+          return;
+      }
+
+      // check limit trigger
+      int maxTimes = DataCallbackManager.getFcShowLimit(isOrganic);
+      long lastBegin = ConfigStore.getFcBegin();
+
+      // The count resets once more than 24 hours have passed since the stored begin time. The
+      // begin time is not moved here.
+      if (currTime - lastBegin > 86400000L) {
+          // a new day
+          ConfigStore.setFcShowCount(0);
+      }
+      int showCnt = ConfigStore.getFcShowCount();
+      if (maxTimes <= showCnt) {
+          // show limit trigger
+          StatsReportHelper.reportEvent("fsacc", "fsasf3", 1);
+          return;
+      }
+
+      Context ctx = BatterySaverLiteApp.appContext;
+      // check network
+      if (!NetworkChecker.isNetworkAvailable(ctx)) {
+          // no network
+          StatsReportHelper.reportEvent("fsacc", "fsasf4", 1);
+          return;
+      }
+
+      // check screen
+      PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
+      if (!pm.isScreenOn()) {
+          // screen off
+          StatsReportHelper.reportEvent("fsacc", "fsasf5", 1);
+          return;
+      }
+
+      // check foreground
+      if (BaseActivity.isInForeground()) {
+          // foreground
+          StatsReportHelper.reportEvent("fsacc", "fsasf6", 1);
+          return;
+      }
+  }
+  
+}

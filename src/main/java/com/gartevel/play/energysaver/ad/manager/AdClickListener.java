@@ -1,0 +1,7 @@
+package com.gartevel.play.energysaver.ad.manager;
+
+/**
+ * A callback for click events on cards.
+ */
+public interface AdClickListener {
+}

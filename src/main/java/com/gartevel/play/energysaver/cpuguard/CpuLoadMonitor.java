@@ -1,0 +1,335 @@
+package com.gartevel.play.energysaver.cpuguard;
+
+import android.app.ActivityManager;
+import android.os.StrictMode;
+import android.util.SparseArray;
+
+import com.gartevel.play.energysaver.BatterySaverLiteApp;
+import com.gartevel.play.energysaver.util.PackageFilter;
+import com.gartevel.play.energysaver.util.ProcessList;
+import com.sysinfo.process.ProcessReader;
+import com.sysinfo.process.ProcessScanner;
+import com.sysinfo.process.RunningProcess;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class CpuLoadMonitor {
+    public static final int[] PROC_STAT_FIELDS = new int[]{32, 544, 32, 32, 32, 32, 32, 32, 32, 8224, 32, 8224, 32, 8224, 8224};
+    private static final int[] PROC_STAT_FIELDS_EXT = new int[]{32, 4640, 32, 32, 32, 32, 32, 32, 32, 8224, 32, 8224, 32, 8224, 8224, 32, 32, 32, 32, 32, 32, 32, 8224};
+    public static final int[] CPU_STAT_FIELDS = new int[]{288, 8224, 8224, 8224, 8224, 8224, 8224, 8224};
+    private int userDelta;
+    private long lastUserTotal;
+    private int systemDelta;
+    private long lastSystemTotal;
+    private int ioDelta;
+    private long lastIoTotal;
+    private int idleDelta;
+    private long lastIdleTotal;
+    private final long[] statBuf = new long[7];
+    private final long[] procStatBuf = new long[4];
+    private final String[] procNameBuf = new String[6];
+    private final long[] procStatFullBuf = new long[6];
+    private int[] pids;
+    private boolean firstRun = true;
+    private boolean lastWithProcs;
+    private final ArrayList<ProcessStat> processes = new ArrayList();
+    private static final HashMap<Integer, String> uidNames = new HashMap<Integer, String>();
+    private byte[] readBuffer = new byte[4096];
+
+    public final int getCpuUsagePercent() {
+        int totalDelta = userDelta + systemDelta + ioDelta + idleDelta;
+        return totalDelta <= 0 ? 0 : (userDelta + systemDelta + ioDelta) * 100 / totalDelta;
+    }
+
+    public CpuLoadMonitor() {
+        if (uidNames.size() <= 0) {
+            loadUidNames();
+        }
+    }
+
+    private String readUntilChar(String file, char endChar) {
+        StrictMode.ThreadPolicy old = StrictMode.allowThreadDiskReads();
+        FileInputStream stream = null;
+        try {
+            stream = new FileInputStream(file);
+            int nlen = stream.read(this.readBuffer);
+            stream.close();
+            if (nlen <= 0) {
+                return null;
+            }
+            int i = 0;
+            while (i < nlen) {
+                if (this.readBuffer[i] == endChar) {
+                    break;
+                }
+                i++;
+            }
+            String fileString = new String(this.readBuffer, 0, i);
+            return fileString;
+        } catch (IOException e) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e2) {
+                }
+            }
+            StrictMode.setThreadPolicy(old);
+            return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e3) {
+                }
+            }
+            StrictMode.setThreadPolicy(old);
+        }
+    }
+
+    private void resolveProcessName(ProcessStat stat, String cmdlinePath) {
+        String procName = stat.processName;
+        if (stat.processName == null || procName.equals("app_process") || procName.equals("<pre-initialized>")) {
+            String cmdline = readUntilChar(cmdlinePath, '\u0000');
+            if (cmdline != null && cmdline.length() > 1) {
+                int i = cmdline.lastIndexOf("/");
+                if (i <= 0 || i >= cmdline.length() - 1) {
+                    procName = cmdline;
+                } else {
+                    procName = cmdline.substring(i + 1);
+                }
+            }
+            if (procName == null) {
+                procName = stat.fallbackName;
+            }
+        }
+        if (stat.processName == null || !procName.equals(stat.processName)) {
+            stat.processName = procName;
+        }
+    }
+
+    private int[] updateProcesses(String path, int parentPid, int[] lastPids, ArrayList<ProcessStat> procStatsList) {
+        int[] newPids = ProcessReader.getPids(path, lastPids);
+        int curIndex = 0;
+        int procStatSize = procStatsList.size();
+        long[] statFields = procStatBuf;
+        String[] statProcName = procNameBuf;
+        long[] statFullFields = procStatFullBuf;
+        int newPidsLen = newPids == null ? 0 : newPids.length;
+
+        for(int allProcIndex = 0; allProcIndex < newPidsLen; allProcIndex++) {
+            int pid = newPids[allProcIndex];
+            if (pid < 0) {
+                break;
+            }
+            int puid = ProcessReader.getUidForPid(pid);
+            if (puid > 10000 && puid < 19999) {
+                ProcessStat stat = null;
+                if (curIndex < procStatSize) {
+                    stat = (ProcessStat)procStatsList.get(curIndex);
+                }
+                if (stat != null && stat.pid == pid) {
+                    curIndex++;
+                    if (stat.hasCpuStats) {
+                        if (ProcessReader.readProcFile(stat.statPath, PROC_STAT_FIELDS, null, statFields, null)) {
+                            long utime = statFields[2];
+                            long stime = statFields[3];
+                            if (utime == stat.lastUserTime && stime == stat.lastSystemTime) {
+                                stat.utimeDelta = 0;
+                                stat.stimeDelta = 0;
+                                if (stat.changed) {
+                                    stat.changed = false;
+                                }
+                            } else {
+                                if (!stat.changed) {
+                                    stat.changed = true;
+                                }
+                                if (parentPid < 0) {
+                                    resolveProcessName(stat, stat.cmdlinePath);
+                                }
+                                stat.utimeDelta = (int)(utime - stat.lastUserTime);
+                                stat.stimeDelta = (int)(stime - stat.lastSystemTime);
+                                stat.lastUserTime = utime;
+                                stat.lastSystemTime = stime;
+                            }
+                        }
+                    }
+                } else {
+                    if (stat == null || stat.pid > pid) {
+                        stat = new ProcessStat(pid, parentPid);
+                        procStatsList.add(curIndex, stat);
+                        curIndex++;
+                        procStatSize++;
+                        if (ProcessReader.readProcFile(stat.statPath, PROC_STAT_FIELDS_EXT, statProcName, statFullFields, null)) {
+                            if (statFullFields[5] != 0L) {
+                                stat.hasCpuStats = true;
+                                stat.fallbackName = statProcName[0];
+                                stat.lastUserTime = statFullFields[3];
+                                stat.lastSystemTime = statFullFields[4];
+                            } else {
+                                stat.fallbackName = statProcName[0];
+                            }
+                        } else {
+                            stat.fallbackName = "<unknown>";
+                            stat.lastUserTime = stat.lastSystemTime = 0L;
+                        }
+                        if (parentPid < 0) {
+                            resolveProcessName(stat, stat.cmdlinePath);
+                        } else if (stat.hasCpuStats) {
+                            stat.processName = stat.fallbackName;
+                        }
+                        stat.utimeDelta = 0;
+                        stat.stimeDelta = 0;
+                    } else {
+                        stat.utimeDelta = 0;
+                        stat.stimeDelta = 0;
+                        procStatsList.remove(curIndex);
+                        procStatSize--;
+                        allProcIndex--;
+                    }
+                }
+            }
+        }
+        while (curIndex < procStatSize) {
+            ProcessStat stat = (ProcessStat)procStatsList.get(curIndex);
+            stat.utimeDelta = 0;
+            stat.stimeDelta = 0;
+            procStatsList.remove(curIndex);
+            procStatSize--;
+        }
+        return newPids;
+    }
+
+
+    private void refresh(boolean lastWithProcs) {
+        long[] statsFields = statBuf;
+        if (ProcessReader.readProcFile("/proc/stat", CPU_STAT_FIELDS, null, statsFields, null)) {
+            long user = statsFields[0] + statsFields[1];
+            long system = statsFields[2];
+            long idle = statsFields[3];
+            long iowait = statsFields[5];
+            this.userDelta = (int)(user - this.lastUserTotal);
+            this.systemDelta = (int)(system - this.lastSystemTotal);
+            this.ioDelta = (int)(iowait - this.lastIoTotal);
+            this.idleDelta = (int)(idle - this.lastIdleTotal);
+            this.lastUserTotal = user;
+            this.lastSystemTotal = system;
+            this.lastIoTotal = iowait;
+            this.lastIdleTotal = idle;
+        }
+        if (lastWithProcs) {
+            this.pids = updateProcesses("/proc", -1, this.pids, this.processes);
+        }
+    }
+
+    public void sample(boolean lastWithProcs) {
+        if (this.firstRun || (!this.lastWithProcs && lastWithProcs)) {
+            refresh(lastWithProcs);
+            this.firstRun = false;
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
+        }
+        refresh(lastWithProcs);
+        this.lastWithProcs = lastWithProcs;
+    }
+
+    public List<CpuDataCollection.AppData> collectLoads() {
+        boolean hasStart = false;
+        List<ProcessStat> listProcStats = new ArrayList();
+        listProcStats.addAll(this.processes);
+        SparseArray<Long> testCollection = new SparseArray();
+        List<CpuDataCollection.AppData> list = new ArrayList();
+        int listTotalSize = listProcStats.size();
+        for (int allProcIndex = 0; allProcIndex < listTotalSize; allProcIndex++) {
+            ProcessStat procStat = (ProcessStat)listProcStats.get(allProcIndex);
+            long procMemUsed = ((long)(procStat.stimeDelta + procStat.utimeDelta)) * 10;
+            if (procMemUsed > 0 ) {
+                Long tempMemUsed = (Long)testCollection.get(procStat.uid);
+                Long puid = Long.valueOf(tempMemUsed == null ? procMemUsed : procMemUsed + tempMemUsed.longValue());
+                testCollection.put(procStat.uid, puid);
+            }
+        }
+        int appUidTotal = testCollection.size();
+        for (int u = 0; u < appUidTotal; u++) {
+            int uid = testCollection.keyAt(u);
+            long procCpuUsed = ((Long)testCollection.valueAt(u)).longValue();
+            CpuDataCollection.AppData appData = new CpuDataCollection.AppData();
+            String pkgName = (String)uidNames.get(Integer.valueOf(uid));
+            if (pkgName == null) {
+                // Reload the uid names at most once per call.
+                if (hasStart) {
+                    continue;
+                }
+                loadUidNames();
+                hasStart = true;
+                pkgName = (String)uidNames.get(Integer.valueOf(uid));
+                if (pkgName == null) {
+                    continue;
+                }
+            }
+            appData.packageName = pkgName;
+            appData.memoryBytes = procCpuUsed;
+            list.add(appData);
+        }
+        return list;
+    }
+
+    private void loadUidNames() {
+        List<ActivityManager.RunningAppProcessInfo> aplist = ProcessList.getRunningProcessesFiltered(BatterySaverLiteApp.appContext);
+        String pkgName;
+        if (aplist == null || aplist.size() <= 1) {
+            List<RunningProcess> aplist1 = ProcessScanner.getRunningProcesses(BatterySaverLiteApp.appContext);
+            if (aplist1 != null) {
+	            for (RunningProcess ai : aplist1) {
+	                if (ai != null && !ProcessList.isExcludedPackage(ai.getPackageName()) && !PackageFilter.isWhitelisted(ai.getPackageName())) {
+	                    uidNames.put(Integer.valueOf(ai.uid), ai.getPackageName());
+	                }
+                }
+            }
+        } else {
+            for (ActivityManager.RunningAppProcessInfo ri : aplist) {
+                if (ri != null && ri.pkgList != null) {
+                    pkgName = ri.pkgList[0];
+                    if (!PackageFilter.isWhitelisted(pkgName)) {
+                        uidNames.put(Integer.valueOf(ri.uid), pkgName);
+                    }
+                }
+            }
+        }
+    }
+
+    public static class ProcessStat {
+        final String cmdlinePath;
+        public String fallbackName;
+        public boolean hasCpuStats;
+        public long lastSystemTime;
+        public long lastUserTime;
+        public boolean changed;
+        public final int pid;
+        public String processName;
+        public int stimeDelta;
+        public final int uid;
+        final String statPath;
+        public int utimeDelta;
+
+        ProcessStat(int p, int tid) {
+            this.pid = p;
+            if (tid < 0) {
+                File procDir = new File("/proc", Integer.toString(this.pid));
+                this.statPath = new File(procDir, "stat").toString();
+                this.cmdlinePath = new File(procDir, "cmdline").toString();
+            } else {
+                File procDir = new File(new File(new File("/proc", Integer.toString(tid)), "task"), Integer.toString(this.pid));
+                this.statPath = new File(procDir, "stat").toString();
+                this.cmdlinePath = null;
+            }
+            this.uid = ProcessReader.getUidForPid(this.pid);
+        }
+    }
+}

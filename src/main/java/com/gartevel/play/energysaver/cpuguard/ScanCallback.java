@@ -1,0 +1,14 @@
+package com.gartevel.play.energysaver.cpuguard;
+
+import java.util.List;
+
+/**
+ * Called per scan; CpuGuardManager2 reposts results to the main looper.
+ */
+public interface  ScanCallback {
+    /**
+     * @param loads 各进程耗用cpu情况
+     */
+    public void onProcessLoads(boolean isOpenHuaweiDevice, int cost, List<CpuDataCollection.AppData> loads);
+
+}

@@ -1,0 +1,36 @@
+package com.gartevel.play.energysaver.lockscreen;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.miveza.frgecgmnnl.info.CpuInfo;
+
+/**
+ * Placeholder item: always unavailable, with update doing nothing.
+ */
+public class LockScreenSettingsItem extends CpuInfo {
+
+    public LockScreenSettingsItem(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return false;
+    }
+
+    @Override
+    public String getKey() {
+        return "lsics";
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public Drawable getIcon() {
+        return null;
+    }
+}

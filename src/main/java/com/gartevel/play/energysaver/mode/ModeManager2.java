@@ -1,0 +1,161 @@
+package com.gartevel.play.energysaver.mode;
+
+import android.content.Context;
+
+import com.gartevel.play.energysaver.util.DeviceCapability;
+import com.gartevel.play.energysaver.util.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * 
+ * 优化模式的管理类, 获取当前模式的值, 获取默认模式的值.
+ * 
+ * 
+ */
+public class ModeManager2 {
+
+	private static ModeManager2 instance;
+
+	private ModePreferences prefs;
+
+	private static ModeCommandCoordinator profile;
+
+	private boolean charging;
+
+	/**
+	 * The charging state is sampled once here and never refreshed, so later getModeValue calls see
+	 * the value from construction.
+	 */
+	private ModeManager2(Context context, ModeManager modeMgr,ModeCommandCoordinator profile) {
+		this.profile = profile;
+		prefs = new ModePreferences(context);
+		charging = DeviceCapability.isCharging(context);
+	}
+
+	/**
+	 * Double-checked creation: arguments passed after the first call are ignored, including a
+	 * different coordinator.
+	 */
+	public static ModeManager2 getInstance(Context context, ModeManager modeMgr,ModeCommandCoordinator profiles) {
+		if (instance == null) {
+			synchronized (ModeManager2.class) {
+				if (instance == null) {
+					instance = new ModeManager2(context, modeMgr,profiles);
+				}
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * 获取飞行模式当前的值, 以及设备的其它状态的值.
+	 */
+	public ArrayList<Integer> getCurrentValues() {
+		// Values are refreshed before reading so the returned list reflects the device state now.
+		profile.refreshValues();
+		return profile.getCurrentStates();//需要根据获取当前的数据来处理
+	}
+
+	/**
+	 * 获取模式的默认值.
+	 */
+	public ArrayList<Integer> getModeValues(int modeId) {
+		return new ModeValues(modeId).getValues();
+	}
+
+	/**
+	 * 获取某一项优化项的值.
+	 */
+	public int getModeValue(int modeItemId) {
+		int value = 0;
+
+		// 飞行模式. 逆值.
+		if (modeItemId == 11) {
+			if (!charging) {
+				value = 0;
+			} else {
+				value = 1 - profile.getAirplaneCommand().getCurrentValue();
+			}
+		} else {
+			// Uses the cached state list when it covers the index, and only asks the command
+			// directly when the list is shorter.
+			if (profile.getCurrentStates().size() > modeItemId) {
+				value = profile.getCurrentStates().get(modeItemId);
+			} else {
+				value = profile.getCommand(modeItemId).getCurrentValue();
+			}
+		}
+
+		return value;
+	}
+
+	// 此类值用来记录模式设定.
+	public class ModeValues {
+
+		private ArrayList<Integer> values = new ArrayList<Integer>();
+
+		public ModeValues(int modeId) {
+			int mode = ModeResources.toModeId(modeId);
+
+			// Modes 0 and 2 fill one entry per command: index 0 gets 12 or 25, index 8 gets 1, the
+			// rest 0.
+			if (mode == 0) {
+				for (int index = 0; index < profile.getCommandCount(); index++) {
+					if (index == 0) {
+						values.add(12);
+					} else if (index == 8) {
+						values.add(1);
+					} else {
+						values.add(0);
+					}
+
+				}
+			} else if (mode == 2) {
+				for (int index = 0; index < profile.getCommandCount(); index++) {
+					if (index == 0) {
+						values.add(25);
+					} else if (index == 8) {
+						values.add(1);
+					} else {
+						values.add(0);
+					}
+				}
+			} else if (mode == 1) {
+
+				if (!DeviceCapability.isAltProfile) {
+					values.add(127);
+				} else {
+					values.add(-2);
+				}
+				values.add(1);
+				values.add(0);
+				values.add(0);
+
+				values.add(1);
+				values.add(0);
+				values.add(0);
+				values.add(0);
+				values.add(0);
+				values.add(0);
+				values.add(0);
+				values.add(0);
+				values.add(0);
+				Logger.info("ModeSettingsMgr", "ModeSettingsMgr from BALANCE_MODE ");
+			} else {
+				// Any other mode reads stored values per command and passes each through that
+				// command's adjustValue, using the unconverted modeId as the stored key.
+				for (int index = 0; index < profile.getCommandCount(); index++) {
+					int value = prefs.getStoredValue(modeId, index);
+					values.add(profile.getCommands().get(index).adjustValue(value));
+				}
+				Logger.info("ModeSettingsMgr", "ModeMgr getSharePreferences  modeIndex : " + modeId + " index:  " + values);
+			}
+		}
+
+		public ArrayList<Integer> getValues() {
+			return values;
+		}
+	}
+
+}

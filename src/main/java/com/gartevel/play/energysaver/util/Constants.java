@@ -1,0 +1,63 @@
+package com.gartevel.play.energysaver.util;
+
+import android.os.Build;
+import android.os.Environment;
+
+import com.gartevel.play.energysaver.BatterySaverLiteApp;
+
+/**
+ * 静态常量
+ */
+public class Constants {
+
+    /**
+     * Read at class load, so the application context must already be set.
+     */
+    private static final String appPackage = BatterySaverLiteApp.context.getPackageName();
+
+    /**
+     * 模式改变的操作
+     */
+    public static final String ACTION_MODE_CHANGE = appPackage + ".MODECHANGE";
+
+    /**
+     * 进行模式修改的操作
+     */
+    public static final String ACTION_MODE_MODIFIED = appPackage + ".MODEMODIFIED";
+
+    /**
+     * 剩余时间更新的操作
+     */
+    public static final String ACTION_REMAINING_TIME_UPDATE = appPackage + ".action.RemainingTimeUpate";
+
+    /**
+     * 健康充电的操作
+     */
+    public static final String ACTION_HEALTH_CHARGING = appPackage + ".HEALTHCHARGING";
+
+    public static final String ACTION_HANG_UP_PHONE = appPackage + ".HANGUPPHONE";
+
+    public static final String ACTION_BATTERY_UPDATE = appPackage + ".BATTERY_UPDATE";
+
+    public static final String ACTION_CHANGE_COLOR = appPackage + ".CHANGE_COLOR";
+
+    public static final String ACTION_AUTO_CLEANUP = appPackage + ".auto_cleanup";
+
+    /**
+     * Read once at class load; later changes to storage are not reflected.
+     */
+    public static final String MSG_BOX_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
+            + "/Android/data/" + appPackage + "/files/" + "msgbox/";
+
+    public static final int SYSTEM_ALERT_TYPE;
+
+    static{
+        // From API 23 a toast window type is used, since system alert windows need an extra
+        // permission there; 2005 and 2003 are the WindowManager type values.
+        if(Build.VERSION.SDK_INT >= 23){
+            SYSTEM_ALERT_TYPE = 2005;     //TYPE_TOAST window
+        } else {
+            SYSTEM_ALERT_TYPE = 2003;     //TYPE_SYSTEM_ALERT system alert window
+        }
+    }
+}

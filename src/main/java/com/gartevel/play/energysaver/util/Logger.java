@@ -1,0 +1,39 @@
+package com.gartevel.play.energysaver.util;
+
+import android.util.Log;
+
+public class Logger {
+
+    /**
+     * Every logging method except debug has an empty body. debug only forwards to log, which is
+     * also empty, so nothing is ever emitted.
+     */
+    public static void log(int priority, String tag, String messageId, Object... args) {
+    }
+
+    public static void error(String tag, String messageId) {
+    }
+
+    public static void debug(String tag, String messageId, Object... args) {
+        Logger.log(Log.DEBUG, tag, messageId, args);
+    }
+
+    public static void warn(String tag, String messageId) {
+    }
+
+    public static void info(String tag, String messageId) {
+    }
+
+    public static void verbose(String tag, String messageId) {
+    }
+
+    public static void errorWithThrowable(String tag, String messageId, Throwable throwable) {
+
+    }
+
+    public static void traceThrowable(String tag, Throwable e) {
+    }
+
+    public static void errorThrowable(String tag, Throwable e) {
+    }
+}

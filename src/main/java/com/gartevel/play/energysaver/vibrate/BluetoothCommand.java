@@ -1,0 +1,77 @@
+package com.gartevel.play.energysaver.vibrate;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+public class BluetoothCommand extends Command {
+    private final BluetoothAdapter adapter;
+
+    private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (listener == null)
+                return;
+            isEnabled();
+            int i;
+            if (enabled) {
+                i = 1;
+            } else {
+                i = 0;
+            }
+            // Skip the transitional states (11 = turning on, 13 = turning off)
+            if (state == 11)
+                return;
+            if (state == 13)
+                return;
+            listener.onStateChanged(BluetoothCommand.this, i, i);
+        }
+    };
+
+    private int state;
+
+    public BluetoothCommand(Context context) {
+        super(context);
+        // Null on devices without Bluetooth, which marks the command unavailable and makes
+        // isEnabled always false.
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        adapter = bluetoothAdapter;
+        available = adapter != null;
+    }
+
+    @Override
+    public void setListener(Command.StateListener listener) {
+        // On devices without an adapter no receiver is registered and the listener is never
+        // stored.
+        if (!available)
+            return;
+        this.listener = listener;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        // Registered on the application context kept by Command, so it outlives any activity.
+        context.registerReceiver(stateReceiver, intentFilter);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        if (!available)
+            return false;
+        // Caches the raw adapter state for the receiver's transitional-state check.
+        state = adapter.getState();
+        // Turning on (11) or on (12) counts as enabled
+        boolean on = true;
+        if (state != 11) {
+            if (state != 12)
+                on = false;
+        }
+        enabled = on;
+        return enabled;
+    }
+
+    @Override
+    public String toString() {
+        return "BluetoothCommand ";
+    }
+}

@@ -1,0 +1,44 @@
+package com.quasanex.core.feature.service.holder.impl;
+
+import android.content.Context;
+
+import com.quasanex.core.ServiceContainer;
+import com.quasanex.core.base.CoreServiceManager;
+import com.quasanex.core.base.registry.api.CoreService;
+import com.quasanex.core.base.registry.impl.AbstractServiceImpl;
+import com.quasanex.core.feature.service.holder.api.ContextAwareService;
+import com.quasanex.core.feature.service.holder.api.MultiServiceProvider;
+import com.quasanex.core.feature.service.holder.api.TimerService;
+import com.quasanex.core.feature.service.request.api.ServiceRequestCache;
+
+public class MultiServiceHolder extends AbstractServiceImpl<Object> implements MultiServiceProvider {
+    private Context mContext = null;
+    private boolean mEnabled = false;
+
+    private CoreService mServiceA = null;
+    private CoreService mServiceB = null;
+
+    private ContextAwareService mRunner = null;
+    private TimerService mCallback = null;
+
+    private ServiceRequestCache mChannel = null;
+
+    public MultiServiceHolder() {
+        // Captured at construction, so ServiceContainer.init must come first or this stays null.
+        mContext = ServiceContainer.getAppContext();
+        initServices();
+    }
+
+    private void initServices() {
+        mServiceA = (CoreService) CoreServiceManager.getInstance().getService(CoreService.class);
+        // Both fields come from the same lookup of CoreService.
+        mServiceB = (CoreService) CoreServiceManager.getInstance().getService(CoreService.class);
+
+        // Looking these up from inside a constructor means those services are built while this one
+        // is still being built; a cycle back to MultiServiceProvider would recurse.
+        mRunner = (ContextAwareService) ServiceContainer.getInstance().getService(ContextAwareService.class);
+        mCallback = (TimerService) ServiceContainer.getInstance().getService(TimerService.class);
+
+        mChannel = (ServiceRequestCache) ServiceContainer.getInstance().getService(ServiceRequestCache.class);
+    }
+}
