@@ -52,10 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test-compile exec:java -Dexec.args="apps=com.a,com.b wait:3000 click:card_no_content_btn shot:s.png"
  */
 public class Launch {
-    static String[] actions = new String[0];
-
     public static void main(String[] args) {
-        actions = args;
+        // the host runs in Robolectric's own class loader: hand the actions on through a property
+        System.setProperty("launch.actions", String.join("\n", args));
         Result result = new JUnitCore().run(Request.method(Host.class, "launch"));
         for (Failure f : result.getFailures()) {
             System.out.println("FAILED: " + f.getTrace());
@@ -74,6 +73,8 @@ public class Launch {
         @Test
         public void launch() throws Exception {
             app = RuntimeEnvironment.getApplication();
+            String given = System.getProperty("launch.actions", "");
+            String[] actions = given.isEmpty() ? new String[0] : given.split("\n");
             int first = 0;
             // apps given before the start are on the device when the app starts
             while (first < actions.length && actions[first].startsWith("apps=")) {
@@ -254,12 +255,11 @@ public class Launch {
             for (StatusBarNotification s : nm.getActiveNotifications()) {
                 StringBuilder text = new StringBuilder();
                 Notification n = s.getNotification();
-                CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
-                if (title != null) text.append(title).append(" | ");
-                CharSequence body = n.extras.getCharSequence(Notification.EXTRA_TEXT);
-                if (body != null) text.append(body).append(" | ");
                 RemoteViews rv = n.bigContentView != null ? n.bigContentView : n.contentView;
-                if (rv != null) {
+                if (rv == null) {
+                    text.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+                            .append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                } else {
                     try {
                         texts(rv.apply(app, new FrameLayout(app)), text);
                     } catch (RuntimeException e) {
