@@ -13,9 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.n;
 import com.duapps.report.StatsReporter;
-import com.duapps.resultcard.animation.SimpleAnimationListener;
 import com.duapps.resultcard.ui.AdCardHelper;
 import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.scene.cooler.CoolState;
@@ -26,13 +24,21 @@ import com.duapps.scene.model.RunningTask;
 import com.duapps.view.landingpage.AppIconListView;
 import com.duapps.view.landingpage.CpuAnimatorLayout;
 import com.duapps.view.landingpage.CpuAnimatorView;
+import com.gartevel.play.energysaver.BaseActivity;
+import com.gartevel.play.energysaver.ui.AnimationEndListener;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.List;
 
 /**
  * 降温界面：上一级界面传温度值进来，如果温度为0，取降温结果值。
  */
-public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, CoolingCallbacks.Listener, CpuAnimatorView.CoolingListener {
+public class CpuCoolActivity extends BaseActivity implements View.OnClickListener, CoolingCallbacks.Listener, CpuAnimatorView.CoolingListener {
 
     private View cpuContainer;
 
@@ -50,7 +56,7 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
 
     private List<RunningTask> runningApps;
 
-    private com.duapps.resultcard.EntranceType resultType;
+    private com.duapps.resultcard.SceneType resultType;
     private boolean backReported;
 
     private long sessionStartTime;
@@ -132,36 +138,36 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
      * 100 px, and only after that is the button enabled.
      */
     private void animateTemperatureIn() {
-        com.c.c.a_2.a(temperatureLayout, 0.0f);
+        ViewHelper.setAlpha(temperatureLayout, 0.0f);
         temperatureLayout.setVisibility(View.VISIBLE);
-        n animator1 = com.c.a.j.a(temperatureLayout, "alpha", 0.0f, 1.0f);
-        animator1.b(200L);
+        ValueAnimator animator1 = ObjectAnimator.ofFloat(temperatureLayout, "alpha", 0.0f, 1.0f);
+        animator1.setDuration(200L);
 
         // 触动超频降温那句话的动画
-        com.c.c.a_2.a(overheatedText, 0.0f);
+        ViewHelper.setAlpha(overheatedText, 0.0f);
         overheatedText.setVisibility(View.VISIBLE);
-        n animator2 = com.c.a.j.a(overheatedText, "alpha", 0.0f, 1.0f);
-        animator2.b(200L);
-        n animator3 = com.c.a.j.a(overheatedText, "translationY", 100.0f, 0.0f);
-        animator3.b(200L);
+        ValueAnimator animator2 = ObjectAnimator.ofFloat(overheatedText, "alpha", 0.0f, 1.0f);
+        animator2.setDuration(200L);
+        ValueAnimator animator3 = ObjectAnimator.ofFloat(overheatedText, "translationY", 100.0f, 0.0f);
+        animator3.setDuration(200L);
 
-        final com.c.a.c animatorSet = new com.c.a.c();
-        animatorSet.a(animator2, animator3);
-        animator1.a(new com.c.a.b() {
+        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animator2, animator3);
+        animator1.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // 触动超频降温那句话的动画
-                animatorSet.a();
+                animatorSet.start();
             }
         });
 
-        animatorSet.a(new com.c.a.b() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 startButton.setEnabled(true);
             }
         });
-        animator1.a();
+        animator1.start();
     }
 
     private void showResultPage() {
@@ -169,9 +175,9 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
         ResultPage.ResultPageState entry = null;
         // The multi-card entry is shown right away; the single-card entry gets icon, background
         // and the cool count in its extras.
-        if (com.duapps.resultcard.EntranceType.INNER_MULTI == resultType) {
-            entry = new ResultPage.ResultPageState(prev.code, com.duapps.resultcard.EntranceType.INNER_MULTI);
-            ResultPage.willShowIn2(this).setContainerId(R.id.result_page).setEntry(entry).show();
+        if (com.duapps.resultcard.SceneType.INNER_MULTI == resultType) {
+            entry = new ResultPage.ResultPageState(prev.code, com.duapps.resultcard.SceneType.INNER_MULTI);
+            ResultPage.willShowIn(this).setContainerId(R.id.result_page).setEntry(entry).show();
             ResultPage.showResultPage(this);
         } else {
             Bundle extras = new Bundle();
@@ -179,17 +185,17 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
             extras.putInt("bg", R.drawable.new_res_head_bg_iceberg);
             extras.putInt("cool_count", coolCount);
             extras.putString("scene", SceneType.CPU_COOLER.name());
-            entry = new ResultPage.ResultPageState(prev.code, com.duapps.resultcard.EntranceType.INNER_SINGLE);
-            ResultPage.willShowIn2(this).setContainerId(R.id.result_page).setEntry(entry).setOptions(new ResultPage.ResultPageOptionsBuilder().setExtras(extras).build()).show();
+            entry = new ResultPage.ResultPageState(prev.code, com.duapps.resultcard.SceneType.INNER_SINGLE);
+            ResultPage.willShowIn(this).setContainerId(R.id.result_page).setEntry(entry).setOptions(new ResultPage.ResultPageOptionsBuilder().setExtras(extras).build()).show();
         }
         // The scan container fades out over 500 ms, and only then is it removed and the result
         // page shown.
         final AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-        aa.setAnimationListener(new SimpleAnimationListener() {
+        aa.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 cpuContainer.setVisibility(View.GONE);
-                if (com.duapps.resultcard.EntranceType.INNER_SINGLE == resultType) {
+                if (com.duapps.resultcard.SceneType.INNER_SINGLE == resultType) {
                     setTitleState(13);
                 } else {
                     setTitleState(12);
@@ -271,7 +277,7 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
     public void onBackPressed() {
         // The listener is removed before finishing so no callbacks reach a closing activity; the
         // back click is reported at most once.
-        CoolingManager.getInstance().unregisterListener(this);
+        CoolingManager.getInstance().removeListener(this);
         if (!backReported) {
             StatsReporter.reportBackClick(this, SceneType.CPU_COOLER);
             backReported = true;
@@ -310,27 +316,27 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
             startButton.setEnabled(false);
 
             // 温度视图的翻转动画
-            com.c.a.j temperatureOut = com.c.a.j.a(animatorLayout, "rotationY", 0.0f, 90.0f);
-            com.c.a.j temperatureIn = com.c.a.j.a(animatorLayout, "rotationY", 90.0f, 0.0f);
-            temperatureOut.a(200L);
-            temperatureIn.a(200L);
-            temperatureOut.a(new com.c.a.b() {
+            ObjectAnimator temperatureOut = ObjectAnimator.ofFloat(animatorLayout, "rotationY", 0.0f, 90.0f);
+            ObjectAnimator temperatureIn = ObjectAnimator.ofFloat(animatorLayout, "rotationY", 90.0f, 0.0f);
+            temperatureOut.setDuration(200L);
+            temperatureIn.setDuration(200L);
+            temperatureOut.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(com.c.a.a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     temperatureAllView.setVisibility(View.GONE);
                     animatorView.setState(CpuAnimatorView.ScanState.ROTATE);
                 }
             });
 
-            temperatureIn.a(new com.c.a.b() {
+            temperatureIn.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(com.c.a.a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     animatorView.setState(CpuAnimatorView.ScanState.COOLING);
                 }
             });
-            com.c.a.c animatorSet = new com.c.a.c();
-            animatorSet.a(temperatureOut).b(temperatureIn);
-            animatorSet.a();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.play(temperatureOut).before(temperatureIn);
+            animatorSet.start();
 
             StatsReporter.reportButtonClick(this, SceneType.CPU_COOLER);
             // The live time is reported here and reset to 0, so onStop does not report the same
@@ -351,11 +357,11 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
         // A full page config, or no config, gives the single-card result; a config that is not
         // single-page gives the multi-card result.
         if (config != null && config.fullPage) {
-            resultType = com.duapps.resultcard.EntranceType.INNER_SINGLE;
+            resultType = com.duapps.resultcard.SceneType.INNER_SINGLE;
         } else if (config != null && !config.singlePage) {
-            resultType = com.duapps.resultcard.EntranceType.INNER_MULTI;
+            resultType = com.duapps.resultcard.SceneType.INNER_MULTI;
         } else {
-            resultType = com.duapps.resultcard.EntranceType.INNER_SINGLE;
+            resultType = com.duapps.resultcard.SceneType.INNER_SINGLE;
         }
         loadResultCard();
         // 获取上一级传过来的温度值
@@ -390,7 +396,7 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
             startButton.setVisibility(View.GONE);
             CpuCoolPrefs.saveTemperatureDrop(0);
         } else {
-            CoolingManager.getInstance().registerListener(this);
+            CoolingManager.getInstance().addListener(this);
             // An initialized manager makes this refresh an update, after which the flag is cleared
             // so later opens do not update again.
             boolean needUpdate = CoolingManager.getInstance().isInitialized();
@@ -407,7 +413,7 @@ public class CpuCoolActivity extends a.a.a.a.g implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CoolingManager.getInstance().unregisterListener(this);
+        CoolingManager.getInstance().removeListener(this);
     }
 
     @Override

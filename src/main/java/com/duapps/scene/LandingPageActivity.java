@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.duapps.report.StatsReporter;
-import com.duapps.resultcard.animation.SimpleAnimationListener;
 import com.duapps.resultcard.ui.AdCardHelper;
 import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.resultcard.ui.ResultPageUtils;
@@ -26,11 +25,11 @@ import com.duapps.util.FontLoader;
 import com.duapps.util.MemoryUtils;
 import com.duapps.view.landingpage.AppIconBackView;
 import com.duapps.view.landingpage.LoadingDialog;
+import com.gartevel.play.energysaver.BaseActivity;
+import com.gartevel.play.energysaver.ui.AnimationEndListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import support.ui.app.base.BaseActivity;
 
 public class LandingPageActivity extends BaseActivity implements View.OnClickListener {
     // 下拉刷新view 文字
@@ -180,11 +179,11 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
     private void launchResultPage() {
         // 多卡模式只显示内部卡片
         if (com.duapps.resultcard.SceneType.INNER_MULTI == cardMode) {
-            ResultPage.willShowIn2(this).setContainerId(R.id.result_page)
+            ResultPage.willShowIn(this).setContainerId(R.id.result_page)
                     .setEntry(new ResultPage.ResultPageState(sceneType.code, com.duapps.resultcard.SceneType.INNER_MULTI)).show();
         } else {
             // 单卡模式带上场景参数
-            ResultPage.willShowIn2(this).setContainerId(R.id.result_page)
+            ResultPage.willShowIn(this).setContainerId(R.id.result_page)
                     .setEntry(new ResultPage.ResultPageState(sceneType.code, com.duapps.resultcard.SceneType.INNER_SINGLE))
                     .setOptions(new ResultPage.ResultPageOptionsBuilder().setExtras(resultExtras).build()).show();
         }
@@ -369,7 +368,7 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
     private void slideOutGuide() {
         Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_left_fade_out);
         guideTopContainer.startAnimation(slideOut);
-        slideOut.setAnimationListener(new SimpleAnimationListener() {
+        slideOut.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 showEmptyState();

@@ -172,7 +172,7 @@ public class SceneConfigLoader {
 			SceneLog.logDebug("DuScene", sceneType + " 场景化消息通用控制检查开始");
 		}
 
-		SceneType curType = MemoryUsage.currentSceneType(context);
+		SceneType curType = ScenePrefs.getCurShowType(context);
 		// Re-showing the scene that is already current skips both the interval check and the daily
 		// count check.
 		if (curType == sceneType) { // 与当前场景类型相同，直接通过

@@ -141,7 +141,7 @@ public class SceneManager {
 		// The handler is chosen from the scene currently shown. This decides which queue a later
 		// scheduleRecheck clears: it clears only bgHandler, so the CPU loop survives it while
 		// BG_CPU_OVERLOAD is shown.
-		SceneType sceneType = MemoryUsage.currentSceneType(context);
+		SceneType sceneType = ScenePrefs.getCurShowType(context);
 		// 决定处理Handler
 		if (SceneType.BG_CPU_OVERLOAD == sceneType) {
 			activeHandler = cpuHandler;
@@ -317,7 +317,7 @@ public class SceneManager {
 	}
 
 	public void notifyScene(SceneType sceneType, Notification noti) {
-		SceneType curShowType = MemoryUsage.currentSceneType(this.context);
+		SceneType curShowType = ScenePrefs.getCurShowType(this.context);
 		// Uses tag "DuScene" with two ids. If the scene is unchanged, the notification posts under
 		// 1027. If it changes, the old 1024 notification is removed first and the new one is shown
 		// as 1024.
@@ -485,7 +485,7 @@ public class SceneManager {
 		// 场景展示
 		reporter.reportEvent("ds_snosh", type, Integer.valueOf(1));
 		reporter.reportActivity(5);
-		if (MemoryUsage.isShowable(this.context, sceneType)) {
+		if (MemoryUsage.isFirstInScenery(this.context, sceneType)) {
 			// 显示则发送相应事件
 			reporter.reportEvent("ds_senosh", type, Integer.valueOf(1));
 		}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.common.base.thread.TaskExecutor;
+import com.gartevel.play.energysaver.util.TaskExecutor;
 import com.duapps.adunlock.AdUnlockManager;
 import com.duapps.adunlock.AdUnlockStatus;
 import com.duapps.report.GuideReporter;
@@ -52,7 +52,7 @@ public class SceneReceiver extends BroadcastReceiver {
 
             }, 180 * 1000l);
         } else if (ACTION_SYNC.equals(action)) {
-            String owner = MemoryUsage.getOwnerPackage(context);
+            String owner = ScenePrefs.getOwner(context);
             if (!TextUtils.equals(owner, context.getPackageName())) {
                 SceneManager.getInstance().syncOwner(owner);
             }

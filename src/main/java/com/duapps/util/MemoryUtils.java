@@ -91,7 +91,7 @@ public class MemoryUtils
  		}
 		finally
 		{
- 			IoUtils.closeQuietly(reader);
+ 			DensityUtils.closeQuietly(reader);
 		}
 		return new int[2];
 	}

@@ -2,6 +2,8 @@ package com.quasanex.core;
 
 import android.content.Context;
 
+import com.base.core.api.device.thermal.sensor.TemperatureSensor;
+import com.base.core.api.device.thermal.sensor.TemperatureSensorImpl;
 import com.quasanex.core.base.CoreServiceManager;
 import com.quasanex.core.base.registry.api.ServiceInstance;
 import com.quasanex.core.base.registry.api.ServiceRegistry;
@@ -68,6 +70,7 @@ public class ServiceContainer extends AbstractServiceRegistry {
         services.put(ServiceBundle.class, new ServiceEntry(new Class[]{PrimaryServiceBundle.class, SecondaryServiceBundle.class}, new ServiceInstance[2]));
 
         services.put(ServiceHandleKey.class, new ServiceEntry(new Class[]{ServiceHandleKeyImpl.class}, new ServiceInstance[1]));
+        services.put(TemperatureSensor.class, new ServiceEntry(new Class[]{TemperatureSensorImpl.class}, new ServiceInstance[1]));
     }
 
     public static ServiceRegistry getInstance() {

@@ -6,8 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import com.ralmevex.core.util.Logger;
-import com.ralmevex.core.util.TaskExecutor;
+import com.duapps.util.SceneLog;
+import com.gartevel.play.energysaver.util.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class ProcessCleaner {
         int permission = pm.checkPermission("android.permission.KILL_BACKGROUND_PROCESSES", context.getPackageName());
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // permission KILL_BACKGROUND_PROCESSES is not granted
-            if(Logger.enabled)
+            if(SceneLog.isEnabled())
             {
-                Logger.log("RalmeVex", "permission KILL_BACKGROUND_PROCESSES is not granted");
+                SceneLog.logDebug("RalmeVex", "permission KILL_BACKGROUND_PROCESSES is not granted");
             }
             // Without the permission it reports the whole list as killed, so callers cannot tell
             // this case from success.

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.duapps.util.SceneLog;
 import com.ralmevex.core.R2;
 import com.miveza.frgecgmnnl.ad.extra.AdCardView;
 import com.beldezo.lockscreen.util.AdStrategyHelper;
-import com.beldezo.lockscreen.util.Logger;
 
 /**
  * Turns horizontal drags on a view into margin offsets, progress updates and left or right swipe
@@ -199,8 +199,8 @@ public class DrawerViewHelper {
                     @Override
                     public void onChildViewAdded(View parent, View child) {
                         adViewType = detectAdType();
-                        if (Logger.DEBUG) {
-                            Logger.d(TAG, "onChild View add type == " + adViewType);
+                        if (SceneLog.isEnabled()) {
+                            SceneLog.logDebug(TAG, "onChild View add type == " + adViewType);
                         }
                         applyBottomMargin(view.getContext());
                     }
@@ -216,8 +216,8 @@ public class DrawerViewHelper {
                     adStrategy == 4 || 
                     adStrategy == 5 ||
                     "admob".equals(adViewType));
-            if (Logger.DEBUG) {
-                Logger.d(TAG, "handleTouchEventDown adStratety : " + adStrategy + " - adViewType : "
+            if (SceneLog.isEnabled()) {
+                SceneLog.logDebug(TAG, "handleTouchEventDown adStratety : " + adStrategy + " - adViewType : "
                         + adViewType + " - mCanHorizontalScroll : " + horizontalAllowed);
             }
         }
@@ -308,7 +308,7 @@ public class DrawerViewHelper {
 
     public static float swipeRatio = 0.3f;
 
-    private static boolean debugEnabled = Logger.DEBUG;
+    private static boolean debugEnabled = SceneLog.isEnabled();
 
     private static String TAG = "DrawerViewHelper";
 }

@@ -17,7 +17,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.c.a.n;
+import com.gartevel.play.energysaver.util.DisplayHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralmevex.core.R2;
 import com.beldezo.lockscreen.util.DimensionUtils;
 
@@ -54,7 +57,7 @@ public class SlideUnlockHintView extends View {
     /** 渐变矩阵 */
     private Matrix matrix;
     /** 解锁动画 */
-    private n animator;
+    private ValueAnimator animator;
     /** 上下文 */
     private Context context;
     /** 箭头路径数组 */
@@ -148,12 +151,12 @@ public class SlideUnlockHintView extends View {
         handler = new UnlockHandler();
 
         // The sizes are converted from dp so they look the same on any screen density.
-        STROKE_WIDTH = DimensionUtils.dpToPx(this.context, 1);
-        ARROW_SPACING = DimensionUtils.dpToPx(this.context, 10);
-        ARROW_HEIGHT = DimensionUtils.dpToPx(this.context, 18);
-        TEXT_GAP = DimensionUtils.dpToPx(this.context, 8);
-        DEFAULT_TEXT_SIZE = DimensionUtils.dpToPx(this.context, 22);
-        ARROW_PADDING_LEFTRIGHT = DimensionUtils.dpToPx(context, 14);
+        STROKE_WIDTH = DisplayHelper.dpToPx(this.context, 1);
+        ARROW_SPACING = DisplayHelper.dpToPx(this.context, 10);
+        ARROW_HEIGHT = DisplayHelper.dpToPx(this.context, 18);
+        TEXT_GAP = DisplayHelper.dpToPx(this.context, 8);
+        DEFAULT_TEXT_SIZE = DisplayHelper.dpToPx(this.context, 22);
+        ARROW_PADDING_LEFTRIGHT = DisplayHelper.dpToPx(context, 14);
 
         // 初始化画笔
         paint = new Paint();
@@ -166,24 +169,24 @@ public class SlideUnlockHintView extends View {
         arrowPaths = new Path[ARROW_COUNT];
 
         // 初始化动画
-        n anim = n.b(0f, 1f);
+        ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
         // One sweep lasts 1600 ms, and the end listener waits a further 1600 ms before restarting.
-        anim.b(1600L);
-        anim.a(new LinearInterpolator());
-        anim.a(new n.b() {
+        anim.setDuration(1600L);
+        anim.setInterpolator(new LinearInterpolator());
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 if (null != shader) {
                     // The animated value runs 0 to 1 and maps to a gradient offset.
-                    float value = (Float) animation.m();
+                    float value = (Float) animation.getAnimatedValue();
                     setGradientPositionByProgress(value);
                     invalidate();
                 }
             }
         });
-        anim.a(new com.c.a.b() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animationListener) {
+            public void onAnimationEnd(Animator animationListener) {
                 // Restarts only while running; stop() and reset() clear the flag, so a late end
                 // callback cannot revive the loop.
                 if (null != handler && running) {
@@ -270,22 +273,17 @@ public class SlideUnlockHintView extends View {
         matrix.setTranslate((contentWidth + ARROW_PADDING_LEFTRIGHT) * progress * ARROW_COUNT, 0);
     }
 
-    /**
-     * The handler is nulled, so calling reset() or stop() after this throws a
-     * NullPointerException.
-     */
     public void stop() {
         running = false;
         handler.removeCallbacksAndMessages(null);
-        animator.c();
-        handler = null;
+        animator.cancel();
     }
 
     public void start() {
         running = true;
         // A second call while the animation is already running does not restart it.
-        if (!animator.e()) {
-            animator.a();
+        if (!animator.isRunning()) {
+            animator.start();
         }
     }
 
@@ -293,7 +291,7 @@ public class SlideUnlockHintView extends View {
         running = false;
         handler.removeCallbacksAndMessages(null);
         if (null != animator) {
-            animator.c();
+            animator.cancel();
         }
         // Puts the highlight back at its start; the view redraws it on the next invalidate.
         setGradientPositionByProgress(0f);
@@ -318,9 +316,8 @@ public class SlideUnlockHintView extends View {
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             int textWidth = textBounds.width();
-            // Like contentWidth, the ternary binds last, so the wrap width is textWidth +
-            // TEXT_GAP.
-            measuredWidth = textWidth + ARROW_SPACING * 3 > 0 ? TEXT_GAP + textWidth : 0;
+            // The three arrows, then the gap and the text when there is text.
+            measuredWidth = ARROW_SPACING * ARROW_COUNT + (textWidth > 0 ? TEXT_GAP + textWidth : 0);
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.b_2;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.duapps.resultcard.ui.AmInstallAdView;
 import com.duapps.resultcard.ui.BatteryGuideAdView;
 import com.duapps.resultcard.ui.ShimmerLJYFrameLayout;
@@ -36,10 +36,10 @@ public abstract class AdCard extends FrameLayout implements View.OnClickListener
     protected ImageView iconView;
     protected ShimmerLJYFrameLayout shimmerLayout;
     // 图片缓存类
-    protected c_2 imageLoader;
+    protected ImageLoader imageLoader;
     // 相关配置类
-    protected b_2 imageOptions;
-    protected b_2 iconOptions;
+    protected DisplayImageOptions imageOptions;
+    protected DisplayImageOptions iconOptions;
     private AdClickListener clickListener;
     private final Object lock = new Object();
 
@@ -111,22 +111,22 @@ public abstract class AdCard extends FrameLayout implements View.OnClickListener
 
         // Icons use the default small icon for the loading, empty and failed cases. Both option
         // sets decode as RGB_565, which has no alpha channel.
-        iconOptions = new b_2.a_2().
-                a(R.drawable.ds_ad_default_small_icon).
-                b(R.drawable.ds_ad_default_small_icon).
-                c(R.drawable.ds_ad_default_small_icon).
-                a(Bitmap.Config.RGB_565).
-                a(new BitmapFactory.Options()).
-                a(false).
-                b(true).
-                a();
+        iconOptions = new DisplayImageOptions.Builder().
+                showImageOnLoading(R.drawable.ds_ad_default_small_icon).
+                showImageForEmptyUri(R.drawable.ds_ad_default_small_icon).
+                showImageOnFail(R.drawable.ds_ad_default_small_icon).
+                bitmapConfig(Bitmap.Config.RGB_565).
+                decodingOptions(new BitmapFactory.Options()).
+                cacheInMemory(false).
+                cacheOnDisk(true).
+                build();
 
-        imageOptions = new b_2.a_2().
-                a(Bitmap.Config.RGB_565).
-                a(new BitmapFactory.Options()).
-                a(false).
-                b(true).
-                a();
+        imageOptions = new DisplayImageOptions.Builder().
+                bitmapConfig(Bitmap.Config.RGB_565).
+                decodingOptions(new BitmapFactory.Options()).
+                cacheInMemory(false).
+                cacheOnDisk(true).
+                build();
 
     }
 
@@ -150,12 +150,12 @@ public abstract class AdCard extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Clears the listener and calls the shared loader's b(). The loader comes from getInstance, so
+     * Clears the listener and calls the shared loader's stop(). The loader comes from getInstance, so
      * this call may affect other users of it.
      */
     public void release() {
         clickListener = null;
-        imageLoader.b();
+        imageLoader.stop();
     }
 
     /**

@@ -1,29 +1,29 @@
 package com.duapps.resultcard.animation;
 
-import com.c.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Empty implementations of every callback, so a subclass only overrides the ones it needs.
  */
-public abstract class AnimationListenerAdapter implements a_2.a_3 {
+public abstract class AnimationListenerAdapter implements Animator.AnimatorListener {
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
 
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 

@@ -9,11 +9,12 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LayoutAnimationController;
 import android.widget.ListView;
 
-import com.c.a.a_2;
-import com.c.a.b;
-import com.c.a.c;
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.duapps.scene.Resources2;
 import com.duapps.scene.SceneSdk;
 import com.duapps.util.DensityUtils;
@@ -70,45 +71,45 @@ public class CardAnimator {
         DecelerateInterpolator accelerateInterpolator = new DecelerateInterpolator();
 
         // The X translation goes from 0 to 0, so the view does not move sideways.
-        n translateXanime = j.a(hiding,
+        ObjectAnimator translateXanime = ObjectAnimator.ofFloat(hiding,
                 "translationX", new float[]{0f, 0f});
-        translateXanime.b(800L);
-        translateXanime.a(accelerateInterpolator);
+        translateXanime.setDuration(800L);
+        translateXanime.setInterpolator(accelerateInterpolator);
 
-        n translateYanime = j.a(hiding, "translationY", new float[]{0f,
+        ObjectAnimator translateYanime = ObjectAnimator.ofFloat(hiding, "translationY", new float[]{0f,
                 -DensityUtils.dpToPx(context, 7f)});
-        translateYanime.b(800L);
-        translateYanime.a(accelerateInterpolator);
+        translateYanime.setDuration(800L);
+        translateYanime.setInterpolator(accelerateInterpolator);
 
-        n scaleXanime = j.a(hiding, "scaleX",
+        ObjectAnimator scaleXanime = ObjectAnimator.ofFloat(hiding, "scaleX",
                 new float[]{1f, 0.88f});
-        scaleXanime.b(800L);
-        scaleXanime.a(accelerateInterpolator);
+        scaleXanime.setDuration(800L);
+        scaleXanime.setInterpolator(accelerateInterpolator);
 
-        n scaleYanime = j.a(hiding, "scaleY",
+        ObjectAnimator scaleYanime = ObjectAnimator.ofFloat(hiding, "scaleY",
                 new float[]{1f, 0.88f});
-        scaleYanime.b(800L);
-        scaleYanime.a(accelerateInterpolator);
+        scaleYanime.setDuration(800L);
+        scaleYanime.setInterpolator(accelerateInterpolator);
 
-        n alphaOut = j.a(hiding, "alpha",
+        ObjectAnimator alphaOut = ObjectAnimator.ofFloat(hiding, "alpha",
                 new float[]{1f, 0f});
-        alphaOut.b(800L);
-        alphaOut.a(accelerateInterpolator);
+        alphaOut.setDuration(800L);
+        alphaOut.setInterpolator(accelerateInterpolator);
 
-        c set = new c();
-        set.a(translateXanime).a(translateYanime)
-                .a(scaleXanime).a(scaleYanime)
-                .a(alphaOut);
+        AnimatorSet set = new AnimatorSet();
+        set.play(translateXanime).with(translateYanime)
+                .with(scaleXanime).with(scaleYanime)
+                .with(alphaOut);
 
-        set.a(new AnimationListenerAdapter() {
+        set.addListener(new AnimationListenerAdapter() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 hiding.clearAnimation();
                 hiding.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 hiding.setVisibility(View.VISIBLE);
                 Animation anim =
                         AnimationUtils.loadAnimation(context, Resources2.Anim.access_finish_slide_arrow_fade_in);
@@ -116,15 +117,15 @@ public class CardAnimator {
 
             }
         });
-        // Every child is cast to n, which holds because only n instances were added to the set
-        // above.
-        List<a_2> anims = set.i();
-        for(a_2 child:anims){
-            n animator=(n) child;
-            animator.b(1);
-            animator.a(1);
+        // Every child is cast to ValueAnimator, which holds because only ObjectAnimators were added
+        // to the set above.
+        List<Animator> anims = set.getChildAnimations();
+        for(Animator child:anims){
+            ValueAnimator animator=(ValueAnimator) child;
+            animator.setRepeatCount(1);
+            animator.setRepeatMode(ValueAnimator.RESTART);
         }
-        set.a();
+        set.start();
     }
 
 
@@ -134,66 +135,66 @@ public class CardAnimator {
      */
     public static void animateCardIn(final Context context,
                                      final View showing, final View smallCard, long duration,
-                                     final b callback) {
+                                     final AnimatorListenerAdapter callback) {
         AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
 
-        n scaleX = j.a(showing, "scaleX", new float[]{0f, 1f});
-        scaleX.b(duration);
-        scaleX.a(accelerateInterpolator);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(showing, "scaleX", new float[]{0f, 1f});
+        scaleX.setDuration(duration);
+        scaleX.setInterpolator(accelerateInterpolator);
 
-        n scaleY = j.a(showing, "scaleY", new float[]{0f, 1f});
-        scaleY.b(duration);
-        scaleY.a(accelerateInterpolator);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(showing, "scaleY", new float[]{0f, 1f});
+        scaleY.setDuration(duration);
+        scaleY.setInterpolator(accelerateInterpolator);
 
-        n alphaInBigCard = j.a(showing, "alpha", new float[]{0f, 1f});
-        alphaInBigCard.b(duration);
-        alphaInBigCard.a(accelerateInterpolator);
+        ObjectAnimator alphaInBigCard = ObjectAnimator.ofFloat(showing, "alpha", new float[]{0f, 1f});
+        alphaInBigCard.setDuration(duration);
+        alphaInBigCard.setInterpolator(accelerateInterpolator);
 
         // getDimension already returns pixels, and this converts it again as if it were dp. The
         // result is the small card's starting X offset.
         float right = DensityUtils.dpToPx(context,
                 context.getResources().getDimension(Resources2.Dimen.small_card_right_width));
 
-        n translationX = j.a(smallCard,
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(smallCard,
                 "translationX", new float[]{right, 0f});
-        translationX.b(duration);
-        translationX.a(accelerateInterpolator);
+        translationX.setDuration(duration);
+        translationX.setInterpolator(accelerateInterpolator);
 
-        n alphaInSmallCard = j.a(smallCard, "alpha", new float[]{0f, 1f});
-        alphaInSmallCard.b(duration);
-        alphaInSmallCard.a(accelerateInterpolator);
+        ObjectAnimator alphaInSmallCard = ObjectAnimator.ofFloat(smallCard, "alpha", new float[]{0f, 1f});
+        alphaInSmallCard.setDuration(duration);
+        alphaInSmallCard.setInterpolator(accelerateInterpolator);
 
-        c set = new c();
-        set.a(scaleX).a(scaleY).a(alphaInBigCard).a(translationX).a(alphaInSmallCard);
+        AnimatorSet set = new AnimatorSet();
+        set.play(scaleX).with(scaleY).with(alphaInBigCard).with(translationX).with(alphaInSmallCard);
 
-        set.a(new AnimationListenerAdapter() {
+        set.addListener(new AnimationListenerAdapter() {
 
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (callback != null) {
-                    callback.a(animation);
+                    callback.onAnimationEnd(animation);
                 }
                 showing.clearAnimation();
                 smallCard.clearAnimation();
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 if (callback != null) {
-                    callback.b(animation);
+                    callback.onAnimationStart(animation);
                 }
 
                 showing.setVisibility(View.VISIBLE);
                 smallCard.setVisibility(View.VISIBLE);
                 // Both views are made visible when the animation starts. The big card's pivot is
                 // set to its centre so the scaling grows from the middle.
-                com.c.c.a_2.c(showing, showing.getHeight() / 2);
-                com.c.c.a_2.b(showing, showing.getWidth() / 2);
+                ViewHelper.setPivotY(showing, showing.getHeight() / 2);
+                ViewHelper.setPivotX(showing, showing.getWidth() / 2);
             }
 
         });
 
-        set.a();
+        set.start();
 
     }
 

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.duapps.resultcard.CardFactory;
 import com.duapps.resultcard.CardListProcessor;
 import com.duapps.resultcard.CardReport;
-import com.duapps.resultcard.EntranceType;
-import com.duapps.resultcard.adbase.AdCardLoader;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.card.CardHandler;
 import com.duapps.scene.SceneSdk;
 import com.duapps.util.NetworkUtil;
@@ -20,7 +19,7 @@ import java.util.List;
  * loader cache lives for the whole process.
  */
 public class AdCardHelper {
-    private static HashMap<Integer, AdCardLoader> adCache = new HashMap<Integer, AdCardLoader>();
+    private static HashMap<Integer, com.duapps.resultcard.adbase.CardFactory> adCache = new HashMap<Integer, com.duapps.resultcard.adbase.CardFactory>();
 
     public static int getCardHeight(Context context, int position) {
         return 0;
@@ -30,22 +29,34 @@ public class AdCardHelper {
      * Synchronized so two callers asking for the same position never create two loaders; every
      * loader is built with the SDK context, not a caller's context.
      */
-    public static synchronized AdCardLoader getAdCard(
+    public static synchronized com.duapps.resultcard.adbase.CardFactory getAdCard(
             int position) {
 
         // one loader per position, created on first request and cached
-        AdCardLoader factory = adCache.get(position);
+        com.duapps.resultcard.adbase.CardFactory factory = adCache.get(position);
         if (factory == null) {
-            factory = new AdCardLoader(SceneSdk.getContext(), position);
+            factory = new com.duapps.resultcard.adbase.CardFactory(SceneSdk.getContext(), position);
             adCache.put(position, factory);
         }
         return factory;
     }
 
     /**
+     * The card loader of the scene whose key is given (its ad position), or null for an unknown key.
+     */
+    public static com.duapps.resultcard.adbase.CardFactory getInstance(String sceneKey) {
+        for (SceneType scene : SceneType.values()) {
+            if (scene.getKey().equals(sceneKey)) {
+                return getAdCard(scene.getPosition());
+            }
+        }
+        return null;
+    }
+
+    /**
      * Load the default cards
      */
-    public static List<CardHandler> loadCards(EntranceType sceneType) {
+    public static List<CardHandler> loadCards(SceneType sceneType) {
         //Step 1: factory build cards
         List<CardHandler> cards = CardFactory.createCards(sceneType);
 
@@ -57,7 +68,7 @@ public class AdCardHelper {
         return result;
     }
 
-    public static void prepareCards(Context context, EntranceType sceneType) {
+    public static void prepareCards(Context context, SceneType sceneType) {
     }
 
 
@@ -65,7 +76,7 @@ public class AdCardHelper {
      * Check whether an ad card can be shown
      */
     public static boolean checkAndShowCard(Context context,
-            EntranceType sceneType,
+            SceneType sceneType,
             int position,
             int adCardIndex,
             int availableAdCount,
@@ -114,7 +125,7 @@ public class AdCardHelper {
     /**
      * Always false here, so protection never blocks an ad card.
      */
-    private static boolean isAdProtected(Context context, EntranceType scene) {
+    private static boolean isAdProtected(Context context, SceneType scene) {
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.duapps.resultcard.CardReport;
-import com.duapps.resultcard.EntranceType;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.adbase.AdCard;
 import com.duapps.resultcard.card.CardHandler;
 
@@ -16,7 +16,7 @@ public class AdResultCardView extends CardBuilder {
     public AdCard adView;
 
     @Override
-    public View createView(Activity context, CardHandler handler, int position, EntranceType entranceType) {
+    public View createView(Activity context, CardHandler handler, int position, SceneType entranceType) {
         // With no ad loaded, an empty placeholder view is returned and a failure is reported with
         // error code 0x06 and the card position.
         if (adView == null){

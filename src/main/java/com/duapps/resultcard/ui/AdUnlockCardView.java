@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duapps.resultcard.EntranceType;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.card.CardHandler;
 import com.duapps.scene.Resources2;
 
@@ -26,7 +26,7 @@ public class AdUnlockCardView extends CardBuilder {
 
     @Override
     public View createView(Activity context, CardHandler handler, int position,
-                           EntranceType entranceType) {
+                           SceneType entranceType) {
         // Inflated with no parent, so root layout params from XML are not applied until the view
         // is added. The child views are exposed for the caller to fill.
         view = LayoutInflater.from(context).inflate(Resources2.Layout.ds_adunlock_card, null);

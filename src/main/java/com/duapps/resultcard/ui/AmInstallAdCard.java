@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.resultcard.adbase.AdCard;
 import com.duapps.resultcard.adbase.AdClickListener;
 import com.duapps.scene.R;
@@ -27,9 +27,9 @@ public class AmInstallAdCard extends AdCard {
         // inflation.
         if (!animated) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-            iconOptions = new b_2.a_2().a(R.drawable.ds_ad_default_small_icon).b(R.drawable.ds_ad_default_small_icon)
-                    .c(R.drawable.ds_ad_default_small_icon).a(Bitmap.Config.RGB_565).a(bitmapOptions)
-                    .a(false).b(true).a();
+            iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ds_ad_default_small_icon).showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+                    .showImageOnFail(R.drawable.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(bitmapOptions)
+                    .cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, R.layout.ds_inner_single_page_ad_am_install_layout, this);
             titleView = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_name);
             iconView = (ImageView) rootView.findViewById(R.id.toolbox_normal_listitem_icon);

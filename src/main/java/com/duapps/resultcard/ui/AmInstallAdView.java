@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.resultcard.adbase.AdCard;
-import com.duapps.resultcard.adbase.DxClickListener;
+import com.duapps.resultcard.adbase.AdClickListener;
 
 /**
  * Install ad card. Views are inflated once, guarded by the animated flag, and cardType is set to 1
@@ -18,15 +18,14 @@ public class AmInstallAdView extends AdCard {
 
     
     private View rootView;
-    private ShimmerLJYFrameLayout shimmerContainer;
 
     @Override
     protected void setupViews() {
         // animated doubles as an "already inflated" flag, so repeated bindData calls do not
         // inflate the layout twice.
         if (!animated) { 
-            iconOptions = new b_2.a_2().a(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).b(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon)
-                    .c(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).a(Bitmap.Config.RGB_565).a(new BitmapFactory.Options()).a(false).b(true).a();
+            iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageForEmptyUri(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon)
+                    .showImageOnFail(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, com.duapps.scene.Resources2.Layout.ds_ad_am_install_new_res, this);
             titleView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_name);
             iconView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_icon);
@@ -34,8 +33,8 @@ public class AmInstallAdView extends AdCard {
             actionButton = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_free_btn);
             bigImageView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_list_item_image);
 
-            shimmerContainer = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
-            shimmerContainer.setAutoStart(true);
+            shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
+            shimmerLayout.setAutoStart(true);
             animated = true;
             cardType = 1;
         }
@@ -48,7 +47,7 @@ public class AmInstallAdView extends AdCard {
     protected void onItemClick(View view) {
     }
 
-    private DxClickListener adListener;
+    private AdClickListener adListener;
     private boolean clickListenerSet;
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.duapps.util.AppUtils;
 import com.duapps.util.NetworkUtil;
 import com.duapps.guide.GuideRecorder;
@@ -17,7 +17,7 @@ import com.duapps.report.GuideReporter;
 import com.duapps.resultcard.CardPrefs;
 import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.adbase.AdCard;
-import com.duapps.resultcard.adbase.DxClickListener;
+import com.duapps.resultcard.adbase.AdClickListener;
 import com.duapps.scene.SceneSdk;
 
 /**
@@ -28,7 +28,6 @@ public class BatteryGuideAdView extends AdCard {
 
     private View rootView;
     private ImageView leftCornerView;
-    private ShimmerLJYFrameLayout shimmerContainer;
     private boolean useDuplay;
     private ImageView rightCornerView;
     private SceneType entranceType;
@@ -57,43 +56,43 @@ public class BatteryGuideAdView extends AdCard {
         setActionBtnBg(getResources().getDrawable(com.duapps.scene.Resources2.Drawable2.single_result_guide_button));
         bigImageView.setImageResource(com.duapps.scene.Resources2.Drawable2.new_res_page_battery);
         iconView.setImageResource(com.duapps.scene.Resources2.Drawable2.new_res_page_icon_battery);
-        titleView.setText(com.duapps.scene.Resources2.Strings.new_res_page_flashlight_title);
+        titleView.setText(com.duapps.scene.Resources2.String2.new_res_page_flashlight_title);
         // estimateSavedPower returns seconds, so 5000 gives 1 hour and (5000 - 3600) / 60 = 23
         // minutes. Both values are computed here but are not used in the text.
         int hours = (int) (ResultPageUtils.estimateSavedPower(context.getContentResolver()) / 3600.0);
         int minutes = (int) ((ResultPageUtils.estimateSavedPower(context.getContentResolver()) - hours * 3600.0F) / 60.0);
-        descView.setText(getResources().getString(com.duapps.scene.Resources2.Strings.new_res_page_flashlight_content));
+        descView.setText(getResources().getString(com.duapps.scene.Resources2.String2.new_res_page_flashlight_content));
         String source;
         // The source tag and the button text depend on whether dxbs is installed; if it is, the
         // right corner badge is hidden.
         if (AppUtils.isPackageInstalled(context, "com.dianxinos.dxbs")) {
             source = "duscenebatteryop";
-            actionButton.setText(com.duapps.scene.Resources2.Strings.new_res_page_flashlight_button);
+            actionButton.setText(com.duapps.scene.Resources2.String2.new_res_page_flashlight_button);
             rootView.findViewById(com.duapps.scene.Resources2.Id.new_res_page_ad_right_corner).setVisibility(View.GONE);
         } else {
             source = "duscenebatteryin";
-            actionButton.setText(com.duapps.scene.Resources2.Strings.new_res_page_flashlight_button_download);
+            actionButton.setText(com.duapps.scene.Resources2.String2.new_res_page_flashlight_button_download);
         }
         rootView.setOnClickListener(this);
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            Toast.makeText(context, com.duapps.scene.Resources2.Strings.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, com.duapps.scene.Resources2.String2.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
         }
         // Recording and reporting happen on every bind, not on click.
         GuideRecorder.record(context, "com.dianxinos.dxbs", SceneSdk.getSid(), source);
-        GuideReporter.report("com.dianxinos.dxbs", SceneSdk.getSid(), entranceType.getKey(), source);
+        GuideReporter.reportGuideShow("com.dianxinos.dxbs", SceneSdk.getSid(), entranceType.getKey(), source);
         // The next recommendation alternates: after duplay comes dxbs, after anything else comes
         // duplay.
         String nextPkg = !useDuplay ? "com.dianxinos.optimizer.duplay" : "com.dianxinos.dxbs";
-        CardPrefs.setRecommendPkg(context, nextPkg);
+        CardPrefs.saveRecommendPkg(context, nextPkg);
     }
 
     @Override
     protected void setupViews() {
         if (!animated) {
-            iconOptions = new b_2.a_2().a(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).b(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).c(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).a(Bitmap.Config.RGB_565).a(new BitmapFactory.Options()).a(false).b(true).a();
+            iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageForEmptyUri(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageOnFail(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, com.duapps.scene.Resources2.Layout.ds_ad_new_result_page, this);
-            shimmerContainer = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
-            shimmerContainer.setAutoStart(true);
+            shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
+            shimmerLayout.setAutoStart(true);
             bigImageView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_list_item_image);
             iconView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_icon);
             titleView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_name);
@@ -121,11 +120,11 @@ public class BatteryGuideAdView extends AdCard {
         } else {
             ResultPageUtils.openWirelessSettings(context);
 
-            Toast.makeText(context, com.duapps.scene.Resources2.Strings.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, com.duapps.scene.Resources2.String2.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private DxClickListener listener = new DxClickListener() {
+    private AdClickListener listener = new AdClickListener() {
 
     };
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.duapps.report.GuideReporter;
 import com.duapps.report.NoopReporter;
-import com.duapps.resultcard.EntranceType;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.adbase.AdCard;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneSdk;
@@ -75,10 +75,10 @@ public class CallerIdAdCard extends AdCard {
         ResultPageUtils.saveClickTime(context, "com.whosthat.callerid", System.currentTimeMillis());
         ResultPageUtils.saveClickEntry(context, "com.whosthat.callerid", networkState);
         ResultPageUtils.saveClickSid(context, "com.whosthat.callerid", SceneSdk.getSid());
-        ResultPageUtils.saveClickSource(context, "com.whosthat.callerid", EntranceType.INNER_SINGLE.getKey());
+        ResultPageUtils.saveClickSource(context, "com.whosthat.callerid", SceneType.INNER_SINGLE.getKey());
         NoopReporter.reportClicked(context, "com.whosthat.callerid", SceneSdk.getSid(), networkState);
         GuideReporter.reportGuideClose("com.whosthat.callerid",
-                SceneSdk.getSid(), EntranceType.INNER_SINGLE.getKey(), networkState);
+                SceneSdk.getSid(), SceneType.INNER_SINGLE.getKey(), networkState);
     }
 
     public void setSource(String source) {
@@ -94,7 +94,7 @@ public class CallerIdAdCard extends AdCard {
         // carries no state.
         NoopReporter.reportShown(context, "com.whosthat.callerid", SceneSdk.getSid(), networkState);
         GuideReporter.reportGuideShow("com.whosthat.callerid",
-                SceneSdk.getSid(), EntranceType.INNER_SINGLE.getKey(), networkState);
+                SceneSdk.getSid(), SceneType.INNER_SINGLE.getKey(), networkState);
     }
 
     public boolean isImmediateReport() {

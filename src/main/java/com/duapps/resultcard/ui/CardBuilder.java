@@ -3,7 +3,7 @@ package com.duapps.resultcard.ui;
 import android.app.Activity;
 import android.view.View;
 
-import com.duapps.resultcard.EntranceType;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.card.CardHandler;
 
 /**
@@ -20,5 +20,5 @@ public abstract class CardBuilder {
     /**
      * Must set and return view; the adapter sets the returned view's tag, so null is not allowed.
      */
-    protected abstract View createView(Activity activity, CardHandler data, int position, EntranceType scene);
+    protected abstract View createView(Activity activity, CardHandler data, int position, SceneType scene);
 }

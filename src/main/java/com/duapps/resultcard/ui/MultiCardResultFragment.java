@@ -56,16 +56,15 @@ public class MultiCardResultFragment extends ResultPageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cards are restarted when the page is destroyed and stopped on resume, so they run only
-        // while this page is not in front.
-        pageLayout.startCards();
+        // Cards are refreshed on resume and released when the page is destroyed.
+        pageLayout.stopCards();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         resumeTime = System.currentTimeMillis();
-        pageLayout.stopCards();
+        pageLayout.startCards();
     }
 
     @Override

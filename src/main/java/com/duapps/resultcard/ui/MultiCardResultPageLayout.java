@@ -18,6 +18,9 @@ import com.duapps.resultcard.animation.CardAnimator;
 import com.duapps.resultcard.card.CardHandler;
 import com.duapps.scene.R;
 import com.duapps.util.SceneReporter;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.List;
 
@@ -26,7 +29,7 @@ import java.util.List;
  */
 public class MultiCardResultPageLayout extends RelativeLayout {
     private Context context;
-    private com.c.a.n animator;
+    private ValueAnimator animator;
 
     private View slideArrow;
     private ListView listView;
@@ -104,9 +107,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
     }
 
     private void startHeaderAnimation() {
-        CardAnimator.animateCardIn(context, headerPortrait, headerTitle, 200, new com.c.a.b() {
+        CardAnimator.animateCardIn(context, headerPortrait, headerTitle, 200, new AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 showSlideArrow();
             }
         });
@@ -159,14 +162,14 @@ public class MultiCardResultPageLayout extends RelativeLayout {
         };
 
         //% 先显示弹簧
-        animator = com.c.a.n.b(1, 0);
-        animator.b(200);
-        animator.a(new com.c.a.n.b() {
+        animator = ValueAnimator.ofFloat(1f, 0f);
+        animator.setDuration(200);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private boolean springStarted = false;
 
             @Override
-            public void a(com.c.a.n animation) {
-                float value = (float) animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (Float) animation.getAnimatedValue();
                 setResultAreaTopMargin((int) (value * 2000));
                 // Below 0.1 the spring animation starts once; the flag stops repeat frames from
                 // restarting it.
@@ -180,9 +183,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
                 }
             }
         });
-        animator.a(new com.c.a.b() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 // Posting puts showCards after the current animation callback instead of running
                 // inside it.
                 cardContainer.post(new Runnable() {
@@ -193,7 +196,7 @@ public class MultiCardResultPageLayout extends RelativeLayout {
                 });
             }
         });
-        animator.a();
+        animator.start();
 
         // This listener is set after the animator starts. It relies on the spring animation not
         // finishing within that same call.

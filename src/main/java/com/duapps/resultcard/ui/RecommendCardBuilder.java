@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.duapps.resultcard.EntranceType;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.card.CardHandler;
 import com.duapps.scene.R;
 
@@ -14,7 +14,7 @@ public class RecommendCardBuilder extends CardBuilder {
     public RelativeLayout contentLayout;
 
     @Override
-    protected View createView(Activity activity, CardHandler data, int position, EntranceType scene) {
+    protected View createView(Activity activity, CardHandler data, int position, SceneType scene) {
         // Inflated with a null parent, so root layout params from the XML are not applied until
         // ListView attaches it.
         view = LayoutInflater.from(activity).inflate(R.layout.ds_recommend_card, null);

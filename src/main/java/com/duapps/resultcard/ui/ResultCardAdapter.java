@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.duapps.resultcard.CardViewType;
-import com.duapps.resultcard.EntranceType;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.card.AdCardHandler;
 import com.duapps.resultcard.card.CardHandler;
 
@@ -25,12 +25,12 @@ import java.util.Map;
 public class ResultCardAdapter extends ArrayAdapter<CardHandler> {
     private final List<CardHandler> items;
     private final Activity activity;
-    private final EntranceType scene;
+    private final SceneType scene;
     private ListView listView;
     private PendingRemover pendingRemover;
     private final Map<CardHandler, Integer> adViewTypes = new HashMap<CardHandler, Integer>();
 
-    public ResultCardAdapter(Activity activity, ListView listView, List<CardHandler> items, EntranceType scene) {
+    public ResultCardAdapter(Activity activity, ListView listView, List<CardHandler> items, SceneType scene) {
         super(activity, 0, items);
         this.listView = listView;
         this.items = items;
@@ -58,7 +58,7 @@ public class ResultCardAdapter extends ArrayAdapter<CardHandler> {
         pendingRemover.enqueue(cardHandler);
     }
 
-    public EntranceType getScene() {
+    public SceneType getScene() {
         return scene;
     }
 

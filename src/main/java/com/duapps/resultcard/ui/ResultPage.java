@@ -18,7 +18,6 @@ import com.duapps.util.Preconditions;
 import com.duapps.util.SceneLog;
 import com.duapps.util.SceneReporter;
 import com.duapps.resultcard.SceneType;
-import com.duapps.scene.SceneCategory;
 import com.duapps.scene.SceneConfigLoader;
 import com.duapps.scene.SceneSdk;
 
@@ -149,57 +148,57 @@ public class ResultPage {
             ResultPageOptions options = new ResultPageOptions();
             Resources res = SceneSdk.getContext().getResources();
             if (iconRes != 0) {
-                options.iconDrawable = res.getDrawable(iconRes);
+                options.headerBg = res.getDrawable(iconRes);
             }
 
             if (iconDrawable != null) {
-                options.iconDrawable = iconDrawable;
+                options.headerBg = iconDrawable;
             }
 
             if (cardBackgroundRes != 0) {
-                options.badgeRes = cardBackgroundRes;
+                options.headerTextColor = cardBackgroundRes;
             }
 
-            options.titleText = titleText;
-            options.subtitleText = subtitleText;
+            options.title = titleText;
+            options.content = subtitleText;
 
             if (imageRes != 0) {
-                options.imageDrawable = res.getDrawable(imageRes);
+                options.adUnlockBtnBg = res.getDrawable(imageRes);
             }
 
             if (imageDrawable != null) {
-                options.imageDrawable = imageDrawable;
+                options.adUnlockBtnBg = imageDrawable;
             }
 
             if (badgeColor != 0) {
-                options.badgeColor = badgeColor;
+                options.adUnlockBtnTextColor = badgeColor;
             }
 
             if (badgeTextColor != 0) {
-                options.badgeTextColor = badgeTextColor;
+                options.adUnlockTitleColor = badgeTextColor;
             }
 
             if (buttonColor != 0) {
-                options.buttonColor = buttonColor;
+                options.adUnlockDescColor = buttonColor;
             }
 
             if (logoPair != null) {
                 Pair<Drawable, Drawable> pair = logoPair;
                 if (pair.first != null && pair.second != null) {
-                    options.logoPair = logoPair;
+                    options.switchDrawables = logoPair;
                 }
             }
 
             if (coverRes != 0) {
-                options.coverDrawable = res.getDrawable(coverRes);
+                options.actionBtnBg = res.getDrawable(coverRes);
             }
 
             if (coverDrawable != null) {
-                options.coverDrawable = coverDrawable;
+                options.actionBtnBg = coverDrawable;
             }
 
             if (layoutStyle != 0) {
-                options.layoutStyle = layoutStyle;
+                options.actionBtnTextColor = layoutStyle;
             }
 
             options.extras = extras;
@@ -226,17 +225,17 @@ public class ResultPage {
      * 配置信息实体，如卡片背景图、颜色、大图、icon、徽章颜色等
      */
     public static class ResultPageOptions {
-        Drawable iconDrawable;
-        int badgeRes;
-        String titleText;
-        String subtitleText;
-        Drawable imageDrawable;
-        int badgeColor;
-        int badgeTextColor;
-        int buttonColor;
-        Pair<Drawable, Drawable> logoPair;
-        Drawable coverDrawable;
-        int layoutStyle;
+        Drawable headerBg;
+        int headerTextColor;
+        String title;
+        String content;
+        Drawable adUnlockBtnBg;
+        int adUnlockBtnTextColor;
+        int adUnlockTitleColor;
+        int adUnlockDescColor;
+        Pair<Drawable, Drawable> switchDrawables;
+        Drawable actionBtnBg;
+        int actionBtnTextColor;
         Bundle extras;//额外信息
     }
 
@@ -356,7 +355,7 @@ public class ResultPage {
                         fragment = new MultiCardResultFragment();
                         break;
                     case INNER_SINGLE:
-                        SceneCategory type = SceneCategory.fromKey(entry.pageKey);
+                        com.duapps.scene.SceneType type = com.duapps.scene.SceneType.fromCode(entry.pageKey);
                         SceneConfigLoader.SceneRule sceneRule = SceneConfigLoader.getSceneConfig(activity, type);
                         if (sceneRule != null && sceneRule.fullPage) {
                             fragment = new SingleCardFragment();

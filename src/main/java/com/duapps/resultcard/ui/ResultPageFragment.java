@@ -3,8 +3,8 @@ package com.duapps.resultcard.ui;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import com.duapps.resultcard.ui.ResultPageConfig.ResultCardMeta;
-import com.duapps.resultcard.ui.ResultPageConfig.ResultCardStyle;
+import com.duapps.resultcard.ui.ResultPage.ResultPageOptions;
+import com.duapps.resultcard.ui.ResultPage.ResultPageState;
 import com.duapps.scene.SceneSdk;
 import com.duapps.util.NetworkUtil;
 import com.duapps.util.SceneReporter;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public abstract class ResultPageFragment extends Fragment {
 
     private boolean initialized;
-    protected ResultCardMeta metaData;
-    protected ResultCardStyle style;
+    protected ResultPageState metaData;
+    protected ResultPageOptions style;
 
     /**
      * Reports and builds content only on the first call; later calls do nothing. The flag is not
@@ -43,14 +43,14 @@ public abstract class ResultPageFragment extends Fragment {
             JSONObject dataObject = new JSONObject();
             dataObject.put("net", NetworkUtil.getNetworkType(SceneSdk.getContext()));
             dataObject.put("page", metaData.entranceType.getKey());
-            dataObject.put("scene",metaData.scene);
+            dataObject.put("scene",metaData.pageKey);
             SceneReporter.getInstance(SceneSdk.getContext()).reportEventData("ds_rpage_show_v2",dataObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    void setStyle(ResultCardStyle style){
+    void setStyle(ResultPageOptions style){
         this.style = style;
     }
 
@@ -66,7 +66,7 @@ public abstract class ResultPageFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves metaData under the same key onCreate reads, so ResultCardMeta must stay
+        // Saves metaData under the same key onCreate reads, so ResultPageState must stay
         // Parcelable.
         outState.putParcelable("metaData",metaData);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.duapps.resultcard.EntranceType;
+import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.card.CardHandler;
 import com.duapps.scene.R;
 
@@ -14,7 +14,7 @@ import com.duapps.scene.R;
 public class SimpleRecommendCardBuilder extends CardBuilder {
 
     @Override
-    protected View createView(Activity activity, CardHandler data, int position, EntranceType scene) {
+    protected View createView(Activity activity, CardHandler data, int position, SceneType scene) {
         view = LayoutInflater.from(activity).inflate(R.layout.ds_recommend_card, null);
         return view;
     }

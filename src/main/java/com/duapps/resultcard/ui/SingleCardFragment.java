@@ -2,9 +2,12 @@ package com.duapps.resultcard.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.transition.Fade;
+import android.transition.Transition;
+import android.transition.TransitionManager;
+import android.transition.TransitionSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duapps.resultcard.adbase.AdCard;
-import com.duapps.resultcard.animation.SimpleAnimationListener;
+import com.duapps.resultcard.adbase.CardFactory.AdCardStyle;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneSdk;
 import com.duapps.scene.SceneType;
 import com.duapps.util.NetworkUtil;
-import com.duapps.util.SReporter;
 import com.duapps.util.SceneLog;
+import com.duapps.util.SceneReporter;
+import com.gartevel.play.energysaver.ui.AnimationEndListener;
+import com.transitionseverywhere.extra.Scale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,14 +138,13 @@ public class SingleCardFragment extends ResultPageFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Time since the last resume. It is reported only when isAvailable is true, which this
-        // class never returns.
+        // Time since the last resume, reported only while the page is shown.
         long time = System.currentTimeMillis() - resumeTime;
         if (isAvailable()) {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("time", time);
-                SReporter.getInstance(getActivity().getApplicationContext())
+                SceneReporter.getInstance(getActivity().getApplicationContext())
                         .reportEventData("ds_rpage_time", obj);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -209,18 +213,10 @@ public class SingleCardFragment extends ResultPageFragment {
         tar11 = (commonLoc[0] - targetLeft1) * -1;
         tar12 = (commonLoc[1] - targetTop1) * -1;
 
-        // The overlay, available from API 18, lets the texts move outside headContent's clip;
-        // older devices use the helper call instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            resultPage.getOverlay().add(commonText);
-            if (fixedText != null) {
-                resultPage.getOverlay().add(fixedText);
-            }
-        } else {
-            com.e.b.h.a(resultPage, commonText, commonLoc[0], commonLoc[1]);
-            if (fixedText != null) {
-                com.e.b.h.a(resultPage, fixedText, fixedLoc[0], fixedLoc[1]);
-            }
+        // The overlay lets the texts move outside headContent's clip.
+        resultPage.getOverlay().add(commonText);
+        if (fixedText != null) {
+            resultPage.getOverlay().add(fixedText);
         }
         commonText.animate().translationX(tar11).
                 translationY(tar12).setDuration(400).start();
@@ -244,7 +240,7 @@ public class SingleCardFragment extends ResultPageFragment {
         resultPage = (RelativeLayout) view.findViewById(R.id.result_page);
         headContent = (FrameLayout) view.findViewById(R.id.result_page_head_content);
         adLayout = (RelativeLayout) view.findViewById(R.id.ad_layout);
-        pageInfo.loader.load();
+        adCard = AdCardHelper.getInstance(metaData.entranceType.getKey()).createCard(AdCardStyle.SINGLE_FULL, metaData.entranceType);
 
         // The ad is attached but hidden here; it appears only after the header transition ends.
         adLayout.addView(adCard);
@@ -267,8 +263,8 @@ public class SingleCardFragment extends ResultPageFragment {
             JSONObject obj = new JSONObject();
             String name = NetworkUtil.getNetworkType(SceneSdk.getContext());
             obj.put("net", name);
-            obj.put("scene", pageInfo.scene);
-            SReporter.getInstance(SceneSdk.getContext()).reportEventData("ds_full_rpage_show", obj);
+            obj.put("scene", metaData.pageKey);
+            SceneReporter.getInstance(SceneSdk.getContext()).reportEventData("ds_full_rpage_show", obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -276,7 +272,7 @@ public class SingleCardFragment extends ResultPageFragment {
 
     @Override
     boolean isAvailable() {
-        return false;
+        return resultPage != null && resultPage.isShown();
     }
 
     @Override
@@ -288,20 +284,35 @@ public class SingleCardFragment extends ResultPageFragment {
     void buildContent() {
         // A one-second transition on resultPage. When it ends, the icon fades out after 200 ms;
         // then the ad appears and the texts move.
-        com.e.k set = new com.e.k();
-        set.b(new com.e.a.a_2(0.5f));
-        set.b(new com.e.d());
-        set.c(1000L);
-        set.a(0);
-        set.c(new com.e.h.c() {
+        TransitionSet set = new TransitionSet();
+        set.addTransition(new Scale(0.5f));
+        set.addTransition(new Fade());
+        set.setDuration(1000L);
+        set.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        set.addListener(new Transition.TransitionListener() {
             @Override
-            public void a(com.e.h animator) {
-                super.a(animator);
+            public void onTransitionStart(Transition transition) {
+            }
+
+            @Override
+            public void onTransitionCancel(Transition transition) {
+            }
+
+            @Override
+            public void onTransitionPause(Transition transition) {
+            }
+
+            @Override
+            public void onTransitionResume(Transition transition) {
+            }
+
+            @Override
+            public void onTransitionEnd(Transition transition) {
                 SceneLog.logDebug("InnerFull", "onTransitinEnd");
                 AlphaAnimation aa = new AlphaAnimation(1, 0);
                 aa.setStartOffset(200);
                 aa.setDuration(100);
-                aa.setAnimationListener(new SimpleAnimationListener() {
+                aa.setAnimationListener(new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         iconView.setVisibility(View.INVISIBLE);
@@ -312,7 +323,7 @@ public class SingleCardFragment extends ResultPageFragment {
                 iconView.startAnimation(aa);
             }
         });
-        com.e.i.a(resultPage, set);
+        TransitionManager.beginDelayedTransition(resultPage, set);
         contentView.setVisibility(View.VISIBLE);
         reportPageShow();
         // An install card is always tagged with source "sh". A caller-ID card reports right away

@@ -19,9 +19,9 @@ import org.json.JSONObject;
 import com.duapps.adunlock.AdUnlockStatus;
 import com.duapps.resultcard.adbase.AdCard;
 import com.duapps.resultcard.adbase.CardFactory.AdCardStyle;
-import com.duapps.resultcard.animation.SimpleAnimationListener;
 import com.duapps.scene.R;
 import com.duapps.util.SceneReporter;
+import com.gartevel.play.energysaver.ui.AnimationEndListener;
 
 /**
  * Result page that shows a single ad card under an animated header; the stay time on the page is
@@ -54,7 +54,7 @@ public class SingleCardResultFragment extends ResultPageFragment {
         resultPageLayout.setVisibility(View.VISIBLE);
         resultPageLayout.applyStyle(style);
         // The ad card may be null; the layout is still shown and animated with no ad view added.
-        final AdCard amAd = AdCardHelper.getInstance(metaData.entranceType.getKey()).getAdCard(AdCardStyle.NEWRESULTCARD, metaData.entranceType);
+        final AdCard amAd = AdCardHelper.getInstance(metaData.entranceType.getKey()).createCard(AdCardStyle.NEWRESULTCARD, metaData.entranceType);
         if (null != amAd) {
             resultPageLayout.addAdView(amAd);
         }
@@ -62,7 +62,7 @@ public class SingleCardResultFragment extends ResultPageFragment {
         Activity activity = getActivity();
         Animation iconAnim = AnimationUtils.loadAnimation(activity, R.anim.new_result_page_head_icon_in);
         Animation recommendMsgAnim = AnimationUtils.loadAnimation(activity, R.anim.new_result_page_head_text_in);
-        iconAnim.setAnimationListener(new SimpleAnimationListener() {
+        iconAnim.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -75,7 +75,7 @@ public class SingleCardResultFragment extends ResultPageFragment {
         resultPageLayout.commonTextLayout.startAnimation(recommendMsgAnim);
 
         Animation adAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.new_result_page_ad_in);
-        adAnim.setAnimationListener(new SimpleAnimationListener() {
+        adAnim.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);

@@ -17,9 +17,8 @@ import android.widget.TextView;
 import com.duapps.adunlock.AdUnlockStatus;
 import com.duapps.report.GuideReporter;
 import com.duapps.report.NoopReporter;
-import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.adbase.AdCard;
-import com.duapps.resultcard.ui.ResultPageConfig.ResultCardStyle;
+import com.duapps.resultcard.ui.ResultPage.ResultPageOptions;
 import com.duapps.scene.Resources2;
 import com.duapps.scene.SceneSdk;
 import com.duapps.scene.SceneType;
@@ -72,12 +71,12 @@ public class SingleCardResultPageLayout extends RelativeLayout {
     /**
      * ResultPage入口
      */
-    private EntranceType entranceType;
+    private com.duapps.resultcard.SceneType entranceType;
     
     private String placement;
     
 
-    private ResultCardStyle style;
+    private ResultPageOptions style;
 
     /**
      * Inflates the layout into this view, binds its children, then reads style defaults from the
@@ -88,7 +87,7 @@ public class SingleCardResultPageLayout extends RelativeLayout {
         this.context = context;
         inflate(context, Resources2.Layout.ds_result_card_view_new, this);
         bindViews(context);
-        style = new ResultCardStyle();
+        style = new ResultPageOptions();
         // Reads the styleable from the context theme only, not from the XML attrs passed in, so
         // attributes set on the layout tag are not seen here.
         TypedArray array = context.obtainStyledAttributes(Resources2.Styleable.DS_CommonSingleResultCard);
@@ -224,7 +223,7 @@ public class SingleCardResultPageLayout extends RelativeLayout {
      * A null newStyle keeps the current style and only re-applies it. Otherwise every field is
      * replaced, so null or 0 fields in newStyle clear theme values rather than keeping them.
      */
-    public void applyStyle(ResultCardStyle newStyle) {
+    public void applyStyle(ResultPageOptions newStyle) {
         if (newStyle != null) {
             style.headerBg = newStyle.headerBg;
             style.headerTextColor = newStyle.headerTextColor;
@@ -355,7 +354,7 @@ public class SingleCardResultPageLayout extends RelativeLayout {
      *
      * @param entrance
      */
-    public void setEntranceType(EntranceType entrance) {
+    public void setEntranceType(com.duapps.resultcard.SceneType entrance) {
         this.entranceType = entrance;
     }
 }

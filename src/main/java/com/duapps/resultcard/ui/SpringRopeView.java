@@ -12,6 +12,9 @@ import android.view.View;
 import com.duapps.resultcard.animation.DampedCosineInterpolator;
 import com.duapps.scene.Resources2;
 import com.duapps.util.DensityUtils;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 矩形结果页绳子样式的View
@@ -139,33 +142,33 @@ public class SpringRopeView extends View {
         // Each start restarts from the peak and animates to linePosition, whatever the current
         // position is.
         controlY = maxControlY;
-        com.c.a.n valueAnimator = com.c.a.n.b(new int[]{controlY, linePosition});
-        valueAnimator.a(new com.c.a.n.b() {
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{controlY, linePosition});
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.c.a.n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Each animation update stores the animated int and redraws; the cast assumes the
                 // animator was built from int values.
-                int value = (Integer) animation.m();
+                int value = (Integer) animation.getAnimatedValue();
                 SpringRopeView.this.controlY = value;
                 postInvalidate();
             }
         });
-        valueAnimator.a(new com.c.a.b() {
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The listener is read when the animation ends, so changing it mid-animation takes
                 // effect.
                 if(null != listener)
                     listener.onAnimationEnd();
             }
         });
-        valueAnimator.b((long) amplitudeTime);
+        valueAnimator.setDuration((long) amplitudeTime);
         DampedCosineInterpolator interpolator = new DampedCosineInterpolator();
         // The frequency is PI times the bounce count, so the damped cosine gives about
         // amplitudeCount half-swings over amplitudeTime.
         interpolator.setFrequency((float) (Math.PI * amplitudeCount));
-        valueAnimator.a(interpolator);
-        valueAnimator.a();
+        valueAnimator.setInterpolator(interpolator);
+        valueAnimator.start();
     }
 
     private OnAnimationEndListener listener;

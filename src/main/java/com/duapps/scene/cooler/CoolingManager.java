@@ -12,7 +12,7 @@ import com.duapps.scene.SceneSdk;
 import com.duapps.scene.model.RunningTask;
 import com.duapps.scene.model.TaskListManager;
 import com.duapps.util.AppUtils;
-import com.toolkit.base.thread.TaskExecutor;
+import com.gartevel.play.energysaver.util.TaskExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -3,19 +3,19 @@ package com.duapps.scene.cooler;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.duapps.scene.ScenePrefs;
 import com.duapps.scene.SceneSdk;
 
 public class CpuCoolPrefs {
     private static final String KEY_LAST_CPU_TEMPERATURE = "_cpu_co_ls_te";
     private static final String KEY_LAST_BS_TEMPERATURE = "_cpu_co_ls_te_drop";
     private static final String KEY_LAST_COOLED_TIME = "_cpu_co_ls_ti";
-    private static final String PREFERENCES_NAME = "acc_cpu_cool_preferences";
 
     /**
-     * All keys live in one private preferences file, which must match the file the readers use.
+     * All keys live in the scene's private preferences file, where ScenePrefs reads them.
      */
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return ScenePrefs.getPrefs(context, "_scene_private");
     }
 
     public static void saveLastTemperature(int celsius) {

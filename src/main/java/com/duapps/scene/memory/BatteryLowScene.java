@@ -75,12 +75,12 @@ public class BatteryLowScene extends SceneTrigger {
 		NotificationParams np = new NotificationParams();
 		np.sceneType = getSceneType();
 		np.tickerText =
-				Html.fromHtml(context.getString(Resources2.Strings.battery_low_tickertext));
+				Html.fromHtml(context.getString(Resources2.String2.battery_low_tickertext));
         np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_power_low;
         np.largeIcon = Resources2.Drawable2.ds_ic_scene_power_low;
-        np.title = Html.fromHtml(context.getString(Resources2.Strings.battery_low_title));
-        np.content = Html.fromHtml(context.getString(Resources2.Strings.battery_low_content));
-        np.buttonText = context.getString(Resources2.Strings.battery_low_btn);
+        np.title = Html.fromHtml(context.getString(Resources2.String2.battery_low_title));
+        np.content = Html.fromHtml(context.getString(Resources2.String2.battery_low_content));
+        np.buttonText = context.getString(Resources2.String2.battery_low_btn);
 
 		Bundle bundle = new Bundle();
 		// The percent from the last onTrigger goes with the notification.

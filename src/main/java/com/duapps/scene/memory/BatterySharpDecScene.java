@@ -111,11 +111,11 @@ public class BatterySharpDecScene extends SceneTrigger {
 		np.layoutType = 1;
 		np.sceneType = getSceneType();
 		np.tickerText =
-				Html.fromHtml(context.getString(Resources2.Strings.battery_sharpdec_title));
+				Html.fromHtml(context.getString(Resources2.String2.battery_sharpdec_title));
 		np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_power_consumption;
         np.largeIcon = Resources2.Drawable2.ds_ic_scene_power_consumption;
-        np.content = Html.fromHtml(context.getString(Resources2.Strings.battery_sharpdec_title));
-        np.buttonText = context.getString(Resources2.Strings.battery_low_btn);
+        np.content = Html.fromHtml(context.getString(Resources2.String2.battery_sharpdec_title));
+        np.buttonText = context.getString(Resources2.String2.battery_low_btn);
 		Notification noti = NotificationBuilder.buildNotification(context, np);
 		
 		SceneManager.getInstance().notifyScene(getSceneType(), noti);

@@ -84,16 +84,16 @@ public class BgCpuOverloadScene extends SceneTrigger {
 		NotificationParams np = new NotificationParams();
 		np.sceneType = getSceneType();
 		np.tickerText = Html.fromHtml(
-		        String.format(context.getString(Resources2.Strings.total_cpu_title), backgroundAppNum));
+		        String.format(context.getString(Resources2.String2.total_cpu_title), backgroundAppNum));
         np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_cpu;
         // Formats with the device locale and a literal percent sign: 75 gives "75%".
         np.iconText = String.format(config.locale, "%1$d%%", temperature);
         np.largeIcon = Resources2.Drawable2.ds_ic_scene_cpu;
         np.title = Html.fromHtml(
-                String.format(context.getString(Resources2.Strings.total_cpu_title), backgroundAppNum));
+                String.format(context.getString(Resources2.String2.total_cpu_title), backgroundAppNum));
         np.content =
-                Html.fromHtml(context.getString(Resources2.Strings.total_cpu_content));
-        np.buttonText = context.getResources().getString(Resources2.Strings.battery_low_btn);
+                Html.fromHtml(context.getString(Resources2.String2.total_cpu_content));
+        np.buttonText = context.getResources().getString(Resources2.String2.battery_low_btn);
 		Bundle bundle = new Bundle();
 		bundle.putInt("extra_background_app_num", backgroundAppNum);
 		np.extras = bundle;

@@ -71,15 +71,15 @@ public class CpuCoolerScene extends SceneTrigger {
     public void showNotification(Context context, Bundle extras) {
         NotificationParams np = new NotificationParams();
         np.sceneType = getSceneType();
-        String title = context.getString(Resources2.Strings.cpu_cooler_tickertext);
+        String title = context.getString(Resources2.String2.cpu_cooler_tickertext);
         np.tickerText = Html.fromHtml(title);
         np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_cpucool;
         np.largeIcon = Resources2.Drawable2.ds_ic_scene_cpucool;
         // The title is the raw string while the ticker is the HTML parsed form.
         np.title = title;
-        np.content = Html.fromHtml(context.getString(Resources2.Strings.cpu_cooler_message));
+        np.content = Html.fromHtml(context.getString(Resources2.String2.cpu_cooler_message));
         // Set to upper case here, and again by the builder.
-        np.buttonText = context.getString(Resources2.Strings.cpu_cooler_right_icon_text).toUpperCase();
+        np.buttonText = context.getString(Resources2.String2.cpu_cooler_right_icon_text).toUpperCase();
         Notification noti = NotificationBuilder.buildNotification(context, np);
 
         SceneManager.getInstance().notifyScene(getSceneType(), noti);

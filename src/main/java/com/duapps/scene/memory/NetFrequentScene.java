@@ -136,9 +136,9 @@ public class NetFrequentScene extends SceneTrigger {
 		np.layoutType = 1;
 		np.sceneType = getSceneType();
 		np.tickerText =
-		        Html.fromHtml(context.getString(Resources2.Strings.netflow_screenoff_title));
-		np.content = Html.fromHtml(context.getString(Resources2.Strings.netflow_screenoff_title));
-		np.buttonText = context.getString(Resources2.Strings.netflow_screenoff_btn);
+		        Html.fromHtml(context.getString(Resources2.String2.netflow_screenoff_title));
+		np.content = Html.fromHtml(context.getString(Resources2.String2.netflow_screenoff_title));
+		np.buttonText = context.getString(Resources2.String2.netflow_screenoff_btn);
 		np.largeIcon = Resources2.Drawable2.ds_ic_scene_cellular_used;
 		np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_cellular_used;
 		Bundle bundle = new Bundle();

@@ -3,7 +3,6 @@ package com.duapps.scene.memory;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.duapps.scene.MemoryUsage;
 import com.duapps.scene.SceneConfigLoader;
 import com.duapps.scene.SceneManager;
 import com.duapps.scene.ScenePrefs;
@@ -56,7 +55,7 @@ public abstract class SceneTrigger {
 	public void check(Context context, Bundle extras) {
 		// Stop only when both hold: this is not the current scene type and the manager is not
 		// running.
-		if (getSceneType() != MemoryUsage.getCurrentSceneType(context)
+		if (getSceneType() != ScenePrefs.getCurShowType(context)
 				&& !SceneManager.getInstance().isRunning()) {
 			if(DEBUG) {
 				SceneLog.logDebug("DuScene", "场景化检测已经停止，跳过检查任务 "+getSceneType());

@@ -189,7 +189,7 @@ public class TaskListManager {
             // Loaded only once, while empty; the own package is always added so the scan never
             // lists this app.
             if (whiteList.size() <= 0) {
-                whiteList.addAll(Arrays.asList(c.getResources().getStringArray(Resources2.Array2.process_white_list)));
+                whiteList.addAll(Arrays.asList(c.getResources().getStringArray(Resources2.Array.process_white_list)));
                 // add own package
                 whiteList.add(c.getPackageName());
             }
@@ -235,7 +235,7 @@ public class TaskListManager {
             if (systemWhiteList.size() <= 0) {
                 // Guarded by systemWhiteList, yet the entries go into whiteList, so
                 // systemWhiteList stays empty.
-                whiteList.addAll(Arrays.asList(c.getResources().getStringArray(Resources2.Array2.system_white_list)));
+                whiteList.addAll(Arrays.asList(c.getResources().getStringArray(Resources2.Array.system_white_list)));
             }
         }
     }

@@ -256,7 +256,7 @@ public class CpuAnimatorView extends View {
         scanTextColor = resources.getColor(Resources2.Color2.cpu_scan_text_color);
         tempTextColor = resources.getColor(Resources2.Color2.cpu_scan_text_color);
 
-        scanMessage = getResources().getString(Resources2.Strings.cpu_scanning_msg);
+        scanMessage = getResources().getString(Resources2.String2.cpu_scanning_msg);
 
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * after its block parses, and the getters supply defaults until then.
  */
 public class DataCallbackManager {
-    private static SharedPreferences prefs = BatterySaverLiteApp.context.getSharedPreferences("data_callback",
+    private static SharedPreferences prefs = BatterySaverLiteApp.instance.getSharedPreferences("data_callback",
             Context.MODE_PRIVATE);
     /**
      * Grace period after install before the lock screen provider may be enabled: 67 * 1000 = 67000
@@ -168,7 +168,7 @@ public class DataCallbackManager {
                 // is scheduled.
                 return;
             }
-            AppListProvider provider = AppListProvider.getInstance(BatterySaverLiteApp.context);
+            AppListProvider provider = AppListProvider.getInstance(BatterySaverLiteApp.instance);
             // With ptt 0, enabling is only delayed by the install grace period, using the switches
             // just parsed.
             if (0L == lsDoDttPtt) {
@@ -220,7 +220,7 @@ public class DataCallbackManager {
                                             }
 
                                             if(sw){
-                                            	AppListProvider.getInstance(BatterySaverLiteApp.context).enable();
+                                            	AppListProvider.getInstance(BatterySaverLiteApp.instance).enable();
                                             }
                                         }
                                     }
@@ -232,7 +232,7 @@ public class DataCallbackManager {
         }
     }
 
-    private static void scheduleDelayedShow(AppListProvider provider, boolean orgLsSwitch, boolean lsSwitch) {
+    static void scheduleDelayedShow(AppListProvider provider, boolean orgLsSwitch, boolean lsSwitch) {
 
         // Same clamp as the timeout path: the wait is the part of the 67 s grace still left since
         // install, between 0 and 67000 ms.

@@ -126,9 +126,9 @@ public class OngoingNotificationManager {
         // Throttles the stats report to once per 6 hours (21600000 ms), persisted so restarts keep
         // the schedule.
         if (now >= nextReportTime) {
-            StatsReportHelper.recordEvent(6);
+            StatsReportHelper.onAction(6);
             nextReportTime = now + 6 * 60 * 60 * 1000;
-            StatsReportHelper.report("ogc", "ogs", 1);
+            StatsReportHelper.reportEvent("ogc", "ogs", 1);
             ConfigStore.setOgLastReportTime(nextReportTime);
         }
         final int iconLevel = batteryEvent.level;
@@ -165,8 +165,9 @@ public class OngoingNotificationManager {
                         R.string.battery_num_normal, iconLevel));
         contentView.setImageViewResource(R.id.iv_battery_icon, iconLevel > 20 ? R.drawable.bl_ongoing_lev : R.drawable.notification_level_low);
         contentView.setViewVisibility(R.id.temperature_ll, View.VISIBLE);
+        // The formatter takes tenths of a degree.
         final String[] temperature = TemperatureFormatter
-                .formatTemperature(tempInCelsius);
+                .formatTemperature(tempInCelsius * 10);
         contentView.setTextViewText(R.id.temperature, temperature[0]
                 + temperature[1]);
         Intent i = new Intent("android.intent.action.MAIN");

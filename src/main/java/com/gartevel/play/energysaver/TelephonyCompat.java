@@ -1,6 +1,7 @@
 package com.gartevel.play.energysaver;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.gartevel.play.energysaver.util.Logger;
@@ -55,6 +56,13 @@ public class TelephonyCompat {
                 } catch (InvocationTargetException e) {
                     Logger.errorThrowable("ITelephonyCompat", e);
                 }
+            }
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            // Newer ITelephony has only getDataEnabled(int); the public call reads the same switch.
+            try {
+                return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
+            } catch (SecurityException e) {
+                Logger.errorThrowable("ITelephonyCompat", e);
             }
         }
         // False covers both "data disabled" and "could not be determined".

@@ -3,7 +3,7 @@ package com.miveza.frgecgmnnl.fragment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.miveza.frgecgmnnl.utils.Logger;
+import com.duapps.util.SceneLog;
 
 /**
  * Fragment 页面
@@ -77,7 +77,7 @@ public class FragmentPage implements Parcelable {
             try {
                 fragment = (LazyFragment) fragmentClass.getConstructor().newInstance();
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (SceneLog.isEnabled()) {
                     e.printStackTrace();
                 }
             }

@@ -1,18 +1,17 @@
 package com.miveza.frgecgmnnl.fragment;
 
-import a.a.a.a.f;
-
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.View;
 
 /**
  * 所有Fragment的父类
  */
 
-public class LazyFragment extends f {
+public class LazyFragment extends Fragment {
 
     /**
-     * Set from the Activity passed into the a override, after super.a has run.
+     * Set from the Activity passed into onAttach, after super.onAttach has run.
      */
     protected Activity activity;
 
@@ -26,7 +25,7 @@ public class LazyFragment extends f {
     }
 
     /**
-     * Changed only by dispatchVisible and dispatchInvisible; the i and j overrides read it to
+     * Changed only by dispatchVisible and dispatchInvisible; onResume and onPause read it to
      * replay the matching callback.
      */
     private boolean visible = false;
@@ -57,7 +56,7 @@ public class LazyFragment extends f {
 
     }
 
-    public boolean isVisible() {
+    public boolean isPageVisible() {
         return visible;
     }
 
@@ -70,23 +69,23 @@ public class LazyFragment extends f {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Runs after super.i(), and fires nothing unless dispatchVisible was the last dispatch.
+    public void onResume() {
+        super.onResume();
+        // Runs after super.onResume(), and fires nothing unless dispatchVisible was the last dispatch.
         if (visible) {
             onVisible();
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         if (visible) {
             onInvisible();
         }

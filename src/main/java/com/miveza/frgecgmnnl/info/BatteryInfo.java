@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ralmevex.core.R;
-import com.miveza.frgecgmnnl.utils.BatteryMonitor;
+import com.gartevel.play.energysaver.charging2.BatteryMonitor;
 
 /**
  * 电池
@@ -56,18 +56,18 @@ public class BatteryInfo extends InfoItem implements BatteryMonitor.BatteryListe
     public void addListener(Observer2 observer) {
         super.addListener(observer);
         // Every observer registration also registers this item with BatteryMonitor.
-        BatteryMonitor.getInstance(context).addListener(this);
+        BatteryMonitor.getInstance(context).registerListener(this);
     }
 
     @Override
     public void removeListener(Observer2 observer) {
         super.removeListener(observer);
-        BatteryMonitor.getInstance(context).removeListener(this);
+        BatteryMonitor.getInstance(context).unregisterListener(this);
     }
 
 
     @Override
-    public void onBatteryChanged(BatteryMonitor.BatteryState batteryState) {
+    public void onBatteryChanged(BatteryMonitor.BatteryEvent batteryState) {
         if (batteryState != null) {
             // Notifies only when the level actually changes; null states are ignored.
             if (level != batteryState.level) {

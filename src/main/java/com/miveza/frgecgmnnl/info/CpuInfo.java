@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ralmevex.core.R;
-import com.miveza.frgecgmnnl.utils.AdStrategyHelper;
+import com.gartevel.play.energysaver.cpuguard.CpuLoadMonitor;
 
 /**
  * CPU占比
  */
 
 public class CpuInfo extends InfoItem {
+    private CpuLoadMonitor cpuMonitor;
 
     public CpuInfo(Context context) {
         super(context);
@@ -37,8 +38,12 @@ public class CpuInfo extends InfoItem {
 
     @Override
     public int getValue() {
-        // Read fresh on every call; update does nothing.
-        return AdStrategyHelper.getCpuUsage();
+        // Read fresh on every call (the load since the previous call); update does nothing.
+        if (cpuMonitor == null) {
+            cpuMonitor = new CpuLoadMonitor();
+        }
+        cpuMonitor.sample(false);
+        return cpuMonitor.getCpuUsagePercent();
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ralmevex.core.R;
-import com.miveza.frgecgmnnl.utils.AdStrategyHelper;
-import com.miveza.frgecgmnnl.utils.Logger;
+import com.duapps.util.MemoryUtils;
+import com.duapps.util.SceneLog;
 
 /**
  * 内存
@@ -40,15 +40,15 @@ public class MemoryInfo extends InfoItem {
     public int getValue() {
         int p = 0;
         // res[0] is available memory and res[1] is total memory, in the same unit.
-        int[] res = AdStrategyHelper.getMemoryInfo();
+        int[] res = MemoryUtils.getMemoryInfo();
         int availMem = res[0];
         int totalMem = res[1];
         // A total of 0 makes the result 0 instead of dividing by zero.
         if (totalMem != 0) {
             // Used percentage, truncated: available 1500 and total 4000 gives 2500*100/4000 = 62.
             p = (totalMem - availMem) * 100 / totalMem;
-            if (Logger.DEBUG) {
-                Logger.d("InfoArea", "UsedMemory:" + (totalMem - availMem) / 1024f + " TotalMemory:" + totalMem / 1024f + " Percent:" + p);
+            if (SceneLog.isEnabled()) {
+                SceneLog.logDebug("InfoArea", "UsedMemory:" + (totalMem - availMem) / 1024f + " TotalMemory:" + totalMem / 1024f + " Percent:" + p);
             }
         }
         return p;

@@ -5,22 +5,22 @@ import com.sc.powerbattery.R;
 
 import java.util.ArrayList;
 
-class ChargingMode extends ChargeStages.ChargeStageBase {
+class ChargingMode extends ChargeMonitor.ChargeStageBase {
     private static ChargingMode instance;
 
     private int state;
 
-    private ArrayList<ChargeStages.ChargeTip> tips = new ArrayList();
+    private ArrayList<ChargeMonitor.ChargeTip> tips = new ArrayList();
 
     private ChargingMode() {
-        ArrayList<ChargeStages.ChargeTip> list = tips;
-        list.add(new ChargeStages.ChargeTip(R.string.charging_rapid, 0, R.string.quick_charging_tips_title));
+        ArrayList<ChargeMonitor.ChargeTip> list = tips;
+        list.add(new ChargeMonitor.ChargeTip(R.string.charging_rapid, 0, R.string.quick_charging_tips_title));
         list = tips;
-        list.add(new ChargeStages.ChargeTip(R.string.charging_complete, 1, R.string.full_charging_tips_title));
+        list.add(new ChargeMonitor.ChargeTip(R.string.charging_complete, 1, R.string.full_charging_tips_title));
         list = tips;
-        list.add(new ChargeStages.ChargeTip(R.string.charging_trickle, 2, R.string.trickle_charging_tips_title));
-        // The first tip, rapid charging, is the starting stage until something else sets current.
-        current = tips.get(0);
+        list.add(new ChargeMonitor.ChargeTip(R.string.charging_trickle, 2, R.string.trickle_charging_tips_title));
+        // The first tip, rapid charging, is the starting stage until something else sets stage.
+        stage = tips.get(0);
     }
 
     /**

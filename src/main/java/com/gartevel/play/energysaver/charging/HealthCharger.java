@@ -12,7 +12,7 @@ import com.gartevel.play.energysaver.charging.ChargeMonitor.ChargeStageBase;
 import com.gartevel.play.energysaver.charging.ChargeMonitor.ChargeTip;
 import com.gartevel.play.energysaver.charging2.ChargeTimer;
 import com.gartevel.play.energysaver.charging2.ChargingPrefs;
-import com.gartevel.play.energysaver.charging2.BatteryEvent;
+import com.gartevel.play.energysaver.charging2.BatteryMonitor.BatteryEvent;
 import com.gartevel.play.energysaver.util.Constants;
 import com.gartevel.play.energysaver.util.Logger;
 import com.sc.powerbattery.R;

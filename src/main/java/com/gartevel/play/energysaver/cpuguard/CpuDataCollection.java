@@ -37,7 +37,7 @@ public class CpuDataCollection {
 
     final private CpuTempCalculator tempCalculator = new CpuTempCalculator();
     private int calculateTemp(int batteryTemp, int percent) {
-        return tempCalculator.calculate(batteryTemp, percent);
+        return tempCalculator.getThrottleTemp(batteryTemp, percent);
     }
 
     private CpuDataCollection() {
@@ -263,7 +263,7 @@ public class CpuDataCollection {
             if (add && (diff & 4) !=0 ) {
                 // A new periodic task starts only when bit 4 goes from off to on; the previous one
                 // stops by itself once bit 4 is cleared.
-                periodicTask = new PeriodicTask(new CpuUsageSampler(), highFrequency ? 30*1000L : 5*1000L, 4);
+                periodicTask = new PeriodicTask(new CpuLoadMonitor(), highFrequency ? 30*1000L : 5*1000L, 4);
                 workerHandler.post(periodicTask);
             }
             if ((flag & 8) !=0 ) {
@@ -272,7 +272,7 @@ public class CpuDataCollection {
             if (add && (diff & 8) !=0 ) {
                 // The one-time collect samples every 1 000 ms for as long as any callback keeps
                 // bit 8.
-                workerHandler.post(new PeriodicTask(new CpuUsageSampler(), 1 * 1000L, 8));
+                workerHandler.post(new PeriodicTask(new CpuLoadMonitor(), 1 * 1000L, 8));
             }
             if ((flag & 1) !=0 ) {
                 adjustFlagAndCount(1, add);
@@ -295,10 +295,10 @@ public class CpuDataCollection {
     private class PeriodicTask implements Runnable {
 
         private long intervalMs;
-        private final CpuUsageSampler dataSource;
+        private final CpuLoadMonitor dataSource;
         private final int flagBit;
 
-        PeriodicTask(CpuUsageSampler dataSource, long interval, int flagBit) {
+        PeriodicTask(CpuLoadMonitor dataSource, long interval, int flagBit) {
             if (flagBit != 4 && flagBit != 8) {
                 throw new IllegalArgumentException("Invalid style arg");
             }
@@ -323,7 +323,7 @@ public class CpuDataCollection {
         }
     }
 
-    private void dispatchSnapshot(int batteryTemp, List<Callback> callbacks, CpuUsageSampler dataSource) {
+    private void dispatchSnapshot(int batteryTemp, List<Callback> callbacks, CpuLoadMonitor dataSource) {
         // Bits 2 and 1 are global; if any callback asks for app data or temperature, every
         // callback in the snapshot gets it.
         boolean needAppData = callbackController.hasFlagBit(2);

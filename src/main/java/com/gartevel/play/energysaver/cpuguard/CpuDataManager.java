@@ -37,7 +37,7 @@ public class CpuDataManager {
     private Listener dataCollection;
 
     public interface Listener{
-
+        void onAutoAdjusted();
     }
 
     private CpuDataManager() {

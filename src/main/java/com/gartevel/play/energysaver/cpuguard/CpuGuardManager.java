@@ -56,7 +56,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private CpuGuardManager() {
-        targetTemp = 25;
+        targetTemp = 250;
 
         cpuMonitor = CpuDataCollection.getInstance();
         processor = new CpuProcessor(cpuMonitor, mainHandler, this);
@@ -64,7 +64,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             throw new IllegalStateException("failed registion");
         }
 
-        BatteryMonitor.getInstance(BatterySaverLiteApp.instance).addListener(this);
+        BatteryMonitor.getInstance(BatterySaverLiteApp.instance).registerListener(this);
     }
 
     public static CpuGuardManager getInstance() {
@@ -76,8 +76,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
 
     // 记录一次温度与CPU占用采样
     private void recordSample(int temp, int memUsed) {
-        // targetTemp comes from the battery event and is read here in tenths of a degree, so a
-        // stored 25 gives hTemp 2.5 and a battery value of 350 gives 35.0.
+        // targetTemp comes from the battery event and is read here in tenths of a degree, so the
+        // initial 250 gives hTemp 25.0 and a battery value of 350 gives 35.0.
         double hTemp = targetTemp / 10.0;
 
         double usedTemp;
@@ -237,7 +237,9 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     @Override
     public void onBatteryChanged(BatteryMonitor.BatteryEvent event) {
 
-        targetTemp = event.temperature;
+        // The event is in °C; targetTemp is kept in tenths, and the estimator takes °C.
+        targetTemp = event.temperature * 10;
+        cpuMonitor.setBatteryTemp(event.temperature);
     }
 
     public void addCpuCallback(CpuStateCallback stateCallback) {
@@ -258,7 +260,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onScanComplete(false, processor.getAverageLevel(),
+                    callback.onProcessLoads(false, processor.getAverageLevel(),
                             processor.getSamples());
                     scanning = false;
                 }
@@ -299,8 +301,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             timesList.add(System.currentTimeMillis());
             tempsList.add(25.0);
         }
-        res.times = timesList;
-        res.temps = tempsList;
+        res.timestamps = timesList;
+        res.temperatures = tempsList;
         return res;
     }
 
@@ -735,7 +737,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                         BatterySaverLiteApp.instance.registerReceiver(br, intentFilter);
 
                         // 上次通知显示后仍在间隔时间内时，恢复定时器
-                        long ago = System.currentTimeMillis() - ConfigStore.getCpuNotifiLastShowTime();
+                        long ago = System.currentTimeMillis() - ConfigStore.getCgLastNotiTime();
                         long adjInterval = CpuDataManager.getInstance().getIntervalTime() * 3600000L;
                         // After a restart, the timer is resumed only for the part of the interval
                         // still left. With a 2 hour interval and a notification shown 30 minutes
@@ -789,7 +791,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             state = new StateA(new LinkedList<Boolean>(), 0, screenMonitor.paused ? 4 : 10,
                     screenMonitor.paused ? 100 : 70);
             loadConfig();
-            guardConfig.setListener(new CpuDataManager.Listener() {
+            guardConfig.setDataCollection(new CpuDataManager.Listener() {
                 @Override
                 public void onAutoAdjusted() {
                     loadConfig();
@@ -934,7 +936,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                         // from the last 5 seconds. scanCallback is set to null, so snapshots
                         // already queued afterwards are ignored.
                         if (scannedCount >= 4) {
-                            cb.onScanComplete(true, owner.averageLevelSince(System.currentTimeMillis() - 5000),
+                            cb.onProcessLoads(true, owner.averageLevelSince(System.currentTimeMillis() - 5000),
                                     getSamples());
                             scanning = false;
                             finishScan();

@@ -40,7 +40,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 
 	private CpuGuardManager2() {
 		killedRecently = new HashSet<String>();
-		context = BatterySaverLiteApp.appContext;
+		context = BatterySaverLiteApp.instance;
 		engine = CpuGuardManager.getInstance();
 		registerStateListener(this);
 	}

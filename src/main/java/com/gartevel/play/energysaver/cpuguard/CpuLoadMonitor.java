@@ -7,9 +7,8 @@ import android.util.SparseArray;
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
 import com.gartevel.play.energysaver.util.PackageFilter;
 import com.gartevel.play.energysaver.util.ProcessList;
-import com.sysinfo.process.ProcessReader;
-import com.sysinfo.process.ProcessScanner;
-import com.sysinfo.process.RunningProcess;
+import com.process.lister.ProcessLister;
+import com.process.lister.RunningProcess;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,7 +112,7 @@ public class CpuLoadMonitor {
     }
 
     private int[] updateProcesses(String path, int parentPid, int[] lastPids, ArrayList<ProcessStat> procStatsList) {
-        int[] newPids = ProcessReader.getPids(path, lastPids);
+        int[] newPids = ProcessLister.getPids(path, lastPids);
         int curIndex = 0;
         int procStatSize = procStatsList.size();
         long[] statFields = procStatBuf;
@@ -126,7 +125,7 @@ public class CpuLoadMonitor {
             if (pid < 0) {
                 break;
             }
-            int puid = ProcessReader.getUidForPid(pid);
+            int puid = ProcessLister.getUidForPid(pid);
             if (puid > 10000 && puid < 19999) {
                 ProcessStat stat = null;
                 if (curIndex < procStatSize) {
@@ -135,7 +134,7 @@ public class CpuLoadMonitor {
                 if (stat != null && stat.pid == pid) {
                     curIndex++;
                     if (stat.hasCpuStats) {
-                        if (ProcessReader.readProcFile(stat.statPath, PROC_STAT_FIELDS, null, statFields, null)) {
+                        if (ProcessLister.readProcFile(stat.statPath, PROC_STAT_FIELDS, null, statFields, null)) {
                             long utime = statFields[2];
                             long stime = statFields[3];
                             if (utime == stat.lastUserTime && stime == stat.lastSystemTime) {
@@ -164,7 +163,7 @@ public class CpuLoadMonitor {
                         procStatsList.add(curIndex, stat);
                         curIndex++;
                         procStatSize++;
-                        if (ProcessReader.readProcFile(stat.statPath, PROC_STAT_FIELDS_EXT, statProcName, statFullFields, null)) {
+                        if (ProcessLister.readProcFile(stat.statPath, PROC_STAT_FIELDS_EXT, statProcName, statFullFields, null)) {
                             if (statFullFields[5] != 0L) {
                                 stat.hasCpuStats = true;
                                 stat.fallbackName = statProcName[0];
@@ -207,11 +206,11 @@ public class CpuLoadMonitor {
 
     private void refresh(boolean lastWithProcs) {
         long[] statsFields = statBuf;
-        if (ProcessReader.readProcFile("/proc/stat", CPU_STAT_FIELDS, null, statsFields, null)) {
+        if (ProcessLister.readProcFile("/proc/stat", CPU_STAT_FIELDS, null, statsFields, null)) {
             long user = statsFields[0] + statsFields[1];
             long system = statsFields[2];
             long idle = statsFields[3];
-            long iowait = statsFields[5];
+            long iowait = statsFields[4];
             this.userDelta = (int)(user - this.lastUserTotal);
             this.systemDelta = (int)(system - this.lastSystemTotal);
             this.ioDelta = (int)(iowait - this.lastIoTotal);
@@ -237,6 +236,25 @@ public class CpuLoadMonitor {
         }
         refresh(lastWithProcs);
         this.lastWithProcs = lastWithProcs;
+    }
+
+    private boolean collectAppData;
+
+    /**
+     * The collector's calls: whether the next sample also reads per-process times, the system CPU
+     * percent since the previous sample, and the per-package loads of that sample.
+     */
+    public void setCollectAppData(boolean collectAppData) {
+        this.collectAppData = collectAppData;
+    }
+
+    public int getCpuPercent() {
+        sample(collectAppData);
+        return getCpuUsagePercent();
+    }
+
+    public List<CpuDataCollection.AppData> getAppData() {
+        return collectLoads();
     }
 
     public List<CpuDataCollection.AppData> collectLoads() {
@@ -281,13 +299,13 @@ public class CpuLoadMonitor {
     }
 
     private void loadUidNames() {
-        List<ActivityManager.RunningAppProcessInfo> aplist = ProcessList.getRunningProcessesFiltered(BatterySaverLiteApp.appContext);
+        List<ActivityManager.RunningAppProcessInfo> aplist = ProcessList.getRunningProcessesWithoutPsafe(BatterySaverLiteApp.instance);
         String pkgName;
         if (aplist == null || aplist.size() <= 1) {
-            List<RunningProcess> aplist1 = ProcessScanner.getRunningProcesses(BatterySaverLiteApp.appContext);
+            List<RunningProcess> aplist1 = ProcessLister.getRunningProcesses(BatterySaverLiteApp.instance);
             if (aplist1 != null) {
 	            for (RunningProcess ai : aplist1) {
-	                if (ai != null && !ProcessList.isExcludedPackage(ai.getPackageName()) && !PackageFilter.isWhitelisted(ai.getPackageName())) {
+	                if (ai != null && !ProcessList.isPsafePackage(ai.getPackageName()) && !PackageFilter.isWhitelisted(ai.getPackageName())) {
 	                    uidNames.put(Integer.valueOf(ai.uid), ai.getPackageName());
 	                }
                 }
@@ -329,7 +347,7 @@ public class CpuLoadMonitor {
                 this.statPath = new File(procDir, "stat").toString();
                 this.cmdlinePath = null;
             }
-            this.uid = ProcessReader.getUidForPid(this.pid);
+            this.uid = ProcessLister.getUidForPid(this.pid);
         }
     }
 }

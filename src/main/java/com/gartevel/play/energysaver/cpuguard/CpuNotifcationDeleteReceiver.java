@@ -16,7 +16,7 @@ public class CpuNotifcationDeleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Only this delete action cancels the scheduled dismiss; any other action is ignored.
-        if ("com.example.play.energysaver.cpuguard.CPU_NOTI_DELETE".equals(intent.getAction())) {
+        if ("com.gartevel.play.energysaver.cpuguard.CPU_NOTI_DELETE".equals(intent.getAction())) {
             CpuGuardNotificationManager.getInstance().cancelScheduledDismiss();
         }
 

@@ -30,9 +30,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.duapps.resultcard.g;
-import com.duapps.resultcard.ui.d;
-import com.duapps.resultcard.ui.p;
+import com.duapps.resultcard.SceneType;
+import com.duapps.resultcard.ui.AdCardHelper;
+import com.duapps.resultcard.ui.ResultPage;
 import com.gartevel.play.energysaver.AppCleaner;
 import com.gartevel.play.energysaver.BaseActivity;
 import com.gartevel.play.energysaver.ad.exit.ExitGuideAdController;
@@ -318,8 +318,6 @@ public class DiagnosticActivity extends BaseActivity implements
 		if (state != lastState) {
 			lastState = state;
 		}
-		// 判断初始电池的数据
-		int tempingInitialBatteryLevel = initialBatteryLevel;
 		// The first event stores its remaining time here, so the field holds seconds, not a level.
 		// A real reading of 0 leaves it unset, and the next event is treated as the first again.
 		if (initialBatteryLevel == 0) {
@@ -335,9 +333,9 @@ public class DiagnosticActivity extends BaseActivity implements
 		// A remaining time of -1 is shown as zero on the scroll view instead of being passed
 		// through.
 		if (event.remainingTime == -1) { // -1
-			scrollTimeView.setCurrentNumber(0);
-		} else if (tempingInitialBatteryLevel == 0) {
-			scrollTimeView.setCurrentNumber(event.remainingTime);
+			scrollTimeView.setElapsedSeconds(0);
+		} else {
+			scrollTimeView.setElapsedSeconds(event.remainingTime);
 		}
 
 		if (event != null && electricityPercentView != null) {
@@ -422,7 +420,7 @@ public class DiagnosticActivity extends BaseActivity implements
 		// 更新界面上的时间值
 		int realTotalSeconds = scrollTimeView.getCurrentSeconds()
 				+ optimizedTime;
-		scrollTimeView.setCurrentRealNumber(realTotalSeconds, optimizedTime);
+		scrollTimeView.setSecondsAnimated(realTotalSeconds, optimizedTime);
 
 		// 动画结束之后会更新界面
 		int mobeTime = optimizedTime / 60;
@@ -459,7 +457,7 @@ public class DiagnosticActivity extends BaseActivity implements
 			scanResultText.setText(getString(R.string.ongoing_notification_battery_info_remaining_discharging_time));
 			int realLeftNumber = scrollTimeView.getCurrentSeconds()
 					+ batteryDrop;
-			leftTimeView.setCurrentNumber(realLeftNumber);
+			leftTimeView.setElapsedSeconds(realLeftNumber);
 		} else {
 			scanResultText
 					.setText(getString(R.string.diagnostic_increases_this_time));
@@ -489,17 +487,17 @@ public class DiagnosticActivity extends BaseActivity implements
 			StatsReportHelper.reportEvent("birc", getIntent()
 					.getStringExtra("extra_low_battery_threshold"), 1);
 			if (!resultShown) {
-				d.a(this, g.OUTER_SCENE);
+				AdCardHelper.prepareCards(this, SceneType.OUTER_SCENE);
 			}
 		} else if (FROM_OPTIMIZE_GUIDE_CARD == fromSource) {
 			StatsReportHelper.reportEvent("ogc", "ogck", 1);
 			StatsReportHelper.reportActivity(6);
 			if (!resultShown) {
-				d.a(this, g.OUTER_SCENE);
+				AdCardHelper.prepareCards(this, SceneType.OUTER_SCENE);
 			}
 		} else if (FROM_FUNC_LIST == fromSource) {
 			if (!resultShown) {
-				d.a(this, g.OUTER_FUNC);
+				AdCardHelper.prepareCards(this, SceneType.OUTER_FUNC);
 			}
 		}
 	}
@@ -693,7 +691,7 @@ public class DiagnosticActivity extends BaseActivity implements
 				// 更新timeLeft view数据
 				int realLeftNumber = scrollTimeView.getCurrentSeconds()
 						+ batteryDrop;
-				leftTimeView.setCurrentNumber(realLeftNumber);
+				leftTimeView.setElapsedSeconds(realLeftNumber);
 				showTimeResult();
 			}
 
@@ -873,7 +871,7 @@ public class DiagnosticActivity extends BaseActivity implements
 				// The result page is set up in onAnimationStart and shown in onAnimationEnd only
 				// once. After that scanState becomes 3.
 				if (!resultShown) {
-					p.a(DiagnosticActivity.this);
+					ResultPage.showResultPage(DiagnosticActivity.this);
 					resultShown = true;
 					scanState = 3;
 				}
@@ -883,15 +881,15 @@ public class DiagnosticActivity extends BaseActivity implements
 			public void onAnimationStart(Animation animation) {
 				if (!resultShown) {
 					// 在动画开始之前配置结果页
-					p.c(DiagnosticActivity.this)
-							.a(R.id.bl_result_page)
-							.a(new p.e()
-									.a(R.color.bl_title_bar_bg_color)
-									.a())
-							.a(new p.a_2(
+					ResultPage.willShowIn(DiagnosticActivity.this)
+							.setContainerId(R.id.bl_result_page)
+							.setOptions(new ResultPage.ResultPageOptionsBuilder()
+									.setIconRes(R.color.bl_title_bar_bg_color)
+									.build())
+							.setEntry(new ResultPage.ResultPageState(
 									"diagnostic",
-									fromSource == 0 ? g.OUTER_FUNC
-											: g.OUTER_SCENE)).a();
+									fromSource == 0 ? SceneType.OUTER_FUNC
+											: SceneType.OUTER_SCENE)).show();
 				}
 			}
 		});
@@ -975,7 +973,7 @@ public class DiagnosticActivity extends BaseActivity implements
 	private View rightButtonLayout;
 
 	@Override
-	public void onBatteryUpdate(final BatteryMonitor.BatteryEvent event) {
+	public void onBatteryChanged(final BatteryMonitor.BatteryEvent event) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -985,7 +983,7 @@ public class DiagnosticActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String getPageId() {
+	protected String getPageName() {
 		return "dmasssv";
 	}
 

@@ -50,7 +50,7 @@ public class LandingPageNotifier implements ScreenStateMonitor.ScreenListener {
         // The notification is considered only when the screen turns on, the network is up, and the
         // process has run for more than 5 minutes (300,000 ms of elapsed realtime). The app must
         // also be more than an hour past install, and the remote switch must be on.
-        if (screenOn && NetworkChecker.isNetworkAvailable(BatterySaverLiteApp.context)
+        if (screenOn && NetworkChecker.isNetworkAvailable(BatterySaverLiteApp.instance)
                 && SystemClock.elapsedRealtime() - BatterySaverLiteApp.startElapsedTime > 5 * 60 * 1000L
                 && !RecentUsageChecker.isRecentlyUsed()
                 && DataCallbackManager.isBfSwitch()) {
@@ -67,9 +67,9 @@ public class LandingPageNotifier implements ScreenStateMonitor.ScreenListener {
      * Builds and posts the landing page notification.
      */
     public void showNotification() {
-        Spanned content = Html.fromHtml(BatterySaverLiteApp.context.getString(R.string.landing_page_notification_battery_fast));
-        RemoteViews cView = new RemoteViews(BatterySaverLiteApp.context.getPackageName(), R.layout.landing_page_notification);
-        Intent intent = new Intent(BatterySaverLiteApp.context, FrontLandingPageGuideActivity.class);
+        Spanned content = Html.fromHtml(BatterySaverLiteApp.instance.getString(R.string.landing_page_notification_battery_fast));
+        RemoteViews cView = new RemoteViews(BatterySaverLiteApp.instance.getPackageName(), R.layout.landing_page_notification);
+        Intent intent = new Intent(BatterySaverLiteApp.instance, FrontLandingPageGuideActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         cView.setTextViewText(R.id.landing_page_notification_title, content);
         cView.setTextColor(R.id.landing_page_notification_title, Color.parseColor("#e03e3e"));
@@ -78,8 +78,8 @@ public class LandingPageNotifier implements ScreenStateMonitor.ScreenListener {
         cView.setViewVisibility(R.id.landing_page_notification_tip, View.GONE);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for request code 0 with this
         // intent.
-        PendingIntent pi = PendingIntent.getActivity(BatterySaverLiteApp.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        cView.setTextViewText(R.id.bt_optimize_new, BatterySaverLiteApp.context.getString(R.string.landing_page_notification_optimize_btn));
+        PendingIntent pi = PendingIntent.getActivity(BatterySaverLiteApp.instance, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        cView.setTextViewText(R.id.bt_optimize_new, BatterySaverLiteApp.instance.getString(R.string.landing_page_notification_optimize_btn));
         cView.setOnClickPendingIntent(R.id.bt_optimize_new, pi);
         Notification n = new Notification();
         n.icon = R.drawable.bl_battery_fast_noti_small;

@@ -27,23 +27,23 @@ import com.sc.powerbattery.R;
 public class LowBatteryNotifier implements BatteryListener {
 	private static volatile LowBatteryNotifier instance;
 	private static final int NOTIFICATION_ID = 101;
-	private NotificationManager notificationManager = (NotificationManager) BatterySaverLiteApp.a
+	private NotificationManager notificationManager = (NotificationManager) BatterySaverLiteApp.instance
 			.getSystemService(Context.NOTIFICATION_SERVICE);
 	private BatteryEvent status = null;
 	private int lastLevel = -1;
 
 	private void showNotification(int lev, int drawable, String type) {
-		Spanned title = Html.fromHtml(BatterySaverLiteApp.a.getString(R.string.lowbattery_notification_title, lev));
-		Intent intent = new Intent(BatterySaverLiteApp.a, DiagnosticActivity.class);
+		Spanned title = Html.fromHtml(BatterySaverLiteApp.instance.getString(R.string.lowbattery_notification_title, lev));
+		Intent intent = new Intent(BatterySaverLiteApp.instance, DiagnosticActivity.class);
 		intent.putExtra("extra_from", 1);
 		intent.putExtra("extra_low_battery_threshold", type);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent petIntent = PendingIntent.getActivity(BatterySaverLiteApp.a, 0, intent,
+		PendingIntent petIntent = PendingIntent.getActivity(BatterySaverLiteApp.instance, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		RemoteViews contentView = new RemoteViews(BatterySaverLiteApp.a.getPackageName(),
+		RemoteViews contentView = new RemoteViews(BatterySaverLiteApp.instance.getPackageName(),
 				R.layout.landing_page_notification);
 		contentView.setTextViewText(R.id.bt_optimize_new,
-				BatterySaverLiteApp.a.getString(R.string.landing_page_notification_optimize_btn));
+				BatterySaverLiteApp.instance.getString(R.string.landing_page_notification_optimize_btn));
 		contentView.setOnClickPendingIntent(R.id.bt_optimize_new, petIntent);
 		contentView.setTextViewText(R.id.landing_page_notification_title, title);
 		Notification notification = new Notification();
@@ -53,7 +53,7 @@ public class LowBatteryNotifier implements BatteryListener {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentView = contentView;
 		notification.contentIntent = petIntent;
-		RingtonePlayer.playModeSwitchSound(BatterySaverLiteApp.a);
+		RingtonePlayer.playModeSwitchSound(BatterySaverLiteApp.instance);
 		// Cancelling first makes the notification appear again, with sound and ticker, rather than
 		// update silently in place.
 		notificationManager.cancel(NOTIFICATION_ID);
@@ -134,7 +134,7 @@ public class LowBatteryNotifier implements BatteryListener {
 					instance = new LowBatteryNotifier();
 					// Registration happens inside the lock, so only the one instance is ever added
 					// as a listener.
-					BatteryMonitor.getInstance(BatterySaverLiteApp.a).addListener(instance);
+					BatteryMonitor.getInstance(BatterySaverLiteApp.instance).registerListener(instance);
 				}
 			}
 		}
@@ -160,11 +160,13 @@ public class LowBatteryNotifier implements BatteryListener {
 		if (!DataCallbackManager.isLbSwitch()) {
 			return;
 		}
-		// A first-run level other than 15 or 35 resolves here but shows no notification.
+		// A first-run level other than 15 or 35 is shown with the lower icon.
 		if (value == 15) {
 			showLowBatteryAlert();
 		} else if (value == 35) {
 			showVeryLowBatteryAlert();
+		} else if (value > 0) {
+			showNotification(value, R.drawable.bl_low_battery_lower, "lbnc" + value);
 		}
 	}
 

@@ -22,10 +22,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.duapps.resultcard.SceneType;
+import com.duapps.resultcard.ui.AdCardHelper;
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
 import com.gartevel.play.energysaver.ad.manager.AdClickListener;
 import com.gartevel.play.energysaver.ad.manager.ContentAdCard;
-import com.gartevel.play.energysaver.util.SimpleAnimationListener;
+import com.gartevel.play.energysaver.ui.AnimationEndListener;
 import com.gartevel.play.energysaver.util.StatsReportHelper;
 import com.sc.powerbattery.R;
 
@@ -85,7 +87,7 @@ public class OptimizeFragment extends LandingPageFragment {
 
         AppGridAdapter() {
             // get context
-            appContext = BatterySaverLiteApp.context;
+            appContext = BatterySaverLiteApp.instance;
             // determine icon size
             iconSize = getResources().getDimensionPixelOffset(R.dimen.front_app_grid_icon_size);
             // create cache
@@ -214,7 +216,7 @@ public class OptimizeFragment extends LandingPageFragment {
         for (final View view : views) {
             // Compared by identity, so only the final view in the list gets the listener.
             final boolean isLast = view == views.get(views.size() - 1);
-            runOnHandler(new Runnable() {
+            postTask(new Runnable() {
                 public void run() {
                     int visibility;
                     view.setVisibility(View.VISIBLE);
@@ -254,7 +256,7 @@ public class OptimizeFragment extends LandingPageFragment {
         // At most 15 cells (three rows) are revealed at first, matching the adapter's starting
         // currentRow of 2.
         int endRow = adapter.getCount() > 15 ? 14 : adapter.getCount() - 1;
-        revealViews(adapter.getViewsInRange(0, endRow), new SimpleAnimationListener() {
+        revealViews(adapter.getViewsInRange(0, endRow), new AnimationEndListener() {
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
                 if (!adapter.hasMoreRows()) {
@@ -420,7 +422,7 @@ public class OptimizeFragment extends LandingPageFragment {
         Animation disappearAnim = loadAnimation(R.anim.fade_out);
         if (disappearAnim != null) {
             disappearAnim.setDuration(200);
-            disappearAnim.setAnimationListener(new SimpleAnimationListener() {
+            disappearAnim.setAnimationListener(new AnimationEndListener() {
                 public void onAnimationEnd(Animation animation) {
                     appCountTitle.setVisibility(View.GONE);
                     optimizingTitle.setVisibility(View.VISIBLE);
@@ -443,7 +445,7 @@ public class OptimizeFragment extends LandingPageFragment {
         progressBar.setVisibility(View.VISIBLE);
         Animation anim = loadAnimation(R.anim.front_progress_bar_scale_in);
         if (anim != null) {
-            anim.setAnimationListener(new SimpleAnimationListener() {
+            anim.setAnimationListener(new AnimationEndListener() {
                 public void onAnimationEnd(Animation animation) {
                     animateProgress();
                 }
@@ -458,8 +460,7 @@ public class OptimizeFragment extends LandingPageFragment {
             public void run() {
                 super.run();
                 // The first 40 steps add 10 each, for a total of 400. Steps 40 to 99 add 10 +
-                // (step - 40), for 2370 more. So progress ends at 2770 of 2830, and the bar
-                // finishes near 2 (60 / 2830).
+                // (step - 39), for 2430 more. So progress ends at total, 2830, and the bar at 0.
                 final int threshold = 40;
                 int progress = 0;
                 // number of completed steps; only advances after an uninterrupted sleep
@@ -470,7 +471,7 @@ public class OptimizeFragment extends LandingPageFragment {
                     if (step < threshold) {
                         progress += 10;
                     } else {
-                        progress += 10 + 1.0f * (step - threshold);
+                        progress += 10 + 1.0f * (step - threshold + 1);
                     }
                     final float ratio = 1.0f * (total - progress) / total;
                     runOnHandler(new Runnable() {
@@ -511,7 +512,7 @@ public class OptimizeFragment extends LandingPageFragment {
             if (anim == null) {
                 return;
             }
-            anim.setAnimationListener(new SimpleAnimationListener() {
+            anim.setAnimationListener(new AnimationEndListener() {
                 public void onAnimationEnd(Animation animation) {
                     optimizingTitle.setVisibility(View.GONE);
                     showCompleteTitle();
@@ -519,7 +520,7 @@ public class OptimizeFragment extends LandingPageFragment {
             });
             optimizingTitle.startAnimation(anim);
         } else {
-            com.duapps.resultcard.ui.d.a(getActivity(), com.duapps.resultcard.g.OUTER_SCENE);
+            AdCardHelper.prepareCards(getActivity(), SceneType.OUTER_SCENE);
             // Cleared before the replacement so isResultPending reports false from then on.
             resultPending = false;
             replaceFragment(this, ResultFragment.class, null);
@@ -542,7 +543,7 @@ public class OptimizeFragment extends LandingPageFragment {
     }
 
     private void killBackgroundApps() {
-        ActivityManager am = (ActivityManager) BatterySaverLiteApp.context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) BatterySaverLiteApp.instance.getSystemService(Context.ACTIVITY_SERVICE);
         for (FrontLandingPageGuideActivity.AppInfo info : appList) {
             // Stops killing processes once the fragment is destroyed.
             if (isDestroyed()) {

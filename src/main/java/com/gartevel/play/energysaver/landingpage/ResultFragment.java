@@ -3,7 +3,7 @@ package com.gartevel.play.energysaver.landingpage;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.gartevel.play.energysaver.util.SimpleAnimationListener;
+import com.gartevel.play.energysaver.ui.AnimationEndListener;
 import com.gartevel.play.energysaver.util.StatsReportHelper;
 import com.sc.powerbattery.R;
 
@@ -42,7 +42,7 @@ public class ResultFragment extends LandingPageFragment {
 		if (running.compareAndSet(false, true)) {
 			Animation anim = loadAnimation(R.anim.front_result_page_appear_anim);
 			if (anim != null) {
-				anim.setAnimationListener(new SimpleAnimationListener() {
+				anim.setAnimationListener(new AnimationEndListener() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// Auto-finish is enabled only after the window has fully appeared.

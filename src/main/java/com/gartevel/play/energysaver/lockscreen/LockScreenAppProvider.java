@@ -35,7 +35,7 @@ public class LockScreenAppProvider implements ItemProvider {
      */
     public ArrayList<String> loadAppNames() {
         ArrayList<String> runningApps = new ArrayList<String>();
-        runningApps.addAll(RunningApps.getRunningPackageNames(BatterySaverLiteApp.appContext));
+        runningApps.addAll(RunningApps.getRunningPackageNames(BatterySaverLiteApp.instance));
 
         return runningApps;
     }

@@ -193,10 +193,8 @@ public class AppWhiteListActivity extends BaseActivity {
 			});
 			final ArrayList<AppEntry> batch = new ArrayList<AppEntry>();
 			for (final String packageName : whiteListStore.getPackageNames()) {
-				// On cancel, the activity is finished and the loop stops; onPostExecute is not
-				// called for a cancelled task.
+				// On cancel the loop stops; onPostExecute is not called for a cancelled task.
 				if (isCancelled()) {
-					finish();
 					return null;
 				}
 				final AppEntry app = AppManager.getApp(packageName);
@@ -281,7 +279,7 @@ public class AppWhiteListActivity extends BaseActivity {
 	}
 
 	private void saveWhiteList() {
-		whiteListStore.savePackages(packageNames);
+		whiteListStore.removePackages(packageNames);
 		StatsReportHelper.reportItems(AppWhiteListActivity.this, "urpl", new LinkedList<String>(packageNames));
 		packageNames.clear();
 	}

@@ -200,7 +200,11 @@ public class ModeCommandCoordinator implements Command.StateListener {
     }
 
     public void applyCurrentMode() {
-        modeManager.getCommandSet().getModeValues(modeManager.getCurrentMode());
+        selectedValues = new ArrayList<Integer>(modeManager.getCommandSet().getModeValues(modeManager.getCurrentMode()));
+    }
+
+    public void setListener(CommandListener listener) {
+        this.listener = listener;
     }
 
     public int getCommandCount() {

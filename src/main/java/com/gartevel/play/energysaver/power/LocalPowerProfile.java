@@ -3,7 +3,7 @@ package com.gartevel.play.energysaver.power;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import com.duapps.util.l;
+import com.duapps.util.XmlUtils;
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
 import com.gartevel.play.energysaver.util.Logger;
 
@@ -67,15 +67,13 @@ public class LocalPowerProfile {
     
 
     /**
-     * This reads profile rather than the map argument, so the defaults fallback in
-     * getValue(String, int) looks at profile again. A missing key here yields 0, not -1, so that
-     * fallback never runs. A level past the end takes the last entry: level 20 on the 12-entry
-     * cpu.active gives 168.4.
+     * A missing key yields -1, so getValue(String, int) falls back to the defaults. A level past
+     * the end takes the last entry: level 20 on the 12-entry cpu.active gives 168.4.
      */
     private static double getLevelValue(String type, int level, HashMap<String, Object> map) {
         double result;
-        if (profile.containsKey(type)) {
-            Object data = profile.get(type);
+        if (map.containsKey(type)) {
+            Object data = map.get(type);
             if (data instanceof Double[]) {
                 Double[] values = (Double[]) data;
                 if (values.length > level && level >= 0) {
@@ -95,7 +93,7 @@ public class LocalPowerProfile {
             }
         } else {
             Logger.error("LocalPowerProfile", "No value for key: " + type);
-            result = 0;
+            result = -1;
         }
         return result;
     }
@@ -122,19 +120,19 @@ public class LocalPowerProfile {
      * to false, as do three or more implausible readings.
      */
     private static boolean readPowerValuesFromXml(int id) {
-        XmlResourceParser parser = BatterySaverLiteApp.context.getResources().getXml(id);
+        XmlResourceParser parser = BatterySaverLiteApp.instance.getResources().getXml(id);
         if(parser == null) {
             return false;
         }
         ArrayList<Double> array = new ArrayList<Double>();
         try {
             // Positions the parser at the root "device" element before walking its children.
-            l.a(parser, "device");
+            XmlUtils.requireStartTag(parser, "device");
             String name = null;
             boolean inArr = false;
             int invalidCount=0;
             while (true) {
-                l.a(parser);
+                XmlUtils.skipToStartTag(parser);
                 String element = parser.getName();
                 // A null name marks the end of the document; an array still open is flushed first
                 // so its values are not lost.

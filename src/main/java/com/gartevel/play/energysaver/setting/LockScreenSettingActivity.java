@@ -11,7 +11,7 @@ import com.gartevel.play.energysaver.ui.MainTitle;
 import com.gartevel.play.energysaver.util.FontManager;
 import com.gartevel.play.energysaver.util.Logger;
 import com.sc.powerbattery.R;
-import com.ralmevex.core.d;
+import com.ralmevex.core.AppListProvider;
 
 public class LockScreenSettingActivity  extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
 
@@ -35,7 +35,7 @@ public class LockScreenSettingActivity  extends BaseActivity implements Compound
 		});
 		// The checkbox is set before the listener is attached, so restoring the stored state does
 		// not write it back through onCheckedChanged.
-		switchBox.setChecked(d.a(this).c());
+		switchBox.setChecked(AppListProvider.getInstance(this).isEnabled());
         switchBox.setOnCheckedChangeListener(this);
 	}
 
@@ -47,7 +47,7 @@ public class LockScreenSettingActivity  extends BaseActivity implements Compound
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Logger.debug("LockScreenSettingActivity","Checkbox state update: %b",isChecked);
-		// Every change is written straight to d; there is no separate save step.
-		d.a(this).a(isChecked);
+		// Every change is written straight to the switch store; there is no separate save step.
+		AppListProvider.getInstance(this).setEnabled(isChecked);
 	}
 }

@@ -10,12 +10,12 @@ import com.gartevel.play.energysaver.OngoingNotificationManager;
 import com.gartevel.play.energysaver.diagnostic.DiagnosticActivity;
 import com.gartevel.play.energysaver.menu.AppWhiteListActivity;
 import com.gartevel.play.energysaver.menu.ExcludeRuleProvider;
-import com.gartevel.play.energysaver.menu.FeatureToggle;
 import com.gartevel.play.energysaver.setting.language.LanguageDisplayActivity;
 import com.gartevel.play.energysaver.setting.language.LanguageList;
 import com.gartevel.play.energysaver.ui.MainTitle;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.StatsReportHelper;
+import com.ralmevex.core.AppListProvider;
 import com.sc.powerbattery.R;
 
 /**
@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity {
 	private LinearLayout settingsGroup;
 
 	private boolean fromLockScreen = false;
-	private FeatureToggle featureToggle;
+	private AppListProvider featureToggle;
 	/**
 	 * Lock feature state captured when the items are built, so that on leaving we report only a
 	 * real on/off change.
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
 			}
 		});
 
-		featureToggle = FeatureToggle.getInstance(this);
+		featureToggle = AppListProvider.getInstance(this);
 		// Must run after featureToggle is assigned; reportLockToggle compares against this value.
 		lockStateAtStart = featureToggle.isEnabled();
 	}

@@ -29,7 +29,7 @@ public class ListItemAnimator {
         for (int i = 0; i < visibleCount; i++) {
             View itemView = lv.getChildAt(i);
 
-            int itemOutLeft = DisplayHelper.getScreenWidth(BatterySaverLiteApp.appContext);
+            int itemOutLeft = DisplayHelper.getScreenWidth(BatterySaverLiteApp.instance);
 
             TranslateAnimation translate = new TranslateAnimation(0, -itemOutLeft, 0, 0);
             translate.setFillAfter(true);

@@ -21,7 +21,7 @@ public final class AppManager {
      * Read at class initialization, so the application context must be set before AppManager is
      * first touched.
      */
-    private static final Context appContext = BatterySaverLiteApp.context;
+    private static final Context appContext = BatterySaverLiteApp.instance;
     static final PackageManager packageManager = appContext.getPackageManager();
 
     /**

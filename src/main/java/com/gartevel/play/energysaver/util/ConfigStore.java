@@ -484,6 +484,10 @@ public class ConfigStore {
         context.sendBroadcast(i);
     }
 
+    public static long getProtectStart() {
+        return prefs.getLong("protect_time_start", 0L);
+    }
+
     public void setBatteryScale(int scale) {
         prefs.edit().putInt("battery_scale", scale).apply();
     }

@@ -13,7 +13,7 @@ public class Constants {
     /**
      * Read at class load, so the application context must already be set.
      */
-    private static final String appPackage = BatterySaverLiteApp.context.getPackageName();
+    private static final String appPackage = BatterySaverLiteApp.instance.getPackageName();
 
     /**
      * 模式改变的操作

@@ -1,5 +1,7 @@
 package com.gartevel.play.energysaver.util;
 
+import com.duapps.util.MemoryUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -50,7 +52,7 @@ public class CpuInfo {
      * @return 总内存
      */
     public static int getTotalMemoryMb() {
-        int[] memoryInfo = MemoryStats.getMemoryInfo();
+        int[] memoryInfo = MemoryUtils.getMemoryInfo();
         // Index 1 is read as kilobytes and divided down, so 3 GB in kB, 3145728, gives 3072 MB.
         return memoryInfo[1] / 1024;
     }

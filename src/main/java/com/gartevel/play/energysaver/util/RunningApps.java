@@ -37,7 +37,7 @@ public class RunningApps {
             if(app != null && !app.isSystem){
                 String entryPkm = app.packageName;
                 //filters excluded packages
-                boolean isExcluded = PackageFilter.isExcluded(entryPkm, BatterySaverLiteApp.context);
+                boolean isExcluded = PackageFilter.isExcluded(entryPkm, BatterySaverLiteApp.instance);
                 if(isExcluded){
                     continue;
                 }
@@ -213,7 +213,7 @@ public class RunningApps {
             }
 
             // Only packages other than this app's own count as proof that other apps are visible.
-            if (!BatterySaverLiteApp.context.getPackageName().equals(taskInfo)){
+            if (!BatterySaverLiteApp.instance.getPackageName().equals(taskInfo)){
                 return true;
             }
         }

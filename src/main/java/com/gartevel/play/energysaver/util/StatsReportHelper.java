@@ -142,7 +142,7 @@ public class StatsReportHelper {
      * this run.
      */
     private static void reportDaily() {
-        AppListProvider.init(BatterySaverLiteApp.appContext);
+        AppListProvider.init(BatterySaverLiteApp.instance);
         reportSign();
         reportEvent("iious", ConfigStore.isOrganicUser() ? "iiiou" : "iiinou", Integer.valueOf(1));
         ConfigStore.setBlLastStReportTime(System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.miveza.frgecgmnnl.ad.extra;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -46,7 +47,7 @@ public abstract class AdCardView extends FrameLayout implements View.OnClickList
         }
     }
 
-    protected AdCardView() {
-        super(null);
+    protected AdCardView(Context context) {
+        super(context);
     }
 }

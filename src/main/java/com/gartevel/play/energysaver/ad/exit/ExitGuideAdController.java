@@ -25,7 +25,7 @@ public class ExitGuideAdController {
     // Request code 100 lets the caller match the result in onActivityResult. On the
     // immediate-finish path the result is 1.
     Logger.info("ExitGuideAdController", "show Exit guide");
-    activity.startActivityForResult(new Intent(BatterySaverLiteApp.appContext,
+    activity.startActivityForResult(new Intent(BatterySaverLiteApp.instance,
         ExitGuideAdActivity.class),100);
   }
   
@@ -46,7 +46,7 @@ public class ExitGuideAdController {
       boolean isOrganic = ConfigStore.isOrganicUser();
       Logger.debug("ExitGuideAdController", "isOrganic=%b", isOrganic);
 
-      if (!DataCallbackManager.isEgSwitch(isOrganic)) {
+      if (!DataCallbackManager.getEgSwitch(isOrganic)) {
           Logger.info("ExitGuideAdController", "switch off");
           StatsReportHelper.reportEvent("eafc", "eafso", 1);
           return false;
@@ -79,7 +79,7 @@ public class ExitGuideAdController {
           return false;
       }
 
-      if (!NetworkChecker.isNetworkAvailable(BatterySaverLiteApp.appContext)) {
+      if (!NetworkChecker.isNetworkAvailable(BatterySaverLiteApp.instance)) {
           Logger.info("ExitGuideAdController", "no network");
           StatsReportHelper.reportEvent("eafc", "eafnn", 1);
           return false;
@@ -93,14 +93,14 @@ public class ExitGuideAdController {
   public static void preload() {
     Logger.info("ExitGuideAdController", "try load ads");
     
-    if (!NetworkChecker.isNetworkAvailable(BatterySaverLiteApp.appContext)) {
+    if (!NetworkChecker.isNetworkAvailable(BatterySaverLiteApp.instance)) {
       Logger.info("ExitGuideAdController", "no network");
       return;
     }
 
     boolean isOrganic = ConfigStore.isOrganicUser();
     Logger.debug("ExitGuideAdController", "isOrganic=%b", isOrganic);
-    if (!DataCallbackManager.isEgSwitch(isOrganic)) {
+    if (!DataCallbackManager.getEgSwitch(isOrganic)) {
       Logger.info("ExitGuideAdController", "switch off");
       return;
     }

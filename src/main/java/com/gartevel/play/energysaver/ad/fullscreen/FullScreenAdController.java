@@ -74,7 +74,7 @@ public class FullScreenAdController {
           return;
       }
 
-      Context ctx = BatterySaverLiteApp.appContext;
+      Context ctx = BatterySaverLiteApp.instance;
       // check network
       if (!NetworkChecker.isNetworkAvailable(ctx)) {
           // no network

@@ -67,21 +67,21 @@ public class CPUGuardFinishActivity extends BaseActivity {
         // transition.
         changeBgView.setColorType(isNormal ? CpuGuardChangeBgView.BgColor.BLUE : CpuGuardChangeBgView.BgColor.RED);
         if (!isNormal) {
-            changeBgView.changeColorTo(CpuGuardChangeBgView.BgColor.BLUE);
+            changeBgView.animateTo(CpuGuardChangeBgView.BgColor.BLUE);
         }
     }
 
     private void startCoolDown() {
         mCoolDownView.setVisibility(View.VISIBLE);
-        mCoolDownView.start(new CoolDownView.AnimationCallback() {
+        mCoolDownView.beginAnimation(new CoolDownView.AnimationCallback() {
             @Override
             public void onAnimationStart() {
                 // The result page is prepared when the animation starts so it is ready to be shown
                 // when the animation ends.
-                ResultPage.willShowIn2(CPUGuardFinishActivity.this)
+                ResultPage.willShowIn(CPUGuardFinishActivity.this)
                         .setContainerId(R.id.bl_result_page)
                         .setOptions(new ResultPage.ResultPageOptionsBuilder().setIconRes(R.color.bl_title_bar_bg_color).build())
-                        .setState(new ResultPage.ResultPageState("cpu", SceneType.OUTER_SCENE)).commit();
+                        .setEntry(new ResultPage.ResultPageState("cpu", SceneType.OUTER_SCENE)).show();
             }
 
             @Override

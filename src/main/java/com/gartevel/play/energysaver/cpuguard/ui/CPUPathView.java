@@ -24,7 +24,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.gartevel.play.energysaver.cpuguard.CpuDataManager;
-import com.gartevel.play.energysaver.cpuguard.data.TempData;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.TempData;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.DisplayHelper;
 import com.gartevel.play.energysaver.util.HardwareAccelChecker;
@@ -396,7 +396,7 @@ public class CPUPathView extends View {
      */
     private void prepareChart(TempData temps) {
 
-        if (temps.times == null || temps.times.isEmpty()) {
+        if (temps.timestamps == null || temps.timestamps.isEmpty()) {
             return;
         }
 
@@ -425,9 +425,9 @@ public class CPUPathView extends View {
 
         mPoints.clear();
 
-        for (int i = 0; i < temps.times.size(); i++) {
+        for (int i = 0; i < temps.timestamps.size(); i++) {
 
-            final long time = temps.times.get(i);
+            final long time = temps.timestamps.get(i);
             // Temperatures are truncated to int here, as in computeRange, and temperatures must be
             // at least as long as times.
             int temp = (int) temps.temperatures.get(i).doubleValue();
@@ -456,7 +456,7 @@ public class CPUPathView extends View {
                 py = mBottomY - mStrokeWidth;
             }
             tempPoint.y = py;
-            if (i == temps.times.size() - 1) {
+            if (i == temps.timestamps.size() - 1) {
                 mLastPoint = tempPoint;
             }
             mPoints.add(tempPoint);
@@ -612,8 +612,8 @@ public class CPUPathView extends View {
      * 计算数据集中的最大值，最小值，各种差值
      */
     private void computeRange(TempData temps) {
-        for (int i = 0; i < temps.times.size(); i++) {
-            final long time = temps.times.get(i);
+        for (int i = 0; i < temps.timestamps.size(); i++) {
+            final long time = temps.timestamps.get(i);
             final int temp = (int) temps.temperatures.get(i).doubleValue();
 
             if (i == 0) {
@@ -826,7 +826,7 @@ public class CPUPathView extends View {
     }
 
     public static int getABnormalBgColor() {
-        return BG_START_COLOR;
+        return mABnormalColors[0];
     }
 
     public static int getNormalBgColor() {

@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.duapps.resultcard.g;
+import com.duapps.resultcard.SceneType;
+import com.duapps.resultcard.ui.AdCardHelper;
 import com.gartevel.play.energysaver.BaseActivity;
 import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2;
 import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.CpuGuardAppItem;
@@ -122,7 +123,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
         int c = 0;
         if (!items.isEmpty()) {
             for (CpuGuardManager2.CpuGuardAppItem item : items) {
-                if (item.selected) {
+                if (item.checked) {
                     c++;
                 }
             }
@@ -167,9 +168,9 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                     contentLayout.setVisibility(View.VISIBLE);
                     scanTextView.setVisibility(View.INVISIBLE);
 
-                    TempData tempData = cpuGuardManager.getTempData(isNormal);
+                    TempData tempData = cpuGuardManager.getCpuHistory(isNormal);
 
-                    bgView.changeBackground(isNormal ? CpuGuardChangeBgView.BgColor.BLUE : CpuGuardChangeBgView.BgColor.RED, 300);
+                    bgView.animateTo(isNormal ? CpuGuardChangeBgView.BgColor.BLUE : CpuGuardChangeBgView.BgColor.RED, 300);
                     pathView.setTempDatas(tempData);
 
                     // 设置按钮的文字
@@ -189,8 +190,8 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                     isFirstRun = false;
                     adapter.replaceItems(items);
 
-                    String temp = cpuGuardManager.getCurveTemperature(isNormal);
-                    final String[] arr = TemperatureFormatter.format(temp);
+                    int temp = cpuGuardManager.getTempLimit(isNormal);
+                    final String[] arr = TemperatureFormatter.formatTemperature(temp);
                     final Double t = Double.valueOf(arr[0]);
                     // Temperatures of zero or below leave the number, unit and description unset
                     // and skip stats.
@@ -286,8 +287,8 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
 
             // The checked items are applied after the result page starts; adapter still holds them
             // because animateItemsOut replaced the list with only the checked items.
-            cpuGuardManager.applyCheckedItems(adapter.getCheckedItems());
-            cpuGuardManager.finishGuard();
+            cpuGuardManager.killAppsAsync(adapter.getCheckedItems());
+            cpuGuardManager.reset();
         } else {
             pendingResume = true;
         }
@@ -308,7 +309,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onScanResult(boolean isNormal, List<CpuGuardManager2.CpuGuardAppItem> items) {
+    public void onAppsChecked(boolean isNormal, List<CpuGuardManager2.CpuGuardAppItem> items) {
         this.isNormal = isNormal;
 
         logDebug("current stats is normal ==" + this.isNormal);
@@ -318,7 +319,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected String getStatsSource() {
+    protected String getPageName() {
         return "cgasv";
     }
 
@@ -357,7 +358,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                     // outside 1–5 throws ArrayIndexOutOfBoundsException.
                     int[][] counts = new int[2][5];
                     for (CpuGuardAppItem item : _items) {
-                        int updateSecond = item.selected ? 1 : 0;
+                        int updateSecond = item.checked ? 1 : 0;
                         counts[updateSecond][item.grade - 1]++;
                     }
 
@@ -408,10 +409,10 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
         NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         manager.cancel(103);
 
-        com.duapps.resultcard.ui.d.a(this, g.OUTER_SCENE);
+        AdCardHelper.prepareCards(this, SceneType.OUTER_SCENE);
         
         // 计算通知栏出现到用户点击之间的时间
-        long span = System.currentTimeMillis() - ConfigStore.getCpuNotifiLastShowTime();
+        long span = System.currentTimeMillis() - ConfigStore.getCgLastNotiTime();
         // Whole seconds since the notification was last shown; spans under one second are not
         // reported.
         long e = span / 1000;
@@ -444,14 +445,14 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
         });
 
         // Status 4 skips scanning and goes straight to the result page.
-        if (cpuGuardManager.getStatus() == 4) {
+        if (cpuGuardManager.getGuardState() == 4) {
             openResultPage(33);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             return;
         }
 
         final CpuCoolerView cpuCoolerView = new CpuCoolerView(getApplicationContext(), null);
-        if (cpuGuardManager.getStatus() == 2) {
+        if (cpuGuardManager.getGuardState() == 2) {
             cpuCoolerView.setNormal(false);
             titleView.setBackgroundColor(CPUPathView.getABnormalBgColor());
         }
@@ -474,7 +475,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                cpuGuardManager.startScan(CpuGuardActivity.this);
+                cpuGuardManager.registerListener(CpuGuardActivity.this);
             }
         });
     }
@@ -496,19 +497,19 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
 
             dialog = new CpuGuardCleanDialog(this);
             final CpuGuardAppItem data = items.get(position);
-            final AppEntry entry = data.appEntry;
+            final AppEntry entry = data.app;
 
             // 应用名称
             dialog.setAppTitle(entry.getLabel());
             dialog.setIcon(entry.getIcon());
 
-            String summary = cpuGuardManager.getGradeSummary(data.grade);
+            String summary = getString(cpuGuardManager.getSummaryRes(data.grade));
             dialog.setAppSummary(summary);
             // The grade summary set just above is always replaced by one of these two strings.
             if (data.grade >= 4) {
-                dialog.setAppSummary(getResources().getString(R.string.cpu_guard_dialog_title_summary2, data.abnormalCount));
+                dialog.setAppSummary(getResources().getString(R.string.cpu_guard_dialog_title_summary2, data.percent));
             } else {
-                dialog.setAppSummary(getResources().getString(R.string.cpu_guard_dialog_title_summary1, data.abnormalCount));
+                dialog.setAppSummary(getResources().getString(R.string.cpu_guard_dialog_title_summary1, data.percent));
             }
 
             int abusualCount = ConfigStore.getAbusualCount(entry.packageName);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
-import com.gartevel.play.energysaver.cpuguard.model.CpuGuardAppItem;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.CpuGuardAppItem;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.DisplayHelper;
 import com.sc.powerbattery.R;
@@ -123,13 +123,13 @@ public class CpuGuardListAdapter extends ArrayAdapter {
         // app's icon.
         try {
             Drawable itemIcon = BatterySaverLiteApp.instance
-                    .getPackageManager().getApplicationIcon(item.appInfo.packageName);
+                    .getPackageManager().getApplicationIcon(item.app.packageName);
             holder.icon.setImageBitmap(DisplayHelper
                     .drawableToBitmap(itemIcon));
         } catch (PackageManager.NameNotFoundException e) {
         }
-        holder.name.setText(item.appInfo.getLabel());
-        holder.percentBar.setProgress(item.percent);
+        holder.name.setText(item.app.getLabel());
+        holder.percentBar.setProgress(item.grade);
         holder.percentTitle.setText(Integer.toString(item.percent));
         holder.percentSummary.setText(resources.getString(R.string.cpu_guard_list_percent_summer));
 
@@ -139,7 +139,7 @@ public class CpuGuardListAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 // Unchecking a hot app asks for confirmation unless the user opted out
-                if (item.checked && item.percent >= 4 && !ConfigStore.isCpuDialogSelect()) {
+                if (item.checked && item.grade >= 4 && !ConfigStore.isCpuDialogSelect()) {
                     // Ignores repeat taps while a confirmation is already open, so only one dialog
                     // is shown at a time.
                     if(unselectDialog != null && unselectDialog.isShowing())
@@ -150,8 +150,8 @@ public class CpuGuardListAdapter extends ArrayAdapter {
                     holderRef.checkBox.setChecked(item.checked);
                     unselectDialog = new CpuGuardUnselectDialog(context);
 
-                    unselectDialog.setIcon(item.appInfo.getIcon());
-                    unselectDialog.setAppTitle(item.appInfo.getLabel());
+                    unselectDialog.setIcon(item.app.getIcon());
+                    unselectDialog.setAppTitle(item.app.getLabel());
                     unselectDialog.setContentSummary(resources.getString(R.string.cpu_guard_unselect_dialog_summary_text, item.percent));
                     unselectDialog.setConfirmListener(new View.OnClickListener() {
                         @Override

@@ -29,7 +29,7 @@ public class LanguageDisplayActivity extends BaseActivity {
     private int selectedIndex = 0;
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return "ldassv";
     }
 

@@ -1,0 +1,21 @@
+package com.gartevel.play.energysaver.ui;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation listener whose callbacks all do nothing; subclasses override the ones they need.
+ */
+public abstract class AnimationEndListener implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

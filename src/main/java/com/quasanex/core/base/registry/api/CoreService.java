@@ -1,0 +1,7 @@
+package com.quasanex.core.base.registry.api;
+
+/**
+ * The service kept by the core registry (CoreServiceManager).
+ */
+public interface CoreService {
+}

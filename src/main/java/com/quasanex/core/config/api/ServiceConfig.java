@@ -1,0 +1,4 @@
+package com.quasanex.core.config.api;
+
+public interface ServiceConfig {
+}

@@ -1,0 +1,4 @@
+package com.quasanex.core.feature.event.api;
+
+public interface ServiceTrigger {
+}

@@ -1,0 +1,4 @@
+package com.quasanex.core.feature.handle.api;
+
+public interface ServiceHandleKey {
+}

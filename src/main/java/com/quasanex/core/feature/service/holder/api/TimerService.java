@@ -1,0 +1,4 @@
+package com.quasanex.core.feature.service.holder.api;
+
+public interface TimerService {
+}

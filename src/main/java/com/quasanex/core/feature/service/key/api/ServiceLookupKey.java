@@ -1,0 +1,4 @@
+package com.quasanex.core.feature.service.key.api;
+
+public interface ServiceLookupKey {
+}

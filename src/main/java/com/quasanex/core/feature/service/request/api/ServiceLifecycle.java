@@ -1,0 +1,4 @@
+package com.quasanex.core.feature.service.request.api;
+
+public interface ServiceLifecycle {
+}

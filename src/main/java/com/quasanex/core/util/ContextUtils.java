@@ -1,0 +1,17 @@
+package com.quasanex.core.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ContextUtils {
+    /**
+     * @return the app's versionCode, or 0 if the package cannot be read
+     */
+    public static int getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

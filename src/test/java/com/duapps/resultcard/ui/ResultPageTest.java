@@ -1,0 +1,173 @@
+package com.duapps.resultcard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duapps.resultcard.SceneType;
+import com.duapps.resultcard.adbase.AdCard;
+import com.duapps.resultcard.adbase.CardFactory;
+import com.duapps.scene.ScenePrefs;
+import com.gartevel.play.energysaver.scene.ResultCardActivity;
+import com.sc.powerbattery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The result page kinds as the app's callers build them: the single-card page with the promo
+ * card, the full single page, the multi-card page, and the promo card's click fallbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResultPageTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** An activity holding only the result page container, as LandingPageActivity and CpuCoolActivity have. */
+    private static Activity host() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.result_page);
+        activity.setContentView(container);
+        return activity;
+    }
+
+    @Test
+    public void singleCardPageShowsHeaderColourAndPromoCard() {
+        ResultCardActivity activity = Robolectric.buildActivity(ResultCardActivity.class).setup().get();
+        idle(100);
+
+        assertTrue(ResultPage.isResultPageShown(activity));
+        // the caller's colour is the header background
+        ColorDrawable header = (ColorDrawable) activity.findViewById(R.id.springRopeView).getBackground();
+        assertEquals(activity.getResources().getColor(R.color.bl_title_bar_bg_color), header.getColor());
+        ViewGroup adLayout = activity.findViewById(R.id.ad_layout);
+        assertEquals(1, adLayout.getChildCount());
+        View card = adLayout.getChildAt(0);
+        assertTrue(card instanceof BatteryGuideAdView);
+        assertEquals(activity.getString(R.string.new_res_page_flashlight_title),
+                ((TextView) card.findViewById(R.id.toolbox_normal_listitem_name)).getText().toString());
+        assertEquals(activity.getString(R.string.new_res_page_flashlight_button_download),
+                ((TextView) card.findViewById(R.id.toolbox_normal_listitem_free_btn)).getText().toString());
+        idle(3000);
+        assertEquals(View.VISIBLE, adLayout.getVisibility());
+    }
+
+    @Test
+    public void promoClickOpensAppElseStoreElseWirelessSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdCard card = AdCardHelper.getInstance(SceneType.OUTER_SCENE.getKey())
+                .createCard(CardFactory.AdCardStyle.NEWRESULTCARD, SceneType.OUTER_SCENE);
+
+        // not installed, online: the store page, in the store app
+        install("com.android.vending");
+        card.performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("https://play.google.com/store/apps/details?id=com.xxoxx.play.flashlight&referrer=energysaver",
+                store.getDataString());
+
+        // offline: the wireless settings and a toast
+        Intent wireless = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "WirelessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(wireless, settings);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        card.performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(app.getString(R.string.ds_ad_nonetwork_message), ShadowToast.getTextOfLatestToast());
+
+        // installed: the app itself
+        install("com.xxoxx.play.flashlight");
+        card.performClick();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, launch.getAction());
+        assertEquals("com.xxoxx.play.flashlight", launch.getPackage());
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void fullSinglePageShowsSceneHeaderThenCard() {
+        Activity activity = host();
+        ScenePrefs.getPrefs(activity, "_scene_private").edit().putString("scene_config",
+                "{\"batlo\":{\"switch\":true,\"interval\":12,\"threshold\":30,\"fullpage\":true}}").commit();
+        Bundle extras = new Bundle();
+        extras.putInt("bg", R.drawable.new_res_head_bg_moutain);
+        extras.putInt("extend_time", 600);
+        extras.putString("scene", com.duapps.scene.SceneType.BATTERY_LOW.name());
+        ResultPage.willShowIn(activity).setContainerId(R.id.result_page)
+                .setEntry(new ResultPage.ResultPageState(com.duapps.scene.SceneType.BATTERY_LOW.code, SceneType.INNER_SINGLE))
+                .setOptions(new ResultPage.ResultPageOptionsBuilder().setExtras(extras).build()).show();
+        assertFalse(ResultPage.isResultPageShown(activity));
+        ResultPage.showResultPage(activity);
+        idle(100);
+
+        assertTrue(activity.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG")
+                instanceof SingleCardFragment);
+        assertTrue(ResultPage.isResultPageShown(activity));
+        assertEquals("10", ((TextView) activity.findViewById(R.id.extend_count)).getText().toString());
+        ViewGroup adLayout = activity.findViewById(R.id.ad_layout);
+        assertEquals(View.GONE, adLayout.getVisibility());
+        // after the 1 s transition and the icon fade the card shows
+        idle(3000);
+        assertEquals(View.VISIBLE, adLayout.getVisibility());
+        assertTrue(adLayout.getChildAt(0) instanceof BatteryGuideAdView);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.battery_result_icon).getVisibility());
+    }
+
+    @Test
+    public void multiCardPageDropsSpringThenShowsList() {
+        Activity activity = host();
+        ResultPage.willShowIn(activity).setContainerId(R.id.result_page)
+                .setEntry(new ResultPage.ResultPageState(com.duapps.scene.SceneType.CPU_COOLER.code, SceneType.INNER_MULTI)).show();
+        ResultPage.showResultPage(activity);
+        idle(50);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.spring).getVisibility());
+        assertFalse(ResultPage.isResultPageShown(activity));
+
+        idle(4000);
+        assertEquals(View.GONE, activity.findViewById(R.id.spring).getVisibility());
+        assertTrue(ResultPage.isResultPageShown(activity));
+        ListView list = activity.findViewById(R.id.card_list_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        // no ad is ready, so the list holds only its header, which has animated in
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resultcard_header_title).getVisibility());
+    }
+}

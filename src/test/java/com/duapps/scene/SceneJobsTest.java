@@ -1,0 +1,158 @@
+package com.duapps.scene;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+
+import com.duapps.scene.cooler.CoolingManager;
+import com.duapps.scene.model.TaskListManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The scene SDK's jobs, each started the way the app and the system start them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SceneTestBase.FreshApp.class)
+public class SceneJobsTest extends SceneTestBase {
+
+    @Test
+    public void startBuildsAllScenesAndRegistersReceivers() {
+        SceneManager manager = SceneManager.getInstance();
+        for (SceneType type : SceneType.values()) {
+            assertNotNull(type.toString(), manager.getProcessor(type));
+        }
+        assertTrue(manager.isRunning());
+        assertEquals(app().getPackageName(), ScenePrefs.getOwner(app()));
+        Set<Class<?>> receivers = new HashSet<>();
+        for (ShadowInstrumentation.Wrapper w : shadowOf((Application) app()).getRegisteredReceivers()) {
+            receivers.add(w.getBroadcastReceiver().getClass());
+        }
+        assertTrue(receivers.toString(), receivers.contains(BatteryReceiver.class) && receivers.contains(SceneReceiver.class)
+                && receivers.contains(ScreenStateReceiver.class) && receivers.contains(RealtimeSceneReceiver.class));
+        assertTrue(TaskListManager.isInWhiteList("com.android.systemui"));
+    }
+
+    @Test
+    public void lowBatteryPostsItsNotification() {
+        battery(20, 300);
+        String text = sceneNotification();
+        assertNotNull(text);
+        assertTrue(text, text.contains("Low battery") && text.contains("OPTIMIZE"));
+    }
+
+    @Test
+    public void tappingASceneOpensTheLandingPageWhichClosesAppsThenShowsTheResult() throws Exception {
+        runningApps("com.example.game", "com.example.mail");
+        battery(20, 300);
+        Activity landing = follow(sceneNotificationObject(), LandingPageActivity.class);
+        View feature = landing.findViewById(R.id.lp_feature_container);
+        for (int i = 0; i < 50 && feature.getVisibility() != View.VISIBLE; i++) {
+            settle(100);
+        }
+        assertEquals(View.VISIBLE, feature.getVisibility());
+        String title = String.valueOf(((android.widget.TextView) landing.findViewById(R.id.lp_top_panel_txt_warn)).getText());
+        assertTrue(title, title.contains("20%"));
+
+        landing.findViewById(R.id.bottom_content).performClick();
+        for (int i = 0; i < 80 && feature.getVisibility() != View.GONE; i++) {
+            settle(100);
+        }
+        assertEquals(View.GONE, feature.getVisibility());
+        assertNotNull(landing.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
+        String killed = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
+        assertTrue(killed, "com.example.game".equals(killed) || "com.example.mail".equals(killed));
+    }
+
+    @Test
+    public void cpuHotOpensTheCoolerWhichCoolsShowsTheResultThenProtects() throws Exception {
+        runningApps("com.example.game");
+        battery(80, 450);
+        app().sendBroadcast(new Intent(RealtimeSceneReceiver.realtimeAction));
+        idle();
+        Activity cooler = follow(sceneNotificationObject(), CpuCoolActivity.class);
+        View start = cooler.findViewById(R.id.start_cool_cpu);
+        for (int i = 0; i < 100 && !start.isEnabled(); i++) {
+            settle(100);
+        }
+        assertTrue("scan ends and enables the button", start.isEnabled());
+        start.performClick();
+        View scan = cooler.findViewById(R.id.cpu_container);
+        for (int i = 0; i < 150 && scan.getVisibility() != View.GONE; i++) {
+            settle(100);
+        }
+        assertEquals(View.GONE, scan.getVisibility());
+        assertNotNull(cooler.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
+        assertTrue(CoolingManager.getInstance().isWithinWindow());
+
+        Activity again = Robolectric.buildActivity(CpuCoolActivity.class, new Intent(app(), CpuCoolActivity.class)).setup().get();
+        assertEquals("protect state: nothing to cool", View.GONE, again.findViewById(R.id.start_cool_cpu).getVisibility());
+    }
+
+    @Test
+    public void sisterAppInstallAndRemovalRebuildTheScenes() {
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = "com.dianxinos.dxbs";
+        shadowOf(app().getPackageManager()).installPackage(sister);
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.dianxinos.dxbs")));
+        idle();
+        SceneManager manager = SceneManager.getInstance();
+        assertNull(manager.getProcessor(SceneType.BATTERY_LOW));
+        assertNull(manager.getProcessor(SceneType.NET_FREQUEN));
+        assertNotNull(manager.getProcessor(SceneType.CPU_COOLER));
+
+        shadowOf(app().getPackageManager()).deletePackage("com.dianxinos.dxbs");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.dianxinos.dxbs")));
+        idle();
+        assertNotNull(manager.getProcessor(SceneType.BATTERY_LOW));
+    }
+
+    @Test
+    public void installOfAnAdClickedAppWithin24HoursUnlocksAutoKill() {
+        SharedPreferences prefs = ScenePrefs.getPrefs(app(), "ad_unlock");
+        long now = System.currentTimeMillis();
+        prefs.edit().putString("ad_click_pkg_autokill", "com.example.late")
+                .putLong("ad_click_time_autokill", now - 25 * 3600 * 1000L).commit();
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.late")));
+        idle();
+        assertFalse(prefs.getBoolean("unlocked_autokill", false));
+
+        prefs.edit().putString("ad_click_pkg_autokill", "com.example.ad")
+                .putLong("ad_click_time_autokill", now - 23 * 3600 * 1000L).commit();
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ad")));
+        idle();
+        assertTrue(prefs.getBoolean("unlocked_autokill", false));
+        assertTrue(prefs.getBoolean("enable_autokill", false));
+    }
+
+    /** Taps the notification and follows SceneEmptyActivity to the screen it hands on to. */
+    private Activity follow(android.app.Notification n, Class<? extends Activity> expected) throws Exception {
+        n.contentIntent.send();
+        Intent tap = shadowOf((Application) app()).getNextStartedActivity();
+        assertEquals(SceneEmptyActivity.class.getName(), tap.getComponent().getClassName());
+        Activity empty = Robolectric.buildActivity(SceneEmptyActivity.class, tap).setup().get();
+        assertTrue(empty.isFinishing());
+        Intent real = nextStarted(empty);
+        assertEquals(expected.getName(), real.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, real).setup().get();
+    }
+}

@@ -1,0 +1,138 @@
+package com.duapps.scene;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.duapps.scene.cooler.CoolingManager;
+import com.gartevel.play.energysaver.BatterySaverLiteApp;
+import com.quasanex.core.ServiceContainer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the scene tests: a fresh SDK per test, device apps, battery and notifications. */
+abstract class SceneTestBase {
+
+    /** The app as the manifest names it; the scene SDK's singletons start over for each test. */
+    public static class FreshApp extends BatterySaverLiteApp {
+        @Override
+        public void onCreate() {
+            for (Object[] f : new Object[][]{{SceneManager.class, "instance"}, {ScreenStateReceiver.class, "instance"},
+                    {RealtimeSceneReceiver.class, "instance"}, {CoolingManager.class, "instance"},
+                    {ServiceContainer.class, "sContainer"}, {SceneConfigLoader.class, "generalConfig"}}) {
+                try {
+                    Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            super.onCreate();
+        }
+    }
+
+    Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Third-party apps installed on the device and running, as the launcher's apps= gives them. */
+    void runningApps(String... pkgs) {
+        List<ActivityManager.RunningAppProcessInfo> procs = new ArrayList<>();
+        int pid = 3000;
+        for (String pkg : pkgs) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.uid = 10000 + pid;
+            shadowOf(app().getPackageManager()).installPackage(info);
+            ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(pkg, pid++, new String[]{pkg});
+            p.uid = info.applicationInfo.uid;
+            procs.add(p);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(procs);
+    }
+
+    void battery(int level, int tenthsCelsius) {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsCelsius));
+        idle();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets ms of device time pass while background threads catch up. */
+    static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        idle();
+    }
+
+    /** Text of the one scene notification shown, or null when none is. */
+    String sceneNotification() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder text = null;
+        for (StatusBarNotification s : nm.getActiveNotifications()) {
+            if ("DuScene".equals(s.getTag())) {
+                text = new StringBuilder();
+                texts(s.getNotification().contentView.apply(app(), new FrameLayout(app())), text);
+            }
+        }
+        return text == null ? null : text.toString();
+    }
+
+    Notification sceneNotificationObject() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification s : nm.getActiveNotifications()) {
+            if ("DuScene".equals(s.getTag())) {
+                return s.getNotification();
+            }
+        }
+        throw new AssertionError("no scene notification");
+    }
+
+    static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The activity that the given one started (following SceneEmptyActivity's hand-on). */
+    static Intent nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("nothing started from " + from);
+        }
+        return next;
+    }
+}

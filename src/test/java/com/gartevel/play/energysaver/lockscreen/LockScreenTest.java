@@ -1,0 +1,255 @@
+package com.gartevel.play.energysaver.lockscreen;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.gartevel.play.energysaver.ad.AdSlots;
+import com.gartevel.play.energysaver.charging2.BatteryMonitor;
+import com.gartevel.play.energysaver.diagnostic.DiagnosticActivity;
+import com.lockscreen.sdk.LockScreenHelper;
+import com.miveza.frgecgmnnl.ad.LockPresentReceiver;
+import com.miveza.frgecgmnnl.fragment.FragmentPage;
+import com.miveza.frgecgmnnl.fragment.LazyFragment;
+import com.miveza.frgecgmnnl.info.InfoItem;
+import com.miveza.frgecgmnnl.info.InfoManager;
+import com.ralmevex.core.AppListProvider;
+import com.ralmevex.core.ProcessCleaner;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lock-screen pieces the app hands to the lock-screen host, and the host-side helpers. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps the classes between tests: singletons made for an earlier test's
+        // Application start again for this one, as in a fresh process.
+        for (Class<?> c : new Class<?>[]{BatteryMonitor.class, ProcessCleaner.class, AppListProvider.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void appHandsTheLockScreenItsThreeInfoItems() {
+        List<InfoItem> infos = InfoManager.getInstance(app).getInfos();
+        assertEquals(3, infos.size());
+        assertTrue(infos.get(0) instanceof LockScreenMessageItem);
+        assertTrue(infos.get(1) instanceof LockScreenDiagnosticItem);
+        assertTrue(infos.get(2) instanceof LockScreenSettingsItem);
+        assertEquals("Memory", infos.get(0).getTitle());
+        assertEquals("Battery", infos.get(1).getTitle());
+        assertEquals("CPU", infos.get(2).getTitle());
+        int memory = infos.get(0).getValue();
+        assertTrue("memory used " + memory, memory > 0 && memory <= 100);
+        int cpu = infos.get(2).getValue();
+        assertTrue("cpu " + cpu, cpu >= 0 && cpu <= 100);
+        assertFalse(infos.get(0).isAvailable());
+        assertTrue(infos.get(1).isAvailable());
+    }
+
+    @Test
+    public void batteryItemNotifiesItsObserversOnlyWhenTheLevelChanges() {
+        InfoItem battery = InfoManager.getInstance(app).getInfos().get(1);
+        final List<Integer> seen = new ArrayList<Integer>();
+        battery.addListener(new InfoItem.Observer2() {
+            @Override
+            public void onChanged(InfoItem item) {
+                seen.add(item.getValue());
+            }
+        });
+        for (int level : new int[]{40, 40, 39}) {
+            Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+            intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+            intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+            intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
+            app.sendStickyBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(40, 39), seen);
+        assertEquals(39, battery.getValue());
+    }
+
+    @Test
+    public void diagnosticItemDismissesTheLockScreenAndOpensDiagnosis() {
+        InfoManager.getInstance(app).getInfos().get(1).update();
+        boolean dismissed = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            dismissed |= LockScreenHelper.ACTION_DISMISS.equals(sent.getAction());
+        }
+        assertTrue(dismissed);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiagnosticActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("from_lock_screen", started.getStringExtra("From"));
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, started.getFlags() & flags);
+    }
+
+    @Test
+    public void appProviderGivesTheItemCountAndTheRunningPackages() throws Exception {
+        File proc = new File(tmp.getRoot(), "proc/4321");
+        assertTrue(proc.mkdirs());
+        Files.write(new File(proc, "cmdline").toPath(), "com.example.game:remote\0".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(proc, "status").toPath(), "Name:\tgame\nUid:\t10061\t10061\t10061\t10061\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("process.lister.root", tmp.getRoot().getPath());
+        try {
+            LockScreenAppProvider provider = new LockScreenAppProvider();
+            assertEquals(AdSlots.slot1, provider.getItemCount());
+            assertEquals(Arrays.asList("com.example.game"), provider.getItems());
+        } finally {
+            System.clearProperty("process.lister.root");
+        }
+    }
+
+    private ShadowActivityManager activityManager() {
+        return shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+    }
+
+    @Test
+    public void cleanerKillsEachPackageAndCountsThem() {
+        assertEquals(2, ProcessCleaner.getInstance(app).clean(Arrays.asList("com.example.a", "com.example.b")));
+        assertEquals("com.example.b", activityManager().getBackgroundPackage());
+    }
+
+    @Test
+    public void cleanerWithoutTheKillPermissionKillsNothingAndCountsTheList() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
+        assertEquals(3, ProcessCleaner.getInstance(app).clean(Arrays.asList("com.example.a", "com.example.b", "com.example.c")));
+        assertNull(activityManager().getBackgroundPackage());
+        assertEquals(0, ProcessCleaner.getInstance(app).clean(null));
+    }
+
+    @Test
+    public void cleanerLoadsTheIconsOfTheLockScreenAppList() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo(
+                "com.example.game", 4321, new String[]{"com.example.game"});
+        proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        activityManager().setProcesses(Arrays.asList(proc));
+
+        final List<String> apps = new ArrayList<String>();
+        final List<Drawable> icons = new ArrayList<Drawable>();
+        final CountDownLatch done = new CountDownLatch(1);
+        ProcessCleaner.getInstance(app).loadIcons(new ProcessCleaner.ScanResultListener() {
+            @Override
+            public void onResult(List<String> clearedList, List<Drawable> iconList) {
+                apps.addAll(clearedList);
+                icons.addAll(iconList);
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("com.example.game"), apps);
+        assertEquals(1, icons.size());
+    }
+
+    @Test
+    public void lockPresentReceiverIsRegisteredForUserPresent() {
+        Intent present = new Intent(Intent.ACTION_USER_PRESENT).setPackage(app.getPackageName());
+        List<String> receivers = new ArrayList<String>();
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(present, 0)) {
+            receivers.add(r.activityInfo.name);
+        }
+        assertTrue(receivers.toString(), receivers.contains(LockPresentReceiver.class.getName()));
+    }
+
+    @Test
+    public void lazyFragmentReplaysItsVisibilityOnResumeAndPause() {
+        FragmentPage page = new FragmentPage(7, "Home", 2, RecordingFragment.class);
+        RecordingFragment fragment = (RecordingFragment) page.getFragment();
+        assertSame(fragment, page.getFragment());
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.get().getFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+        assertSame(controller.get(), fragment.attached);
+        fragment.dispatchVisible();
+        controller.pause().resume();
+        assertEquals(Arrays.asList("visible", "invisible", "visible"), fragment.calls);
+
+        fragment.dispatchInvisible();
+        controller.pause().resume();
+        assertEquals(Arrays.asList("visible", "invisible", "visible", "invisible"), fragment.calls);
+    }
+
+    @Test
+    public void fragmentPageSurvivesAParcel() {
+        FragmentPage page = new FragmentPage(7, "Home", 2, RecordingFragment.class);
+        page.pinned = true;
+        Parcel parcel = Parcel.obtain();
+        page.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FragmentPage copy = FragmentPage.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(7, copy.getPageId());
+        assertTrue(copy.pinned);
+    }
+
+    public static class RecordingFragment extends LazyFragment {
+        final List<String> calls = new ArrayList<String>();
+        Activity attached;
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            attached = this.activity;
+        }
+
+        @Override
+        public void onVisible() {
+            calls.add("visible");
+        }
+
+        @Override
+        public void onInvisible() {
+            calls.add("invisible");
+        }
+    }
+}
