@@ -38,10 +38,16 @@ public class MemoryUsage {
             if (!TextUtils.equals(pkg, context.getPackageName()) && !AppUtils.isPackageInstalled(context, pkg)) {
                 continue;
             }
-            if (!ScenePrefs.isValid(context, pkg)) {
+            long since;
+            try {
+                if (!ScenePrefs.isValid(context, pkg)) {
+                    continue;
+                }
+                since = ScenePrefs.getFirstInstallTime(context, pkg);
+            } catch (RuntimeException e) {
+                // another app's scene data that this system won't let us read
                 continue;
             }
-            long since = ScenePrefs.getFirstInstallTime(context, pkg);
             if (since < ownerSince) {
                 owner = pkg;
                 ownerSince = since;

@@ -75,6 +75,7 @@ public class SceneConfigLoader {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			config = null;
 		}
 		return config;
 	}

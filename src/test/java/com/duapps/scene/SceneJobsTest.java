@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,7 +44,7 @@ public class SceneJobsTest extends SceneTestBase {
         assertTrue(manager.isRunning());
         assertEquals(app().getPackageName(), ScenePrefs.getOwner(app()));
         Set<Class<?>> receivers = new HashSet<>();
-        for (ShadowInstrumentation.Wrapper w : shadowOf((Application) app()).getRegisteredReceivers()) {
+        for (ShadowApplication.Wrapper w : shadowOf((Application) app()).getRegisteredReceivers()) {
             receivers.add(w.getBroadcastReceiver().getClass());
         }
         assertTrue(receivers.toString(), receivers.contains(BatteryReceiver.class) && receivers.contains(SceneReceiver.class)
@@ -75,7 +75,7 @@ public class SceneJobsTest extends SceneTestBase {
 
         landing.findViewById(R.id.bottom_content).performClick();
         for (int i = 0; i < 80 && feature.getVisibility() != View.GONE; i++) {
-            settle(100);
+            settle(landing, 100);
         }
         assertEquals(View.GONE, feature.getVisibility());
         assertNotNull(landing.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
@@ -92,13 +92,13 @@ public class SceneJobsTest extends SceneTestBase {
         Activity cooler = follow(sceneNotificationObject(), CpuCoolActivity.class);
         View start = cooler.findViewById(R.id.start_cool_cpu);
         for (int i = 0; i < 100 && !start.isEnabled(); i++) {
-            settle(100);
+            settle(cooler, 100);
         }
         assertTrue("scan ends and enables the button", start.isEnabled());
         start.performClick();
         View scan = cooler.findViewById(R.id.cpu_container);
         for (int i = 0; i < 150 && scan.getVisibility() != View.GONE; i++) {
-            settle(100);
+            settle(cooler, 100);
         }
         assertEquals(View.GONE, scan.getVisibility());
         assertNotNull(cooler.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));

@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,9 +89,29 @@ abstract class SceneTestBase {
 
     /** Lets ms of device time pass while background threads catch up. */
     static void settle(long ms) throws InterruptedException {
+        settle(null, ms);
+    }
+
+    /** The same, with the screen drawing the activity's frames (Robolectric draws none itself). */
+    static void settle(Activity shown, long ms) throws InterruptedException {
+        Canvas screen = shown == null ? null : new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (screen != null) {
+                View decor = shown.getWindow().getDecorView();
+                try { // the frame time a real draw pass would set, which view animations run on
+                    Field info = View.class.getDeclaredField("mAttachInfo");
+                    info.setAccessible(true);
+                    Object attachInfo = info.get(decor);
+                    Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                    time.setAccessible(true);
+                    time.setLong(attachInfo, SystemClock.uptimeMillis());
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                decor.draw(screen);
+            }
         }
         idle();
     }

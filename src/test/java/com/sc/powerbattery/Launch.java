@@ -103,6 +103,20 @@ public class Launch {
                 View v = findView(top().getWindow().getDecorView(), arg);
                 if (v == null) throw new IllegalArgumentException("no visible view " + arg);
                 v.performClick();
+            } else if (a[0].equals("tap")) {
+                // tap:TEXT clicks the clickable view (or list row) that shows TEXT
+                View v = findText(top().getWindow().getDecorView(), arg);
+                if (v == null) throw new IllegalArgumentException("no visible text " + arg);
+                while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else {
+                    v.performClick();
+                }
             } else if (a[0].equals("back")) {
                 top().onBackPressed();
             } else if (a[0].equals("wait")) {
@@ -299,6 +313,18 @@ public class Launch {
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
+        }
+
+        private static View findText(View v, String text) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = findText(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) return found;
+                }
+            }
+            return null;
         }
 
         private View findView(View root, String idName) {

@@ -272,7 +272,8 @@ public class SingleCardFragment extends ResultPageFragment {
 
     @Override
     boolean isAvailable() {
-        return resultPage != null && resultPage.isShown();
+        // The scene block is made visible by buildContent, so this is true once the page shows.
+        return contentView != null && contentView.isShown();
     }
 
     @Override

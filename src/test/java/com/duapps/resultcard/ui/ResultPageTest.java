@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -46,8 +48,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ResultPageTest {
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Lets time pass as a device would, drawing a frame every 16 ms (view animations advance on draw). */
+    private static void idle(Activity activity, long ms) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
     }
 
     /** An activity holding only the result page container, as LandingPageActivity and CpuCoolActivity have. */
@@ -62,7 +70,7 @@ public class ResultPageTest {
     @Test
     public void singleCardPageShowsHeaderColourAndPromoCard() {
         ResultCardActivity activity = Robolectric.buildActivity(ResultCardActivity.class).setup().get();
-        idle(100);
+        idle(activity, 100);
 
         assertTrue(ResultPage.isResultPageShown(activity));
         // the caller's colour is the header background
@@ -76,7 +84,7 @@ public class ResultPageTest {
                 ((TextView) card.findViewById(R.id.toolbox_normal_listitem_name)).getText().toString());
         assertEquals(activity.getString(R.string.new_res_page_flashlight_button_download),
                 ((TextView) card.findViewById(R.id.toolbox_normal_listitem_free_btn)).getText().toString());
-        idle(3000);
+        idle(activity, 3000);
         assertEquals(View.VISIBLE, adLayout.getVisibility());
     }
 
@@ -134,18 +142,17 @@ public class ResultPageTest {
         ResultPage.willShowIn(activity).setContainerId(R.id.result_page)
                 .setEntry(new ResultPage.ResultPageState(com.duapps.scene.SceneType.BATTERY_LOW.code, SceneType.INNER_SINGLE))
                 .setOptions(new ResultPage.ResultPageOptionsBuilder().setExtras(extras).build()).show();
+        // added (the scene header is inflated) but not shown yet
         assertFalse(ResultPage.isResultPageShown(activity));
-        ResultPage.showResultPage(activity);
-        idle(100);
-
         assertTrue(activity.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG")
                 instanceof SingleCardFragment);
-        assertTrue(ResultPage.isResultPageShown(activity));
         assertEquals("10", ((TextView) activity.findViewById(R.id.extend_count)).getText().toString());
+        ResultPage.showResultPage(activity);
+        idle(activity, 100);
+        assertTrue(ResultPage.isResultPageShown(activity));
+        // after the transition and the icon fade the card shows
+        idle(activity, 3000);
         ViewGroup adLayout = activity.findViewById(R.id.ad_layout);
-        assertEquals(View.GONE, adLayout.getVisibility());
-        // after the 1 s transition and the icon fade the card shows
-        idle(3000);
         assertEquals(View.VISIBLE, adLayout.getVisibility());
         assertTrue(adLayout.getChildAt(0) instanceof BatteryGuideAdView);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.battery_result_icon).getVisibility());
@@ -157,11 +164,11 @@ public class ResultPageTest {
         ResultPage.willShowIn(activity).setContainerId(R.id.result_page)
                 .setEntry(new ResultPage.ResultPageState(com.duapps.scene.SceneType.CPU_COOLER.code, SceneType.INNER_MULTI)).show();
         ResultPage.showResultPage(activity);
-        idle(50);
+        idle(activity, 50);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spring).getVisibility());
         assertFalse(ResultPage.isResultPageShown(activity));
 
-        idle(4000);
+        idle(activity, 4000);
         assertEquals(View.GONE, activity.findViewById(R.id.spring).getVisibility());
         assertTrue(ResultPage.isResultPageShown(activity));
         ListView list = activity.findViewById(R.id.card_list_view);

@@ -298,16 +298,13 @@ public class ConfigStore {
         return prefs.getBoolean("celsius_fahrenheit", true);
     }
 
-    /**
-     * Milliseconds are not zeroed, so the result can be up to 999 ms after midnight. Callers only
-     * compare differences between two results.
-     */
     private static long startOfDay(long milliseconds) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliseconds);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -326,8 +323,7 @@ public class ConfigStore {
         // otherwise record the current time and report.
         if (blClassificateActiveTime >= 0
                 && currentTimeMillis - blClassificateActiveTime <= 6 * 60 * 60 * 1000
-                && startOfDay(currentTimeMillis) - startOfDay(blClassificateActiveTime)
-                < 24 * 60 * 60 * 1000) {
+                && startOfDay(currentTimeMillis) == startOfDay(blClassificateActiveTime)) {
             return false;
         }
         prefs.edit()

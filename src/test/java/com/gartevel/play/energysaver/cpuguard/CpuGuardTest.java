@@ -4,6 +4,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
@@ -12,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
+import com.gartevel.play.energysaver.DataCallbackManager;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
 import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardNotificationManager;
 import com.gartevel.play.energysaver.util.AppManager;
@@ -34,10 +38,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,24 +72,147 @@ public class CpuGuardTest {
         device.stop();
     }
 
-    private Notification cpuNotification() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(103);
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private boolean abnormal() {
+        return CpuGuardManager2.getInstance().getGuardState() == 2;
     }
 
     @Test
-    public void busyCpuTurnsAbnormalPostsTheNotificationAndIdleCpuDismissesIt() throws Exception {
+    public void busyCpuTurnsAbnormalAfterBothWindowsPostsTheNotificationAndIdleCpuDismissesIt() throws Exception {
         device.app(HOT, 4001, 12001, true);
-        CpuDataCollection.getInstance().addCallback(new CpuDataCollection.Callback() {
-            public void onDataCollected(CpuDataCollection.CpuSnapshot d) { System.out.println("DBG snap " + d); }
-        }, 5);
-        device.samples(10);
-        assertEquals(false, CpuGuardManager2.getInstance().getGuardState() == 2);
-        device.samples(14);
-        assertEquals(2, CpuGuardManager2.getInstance().getGuardState());
-        Notification n = cpuNotification();
-        assertNotNull(n);
+        device.load(4001, 30);
+        // the worker starts 10 s after the app; A moves on at its 11th sample, B decides at its 10th
+        device.samples(21);
+        assertFalse(abnormal());
+        assertNull(shadowOf(notifications()).getNotification(103));
+        device.samples(1);
+        assertTrue(abnormal());
+        Notification n = shadowOf(notifications()).getNotification(103);
         TextView title = (TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.landing_page_notification_title);
         assertEquals("CPU is hot: an app keeps the CPU busy", title.getText().toString());
+        // the hot app is recorded for the day
+        assertEquals(1, ConfigStore.getAbusualCount(HOT));
+
+        // C holds a window of 24 and returns to A at 30 % or fewer hits
+        device.busy = false;
+        device.samples(23);
+        assertTrue(abnormal());
+        device.samples(1);
+        assertFalse(abnormal());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
+        assertNotNull(shadowOf(notifications()).getNotification(103));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(notifications()).getNotification(103));
+    }
+
+    @Test
+    public void sixHitsInTenKeepTheCpuNormalSevenMakeItAbnormal() throws Exception {
+        boolean[] six = {true, true, true, false, false, true, true, true, false, false};
+        device.samples(2);
+        for (int i = 0; i < 40; i++) {
+            device.busy = six[i % 10];
+            device.samples(1);
+            assertFalse(abnormal());
+        }
+        boolean[] seven = {true, true, true, true, true, true, true, false, false, false};
+        for (int i = 0; i < 30 && !abnormal(); i++) {
+            device.busy = seven[i % 10];
+            device.samples(1);
+        }
+        assertTrue(abnormal());
+    }
+
+    @Test
+    public void theBatteryTemperatureIsTheEstimatesAmbient() throws Exception {
+        final List<Integer> temps = new ArrayList<>();
+        CpuDataCollection.getInstance().addCallback(new CpuDataCollection.Callback() {
+            @Override
+            public void onDataCollected(CpuDataCollection.CpuSnapshot data) {
+                temps.add(data.temp);
+            }
+        }, 5);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 450));
+        device.samples(3);
+        // a fully busy first reading: (45 + 70 / 1.8) * 0.8
+        assertEquals(66, (int) temps.get(0));
+    }
+
+    @Test
+    public void normalScanListsInstalledUnprotectedAppsWithDampedSharesAndGrades() throws Exception {
+        device.app(HOT, 4001, 12001, true);
+        device.app(WARM, 4002, 12002, true);
+        device.app("com.dianxinos.dxbs", 4003, 12003, true);
+        device.app("com.example.mail", 4004, 12004, true);
+        device.app("com.example.ghost", 4005, 12005, false);
+        app.getSharedPreferences("cpu_protect_list", Context.MODE_PRIVATE).edit()
+                .putString("cpu_pro_list", "com.example.mail").commit();
+        device.load(4001, 30);
+        device.load(4002, 10);
+        device.load(4003, 40);
+        device.load(4004, 20);
+        device.load(4005, 20);
+        List<CpuGuardManager2.CpuGuardAppItem> items = device.scan();
+        assertEquals(2, items.size());
+        // shares of 75 and 25 are cut to 15 % of themselves while the CPU is normal
+        assertItem(items.get(0), HOT, 11, 3);
+        assertItem(items.get(1), WARM, 3, 1);
+    }
+
+    @Test
+    public void abnormalScanGradesTheAppsSeenWhileSuspect() throws Exception {
+        device.app(HOT, 4001, 12001, true);
+        device.app(WARM, 4002, 12002, true);
+        device.load(4001, 30);
+        device.load(4002, 10);
+        device.samples(22);
+        assertTrue(abnormal());
+        List<CpuGuardManager2.CpuGuardAppItem> items = device.scan();
+        assertItem(items.get(0), HOT, 75, 5);
+        assertItem(items.get(1), WARM, 25, 4);
+    }
+
+    private static void assertItem(CpuGuardManager2.CpuGuardAppItem item, String pkg, int percent, int grade) {
+        assertEquals(pkg, item.app.packageName);
+        assertEquals(percent, item.percent);
+        assertEquals(grade, item.grade);
+        assertTrue(item.checked);
+    }
+
+    @Test
+    public void theNotificationWaitsForInstallAgeSwitchIntervalAndDailyCount() throws Exception {
+        CpuGuardNotificationManager guard = CpuGuardNotificationManager.getInstance();
+        SharedPreferences config = Device.prefs(ConfigStore.class, "prefs");
+        SharedPreferences remote = Device.prefs(DataCallbackManager.class, "prefs");
+        config.edit().putLong("key_install_time", System.currentTimeMillis() - 30 * 60000L).commit();
+        assertFalse(guard.showIfDue());
+        config.edit().putLong("key_install_time", System.currentTimeMillis() - 2 * 3600000L).commit();
+        remote.edit().putBoolean("cg_switch", false).commit();
+        assertFalse(guard.showIfDue());
+        remote.edit().putBoolean("cg_switch", true).commit();
+        assertTrue(guard.showIfDue());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5));
+        assertFalse(guard.showIfDue());
+        remote.edit().putInt("cg_internal", 0).commit();
+        for (int shown = 1; shown < 4; shown++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(guard.showIfDue());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(guard.showIfDue());
+    }
+
+    @Test
+    public void deletingTheNotificationReachesTheReceiverAndDropsTheDismissTimer() throws Exception {
+        CpuGuardNotificationManager guard = CpuGuardNotificationManager.getInstance();
+        assertTrue(guard.showIfDue());
+        guard.scheduleDismiss();
+        shadowOf(notifications()).getNotification(103).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(guard.isNotificationShown());
     }
 
     /**
@@ -99,6 +230,7 @@ public class CpuGuardTest {
         private long idle;
         private final Map<Integer, long[]> utimes = new HashMap<>();
         private final Map<Integer, String> names = new HashMap<>();
+        private final Map<Integer, Long> loads = new HashMap<>();
 
         private Device(Application app, File root) {
             this.app = app;
@@ -170,6 +302,27 @@ public class CpuGuardTest {
                     + t + " 0 0 0 20 0 1 0 100 123456789 1000\n");
         }
 
+        /** From now on the process spends ticks jiffies a second. */
+        void load(int pid, long ticks) {
+            loads.put(pid, ticks);
+        }
+
+        /** The guard screen's scan: the apps it lists once the scan has reported. */
+        List<CpuGuardManager2.CpuGuardAppItem> scan() throws Exception {
+            final List<List<CpuGuardManager2.CpuGuardAppItem>> result = new ArrayList<>();
+            CpuGuardManager2.getInstance().registerListener(new CpuGuardManager2.StatusCallback() {
+                @Override
+                public void onAppsChecked(boolean isNormal, List<CpuGuardManager2.CpuGuardAppItem> list) {
+                    result.add(list);
+                }
+            });
+            for (int i = 0; i < 10 && result.isEmpty(); i++) {
+                passMs(1000);
+            }
+            assertEquals(1, result.size());
+            return result.get(0);
+        }
+
         /** Lets n samples of the detector pass (5 s of device time each). */
         void samples(int n) throws Exception {
             for (int i = 0; i < n; i++) {
@@ -180,15 +333,16 @@ public class CpuGuardTest {
         /** Lets ms of device time pass, in 1 s steps with some real time between for the CPU. */
         void passMs(long ms) throws Exception {
             for (long done = 0; done < ms; done += 1000) {
-                long t0 = System.nanoTime();
                 Thread.sleep(30);
+                for (Map.Entry<Integer, Long> e : loads.entrySet()) {
+                    use(e.getKey(), e.getValue());
+                }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, ms - done)));
                 Handler worker = (Handler) field(CpuDataCollection.class, CpuDataCollection.getInstance(), "workerHandler");
                 if (worker != null) {
                     shadowOf(worker.getLooper()).idle();
                 }
                 shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("DBG step ms=" + (System.nanoTime() - t0) / 1000000 + " worker=" + worker + " state=" + CpuGuardManager2.getInstance().getGuardState());
             }
         }
 
@@ -213,10 +367,17 @@ public class CpuGuardTest {
             ((Map<?, ?>) field(CpuLoadMonitor.class, null, "uidNames")).clear();
             ((Map<?, ?>) field(AppManager.class, null, "appCache")).clear();
             setStatic(AppManager.class, "loaded", false);
-            ((android.content.SharedPreferences) field(ConfigStore.class, null, "prefs")).edit().clear()
-                    .putLong("key_install_time", System.currentTimeMillis() - 2 * 3600000L).commit();
-            ((android.content.SharedPreferences) field(ConfigStore.class, null, "lazyPrefs")).edit().clear().commit();
+            prefs(ConfigStore.class, "prefs").edit().clear().commit();
+            prefs(ConfigStore.class, "lazyPrefs").edit().clear().commit();
+            prefs(DataCallbackManager.class, "prefs").edit().clear().commit();
             ((BatterySaverLiteApp) app).onCreate();
+            prefs(ConfigStore.class, "prefs").edit()
+                    .putLong("key_install_time", System.currentTimeMillis() - 2 * 3600000L).commit();
+        }
+
+        static SharedPreferences prefs(Class<?> owner, String name) throws Exception {
+            ConfigStore.getCgLastNotiTime();
+            return (SharedPreferences) field(owner, null, name);
         }
 
         static Object field(Class<?> owner, Object target, String name) throws Exception {

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.gartevel.play.energysaver.AppCleaner;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
+import com.gartevel.play.energysaver.power.LocalPowerProfile;
 import com.gartevel.play.energysaver.setting.SettingActivity;
+import com.gartevel.play.energysaver.util.AppManager;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.ralmevex.core.ProcessCleaner;
 import com.sc.powerbattery.R;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +57,8 @@ public class DiagnosticActivityTest {
         ReflectionHelpers.setStaticField(ProcessCleaner.class, "instance", null);
         SharedPreferences prefs = ReflectionHelpers.getStaticField(ConfigStore.class, "prefs");
         prefs.edit().clear().commit();
+        ReflectionHelpers.setStaticField(AppManager.class, "loaded", false);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AppManager.class, "appCache").clear();
     }
 
     private void battery(int level, int plugged) {
@@ -118,13 +124,10 @@ public class DiagnosticActivityTest {
     /** Taps the optimize card and waits for the result page; returns the extended minutes. */
     private int optimize() throws Exception {
         View card = screen.findViewById(R.id.card_no_content_btn);
-        until(() -> card.performClick() | true && !isClickable(card));
+        // the card acts once, after its entry animations, and then fades out
+        until(() -> card.performClick() && card.getVisibility() != View.VISIBLE);
         until(() -> screen.findViewById(R.id.bl_result_page).getVisibility() == View.VISIBLE);
         return Integer.parseInt(text(R.id.extended_value));
-    }
-
-    private boolean isClickable(View card) {
-        return ReflectionHelpers.<Boolean>getField(screen, "clickable");
     }
 
     @Test
@@ -169,7 +172,8 @@ public class DiagnosticActivityTest {
         battery(40, 0);
         start();
         screen.onBackPressed();
-        assertEquals(app.getString(R.string.tap_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.tap_again_to_exit),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(!screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
@@ -217,7 +221,7 @@ public class DiagnosticActivityTest {
     }
 
     @Test
-    public void noCandidatesAndARecentCleanBothShowTheRemainingTimeOnly() throws Exception {
+    public void aRecentCleanShowsTheRemainingTimeWithoutApps() throws Exception {
         battery(40, 0);
         ConfigStore.getInstance(app).recordProtectStart();
         installApps(3);
@@ -227,5 +231,32 @@ public class DiagnosticActivityTest {
                 text(R.id.bl_diagnostic_scan_result_text));
         assertEquals("03:39", shownTime(R.id.scroll_left_time_view));
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.diagnostic_running_app)).getChildCount());
+    }
+
+    @Test
+    public void remainingTimeComesFromThePowerProfileAndKeepsThePushedTime() {
+        HashMap<String, Object> profile = ReflectionHelpers.getStaticField(LocalPowerProfile.class, "profile");
+        profile.clear();
+        profile.put("battery.capacity", 3000.0);
+        profile.put("screen.on", 200.0);
+        profile.put("cpu.awake", 50.0);
+        profile.put("wifi.on", 5.0);
+        profile.put("radio.on", new Double[]{5.0, 5.0});
+        try {
+            battery(50, 0);
+            BatteryMonitor monitor = BatteryMonitor.getInstance(app);
+            // 3000 mAh * 50 % / (200 + 50 + 5 + 5) mA = 5.77 h
+            assertEquals(20769, monitor.getLatestEvent().remainingTime);
+            assertEquals(20769, monitor.getLatestEvent().dischargeTime);
+            // the time pushed after an optimization shrinks with the level from then on
+            monitor.updateRemainingSeconds(30000);
+            battery(40, 0);
+            assertEquals(24000, monitor.getLatestEvent().remainingTime);
+            battery(40, 1);
+            assertTrue(monitor.getLatestEvent().charging);
+            assertEquals(-1, monitor.getLatestEvent().dischargeTime);
+        } finally {
+            profile.clear();
+        }
     }
 }

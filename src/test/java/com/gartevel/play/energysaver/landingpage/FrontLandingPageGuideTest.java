@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
@@ -106,8 +107,11 @@ public class FrontLandingPageGuideTest {
     @Test
     public void runningAppsAreOptimizedThenTheResultShows() throws Exception {
         runApps("com.example.mail", "com.example.game");
-        start();
+        ActivityController<FrontLandingPageGuideActivity> guide =
+                Robolectric.buildActivity(FrontLandingPageGuideActivity.class).create();
+        activity = guide.get();
         waitFor(OptimizeFragment.class, 5000);
+        guide.start().postCreate(null).resume();
         GridView grid = (GridView) activity.findViewById(R.id.gv_apps);
         // the cells appear 100 ms apart
         idle(0);
@@ -115,6 +119,7 @@ public class FrontLandingPageGuideTest {
         assertEquals(View.INVISIBLE, grid.getAdapter().getView(1, null, grid).getVisibility());
         idle(100);
         assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).getVisibility());
+        guide.visible();
         assertEquals("2 apps are draining your battery",
                 ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         giveSurfaces(activity.getWindow().getDecorView());

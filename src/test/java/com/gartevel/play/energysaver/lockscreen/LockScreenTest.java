@@ -16,6 +16,7 @@ import android.os.Parcel;
 import com.gartevel.play.energysaver.ad.AdSlots;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
 import com.gartevel.play.energysaver.diagnostic.DiagnosticActivity;
+import com.gartevel.play.energysaver.util.AppManager;
 import com.lockscreen.sdk.LockScreenHelper;
 import com.miveza.frgecgmnnl.ad.LockPresentReceiver;
 import com.miveza.frgecgmnnl.fragment.FragmentPage;
@@ -170,6 +171,7 @@ public class LockScreenTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
+        AppManager.onPackageAdded(info.packageName, false);
         ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo(
                 "com.example.game", 4321, new String[]{"com.example.game"});
         proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;

@@ -58,7 +58,6 @@ public class ModeManagerTest {
                 observer.onStatusChanged(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS);
             }
         }
-
     }
 
     private Application app;

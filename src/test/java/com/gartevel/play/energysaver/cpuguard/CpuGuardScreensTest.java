@@ -1,0 +1,169 @@
+package com.gartevel.play.energysaver.cpuguard;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartevel.play.energysaver.cpuguard.ui.CPUGuardFinishActivity;
+import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardActivity;
+import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardFunActivity;
+import com.sc.powerbattery.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CpuGuardScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private CpuGuardTest.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        device = CpuGuardTest.Device.start(app, tmp.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theNotificationOpensTheGuardWhoseButtonClosesTheCheckedApps() throws Exception {
+        device.app(CpuGuardTest.HOT, 4001, 12001, true);
+        device.app(CpuGuardTest.WARM, 4002, 12002, true);
+        device.load(4001, 30);
+        device.load(4002, 10);
+        device.samples(22);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(103).contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CpuGuardActivity.class.getName(), opened.getComponent().getClassName());
+        Activity guard = Robolectric.buildActivity(CpuGuardActivity.class, opened).setup().get();
+        assertNull(shadowOf(nm).getNotification(103));
+
+        // the scan animation, then the curve, the temperature and the list
+        device.passMs(7000);
+        View root = guard.getWindow().getDecorView();
+        assertEquals("CPU is overheating", text(root, R.id.cpu_temp_des));
+        assertEquals("Cool down", text(root, R.id.cpu_action_btn));
+        ListView list = (ListView) guard.findViewById(R.id.cpu_list);
+        assertEquals(2, list.getCount());
+        View hot = list.getChildAt(0);
+        assertEquals("game", text(hot, R.id.cpu_name));
+        assertEquals("75", text(hot, R.id.percent_title));
+
+        // a row opens its details
+        list.performItemClick(hot, 0, 0);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("game", text(details.getWindow().getDecorView(), R.id.cpu_app_title));
+        details.dismiss();
+
+        // unchecking a hot app asks first
+        hot.findViewById(R.id.cpu_checkbox).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.cpu_unselect_dialog_confirm_btn).performClick();
+        device.passMs(1000);
+
+        guard.findViewById(R.id.cpu_bottom_content).performClick();
+        device.passMs(2000);
+        Intent finish = shadowOf(guard).getNextStartedActivity();
+        assertEquals(CPUGuardFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(35, finish.getIntExtra("cpu_guard_temp_status", 0));
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(CpuGuardTest.WARM, shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void aNormalScanShowsGradesOnTheBarsAndUnchecksMildAppsWithoutAsking() throws Exception {
+        device.app(CpuGuardTest.HOT, 4001, 12001, true);
+        device.app(CpuGuardTest.WARM, 4002, 12002, true);
+        device.load(4001, 30);
+        device.load(4002, 10);
+        Activity guard = Robolectric.buildActivity(CpuGuardActivity.class).setup().get();
+        device.passMs(7000);
+        assertEquals("CPU temperature is normal", text(guard.getWindow().getDecorView(), R.id.cpu_temp_des));
+        ListView list = (ListView) guard.findViewById(R.id.cpu_list);
+        View hot = list.getChildAt(0);
+        assertEquals("11", text(hot, R.id.percent_title));
+        // grade 3 of 5: three blue segments, then dark ones
+        assertEquals(R.drawable.cpu_guard_progress_bar_middle_blue, segment(hot, R.id.cpu_guard_progress_bar_middle2));
+        assertEquals(R.drawable.cpu_guard_progress_bar_middle_dark, segment(hot, R.id.cpu_guard_progress_bar_middle3));
+        CheckBox box = (CheckBox) hot.findViewById(R.id.cpu_checkbox);
+        box.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cpu_checkbox)).isChecked());
+    }
+
+    private static int segment(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theFinishScreenShowsItsStatusCoolsDownThenShowsTheResultPage() throws Exception {
+        Intent intent = new Intent(app, CPUGuardFinishActivity.class).putExtra("cpu_guard_temp_status", 34)
+                .putExtra("cpu_guard_is_normal", false);
+        Activity finish = Robolectric.buildActivity(CPUGuardFinishActivity.class, intent).setup().get();
+        assertEquals("No app needs closing", text(finish.getWindow().getDecorView(), R.id.optimize_summary_text));
+        assertEquals(View.GONE, finish.findViewById(R.id.bl_result_page).getVisibility());
+        // the cool-down runs frame by frame, as the display draws it
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            finish.getWindow().getDecorView().draw(new Canvas(screen));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, finish.findViewById(R.id.interval_anim_content).getVisibility());
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.bl_result_page).getVisibility());
+        assertNotNull(finish.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
+    }
+
+    @Test
+    public void theTipsScreenShowsItsTitleAndGoesBack() throws Exception {
+        Activity tips = Robolectric.buildActivity(CpuGuardFunActivity.class).setup().get();
+        assertEquals("Deep saver tips", text(tips.getWindow().getDecorView(), R.id.main_title_text));
+        assertFalse(tips.isFinishing());
+        tips.findViewById(R.id.main_left_button).performClick();
+        assertTrue(tips.isFinishing());
+    }
+}
