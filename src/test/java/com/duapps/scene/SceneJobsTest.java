@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The scene SDK's jobs, each started the way the app and the system start them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SceneTestBase.FreshApp.class)
+@Config(application = SceneTestBase.FreshApp.class, shadows = SceneTestBase.UidTraffic.class)
 public class SceneJobsTest extends SceneTestBase {
 
     @Test
@@ -81,6 +81,31 @@ public class SceneJobsTest extends SceneTestBase {
         assertNotNull(landing.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
         String killed = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
         assertTrue(killed, "com.example.game".equals(killed) || "com.example.mail".equals(killed));
+    }
+
+    @Test
+    public void theNetSceneOpensTheLandingPageOnItsOneAppWhichStopsIt() throws Exception {
+        runningApps("com.example.sync");
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        UidTraffic.RX.put(10000 + 3000, 4096L);
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        Activity landing = follow(sceneNotificationObject(), LandingPageActivity.class);
+        View stop = null;
+        for (int i = 0; i < 50 && (stop = landing.findViewById(R.id.bottom_content)) == null; i++) {
+            settle(100);
+        }
+        String name = String.valueOf(((android.widget.TextView) landing.findViewById(R.id.lp_app_run_back_one_name)).getText());
+        assertEquals("com.example.sync", name);
+        stop.performClick();
+        View feature = landing.findViewById(R.id.lp_feature_container);
+        for (int i = 0; i < 50 && feature.getVisibility() != View.GONE; i++) {
+            settle(landing, 100);
+        }
+        assertEquals(View.GONE, feature.getVisibility());
+        assertEquals("com.example.sync",
+                shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
     }
 
     @Test

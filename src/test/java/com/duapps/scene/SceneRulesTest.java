@@ -1,7 +1,6 @@
 package com.duapps.scene;
 
 import android.content.Intent;
-import android.net.TrafficStats;
 import android.os.Bundle;
 
 import com.duapps.scene.cooler.CoolingManager;
@@ -13,11 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -28,25 +23,9 @@ import static org.junit.Assert.assertTrue;
 
 /** The rules the scenes rest on: trigger thresholds, the show gate, the config and the protect window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SceneTestBase.FreshApp.class, shadows = SceneRulesTest.UidTraffic.class)
+@Config(application = SceneTestBase.FreshApp.class, shadows = SceneTestBase.UidTraffic.class)
 public class SceneRulesTest extends SceneTestBase {
     private static final long HOUR = 3600 * 1000L;
-
-    /** Per-app traffic as the device counts it (Robolectric counts none). */
-    @Implements(TrafficStats.class)
-    public static class UidTraffic {
-        static final Map<Integer, Long> RX = new HashMap<>();
-
-        @Implementation
-        protected static long getUidRxBytes(int uid) {
-            return RX.containsKey(uid) ? RX.get(uid) : 0L;
-        }
-
-        @Implementation
-        protected static long getUidTxBytes(int uid) {
-            return 0L;
-        }
-    }
 
     private TimeZone zone;
 
@@ -56,7 +35,6 @@ public class SceneRulesTest extends SceneTestBase {
         zone = TimeZone.getDefault();
         long utcHour = System.currentTimeMillis() / HOUR % 24;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
-        UidTraffic.RX.clear();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.TrafficStats;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,28 +22,37 @@ import android.widget.TextView;
 
 import com.duapps.scene.cooler.CoolingManager;
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
+import com.gartevel.play.energysaver.util.TaskExecutor;
 import com.quasanex.core.ServiceContainer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the scene tests: a fresh SDK per test, device apps, battery and notifications. */
 abstract class SceneTestBase {
 
-    /** The app as the manifest names it; the scene SDK's singletons start over for each test. */
+    /**
+     * The app as the manifest names it; the scene SDK's singletons, and the worker it hands its
+     * jobs to, start over for each test (Robolectric keeps static state between tests).
+     */
     public static class FreshApp extends BatterySaverLiteApp {
         @Override
         public void onCreate() {
             for (Object[] f : new Object[][]{{SceneManager.class, "instance"}, {ScreenStateReceiver.class, "instance"},
                     {RealtimeSceneReceiver.class, "instance"}, {CoolingManager.class, "instance"},
-                    {ServiceContainer.class, "sContainer"}, {SceneConfigLoader.class, "generalConfig"}}) {
+                    {ServiceContainer.class, "sContainer"}, {SceneConfigLoader.class, "generalConfig"},
+                    {TaskExecutor.class, "instance"}}) {
                 try {
                     Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
                     field.setAccessible(true);
@@ -51,7 +61,24 @@ abstract class SceneTestBase {
                     throw new AssertionError(e);
                 }
             }
+            UidTraffic.RX.clear();
             super.onCreate();
+        }
+    }
+
+    /** Per-app traffic as the device counts it (Robolectric counts none). */
+    @Implements(TrafficStats.class)
+    public static class UidTraffic {
+        static final Map<Integer, Long> RX = new HashMap<>();
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return RX.containsKey(uid) ? RX.get(uid) : 0L;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return 0L;
         }
     }
 

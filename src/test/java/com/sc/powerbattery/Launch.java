@@ -13,9 +13,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -33,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -64,7 +69,12 @@ public class Launch {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    // the app's own classes read the device clock, so that waits move it
+    @Config(instrumentedPackages = {"com.gartevel", "com.duapps", "com.ralmevex", "com.miveza", "com.beldezo",
+            "com.quasanex", "com.quanenix", "com.ixtafen", "compat", "com.process", "com.thirdparty", "com.lockscreen",
+            "com.base.core", "com.cloud.config", "com.adsdk", "com.external"})
     public static class Host {
+        private final Set<SurfaceView> surfaced = new HashSet<>();
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final Set<String> shownNotifications = new HashSet<>();
         private int toasts;
@@ -76,9 +86,11 @@ public class Launch {
             String given = System.getProperty("launch.actions", "");
             String[] actions = given.isEmpty() ? new String[0] : given.split("\n");
             int first = 0;
-            // apps given before the start are on the device when the app starts
-            while (first < actions.length && actions[first].startsWith("apps=")) {
-                installApps(actions[first].substring(5));
+            // a device always has a battery state: 50 %, on battery, unless a battery: action comes first
+            perform("battery:50,0,300");
+            // apps and battery given before the start are on the device when the app starts
+            while (first < actions.length && (actions[first].startsWith("apps=") || actions[first].startsWith("battery:"))) {
+                perform(actions[first]);
                 first++;
             }
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -230,9 +242,21 @@ public class Launch {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, Math.max(ms - done, 1))));
                 done += step;
                 follow();
+                if (!stack.isEmpty()) giveSurfaces(top().getWindow().getDecorView());
             } while (done < ms);
             ShadowLooper.idleMainLooper();
             follow();
+        }
+
+        /** A laid-out SurfaceView gets its surface once, as the window system would give it. */
+        private void giveSurfaces(View v) {
+            if (v instanceof SurfaceView && v.getWidth() > 0 && surfaced.add((SurfaceView) v)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+                holder.emitSurfaceChanged(PixelFormat.TRANSLUCENT, v.getWidth(), v.getHeight());
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
 
         private void follow() throws Exception {
@@ -263,7 +287,13 @@ public class Launch {
             if (!stack.isEmpty()) print(top().getWindow().getDecorView(), "  ");
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
-                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+                CharSequence toast = ShadowToast.getTextOfLatestToast();
+                if (toast == null && ShadowToast.getLatestToast().getView() != null) {
+                    StringBuilder shown = new StringBuilder();
+                    texts(ShadowToast.getLatestToast().getView(), shown);
+                    toast = shown;
+                }
+                System.out.println("  toast: " + toast);
             }
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (StatusBarNotification s : nm.getActiveNotifications()) {

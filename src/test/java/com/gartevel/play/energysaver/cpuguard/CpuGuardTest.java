@@ -187,22 +187,27 @@ public class CpuGuardTest {
         CpuGuardNotificationManager guard = CpuGuardNotificationManager.getInstance();
         SharedPreferences config = Device.prefs(ConfigStore.class, "prefs");
         SharedPreferences remote = Device.prefs(DataCallbackManager.class, "prefs");
-        config.edit().putLong("key_install_time", System.currentTimeMillis() - 30 * 60000L).commit();
+        long now = System.currentTimeMillis();
+        config.edit().putLong("key_install_time", now - 30 * 60000L).commit();
         assertFalse(guard.showIfDue());
-        config.edit().putLong("key_install_time", System.currentTimeMillis() - 2 * 3600000L).commit();
+        config.edit().putLong("key_install_time", now - 2 * 3600000L).commit();
         remote.edit().putBoolean("cg_switch", false).commit();
         assertFalse(guard.showIfDue());
         remote.edit().putBoolean("cg_switch", true).commit();
         assertTrue(guard.showIfDue());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5));
+        assertEquals(1, ConfigStore.getCgNotiTimesToday());
+        // the next one waits cg_internal hours (6) after the last
+        ConfigStore.setCgLastNotiTime(now - 5 * 3600000L);
         assertFalse(guard.showIfDue());
+        remote.edit().putInt("cg_internal", 4).commit();
+        assertTrue(guard.showIfDue());
+        // four a day at most
         remote.edit().putInt("cg_internal", 0).commit();
-        for (int shown = 1; shown < 4; shown++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(guard.showIfDue());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ConfigStore.setCgLastNotiTime(System.currentTimeMillis() - 1000);
+        ConfigStore.setCgNotiTimes(4);
         assertFalse(guard.showIfDue());
+        ConfigStore.setCgNotiTimes(3);
+        assertTrue(guard.showIfDue());
     }
 
     @Test

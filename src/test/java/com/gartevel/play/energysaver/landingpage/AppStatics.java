@@ -8,17 +8,19 @@ import android.content.SharedPreferences;
 
 import com.gartevel.play.energysaver.DataCallbackManager;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
+import com.gartevel.play.energysaver.util.AppManager;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.ScreenStateMonitor;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric gives every test a new Application but keeps the classes, and so the statics that
  * captured the first test's application: this hands the screen and battery receivers of this area
- * over to the current one, as one process start would have them.
+ * and the installed-package cache over to the current one, as one process start would have them.
  */
 final class AppStatics {
 
@@ -37,6 +39,9 @@ final class AppStatics {
             set(LowBatteryNotifier.class, "instance", null);
             LowBatteryNotifier.getInstance();
         }
+        // the installed-package cache of an earlier test's device
+        set(AppManager.class, "loaded", false);
+        ((Map<?, ?>) get(AppManager.class, null, "appCache")).clear();
     }
 
     /** The preferences that ConfigStore (global_config) or DataCallbackManager keep. */
