@@ -1,6 +1,8 @@
 package com.duapps.scene;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.duapps.scene.cooler.CoolingManager;
@@ -20,6 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the scenes rest on: trigger thresholds, the show gate, the config and the protect window. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,13 @@ public class SceneRulesTest extends SceneTestBase {
         idle();
         assertNotNull(sceneNotification());
         assertEquals("com.example.sync", SceneManager.getInstance().getSceneOwner());
+    }
+
+    @Test
+    public void noSceneShowsWithoutANetwork() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        battery(20, 300);
+        assertNull(sceneNotification());
     }
 
     @Test

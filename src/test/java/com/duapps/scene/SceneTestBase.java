@@ -43,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class SceneTestBase {
 
     /**
-     * The app as the manifest names it; the scene SDK's singletons, and the worker it hands its
-     * jobs to, start over for each test (Robolectric keeps static state between tests).
+     * The app as the manifest names it; the scene SDK's singletons, the worker it hands its jobs to
+     * and the animation frames start over for each test (Robolectric keeps static state between
+     * tests).
      */
     public static class FreshApp extends BatterySaverLiteApp {
         @Override
@@ -61,6 +62,8 @@ abstract class SceneTestBase {
                     throw new AssertionError(e);
                 }
             }
+            // animations an earlier test left running would stall this thread's animation frames
+            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
             UidTraffic.RX.clear();
             super.onCreate();
         }

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -38,12 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -69,12 +73,14 @@ public class Launch {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    // the app's own classes read the device clock, so that waits move it
+    // the app's own classes read the device clock, so that waits move it; the clock is set before the app is created
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     @Config(instrumentedPackages = {"com.gartevel", "com.duapps", "com.ralmevex", "com.miveza", "com.beldezo",
             "com.quasanex", "com.quanenix", "com.ixtafen", "compat", "com.process", "com.thirdparty", "com.lockscreen",
             "com.base.core", "com.cloud.config", "com.adsdk", "com.external"})
     public static class Host {
         private final Set<SurfaceView> surfaced = new HashSet<>();
+        private Bitmap frame;
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final Set<String> shownNotifications = new HashSet<>();
         private int toasts;
@@ -82,6 +88,7 @@ public class Launch {
 
         @Test
         public void launch() throws Exception {
+            SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
             app = RuntimeEnvironment.getApplication();
             String given = System.getProperty("launch.actions", "");
             String[] actions = given.isEmpty() ? new String[0] : given.split("\n");
@@ -242,10 +249,30 @@ public class Launch {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, Math.max(ms - done, 1))));
                 done += step;
                 follow();
-                if (!stack.isEmpty()) giveSurfaces(top().getWindow().getDecorView());
+                if (!stack.isEmpty()) {
+                    giveSurfaces(top().getWindow().getDecorView());
+                    drawFrame(top().getWindow().getDecorView());
+                }
             } while (done < ms);
             ShadowLooper.idleMainLooper();
             follow();
+        }
+
+        /** Draws a frame at the device time, as the display would: view and layout animations move on draws. */
+        private void drawFrame(View root) throws Exception {
+            if (root.getWidth() == 0 || root.getHeight() == 0) return;
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            if (info != null) {
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+            }
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
         }
 
         /** A laid-out SurfaceView gets its surface once, as the window system would give it. */
