@@ -161,6 +161,9 @@ public class Launch {
                 Notification n = findNotification(Integer.parseInt(p[0]));
                 if (p.length == 1) {
                     n.contentIntent.send();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Integer.parseInt(p[0]));
+                    }
                 } else {
                     RemoteViews rv = n.bigContentView != null ? n.bigContentView : n.contentView;
                     View applied = rv.apply(app, new FrameLayout(app));
