@@ -10,14 +10,24 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.duapps.scene.SceneSdk;
+import com.gartevel.play.energysaver.charging2.BatteryMonitor;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2;
 import com.gartevel.play.energysaver.landingpage.LandingPageNotifier;
 import com.gartevel.play.energysaver.landingpage.LowBatteryNotifier;
+import com.gartevel.play.energysaver.lockscreen.LockScreenDiagnosticItem;
+import com.gartevel.play.energysaver.lockscreen.LockScreenMessageItem;
+import com.gartevel.play.energysaver.lockscreen.LockScreenSettingsItem;
 import com.gartevel.play.energysaver.setting.language.LanguageHelper;
 import com.gartevel.play.energysaver.setting.language.LanguageInfo;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.StatsReportHelper;
 import com.ixtafen.tracker.AppRunTimeManager;
+import com.miveza.frgecgmnnl.info.InfoItem;
+import com.miveza.frgecgmnnl.info.InfoManager;
 import com.ralmevex.core.AppListProvider;
+
+import java.util.Arrays;
 
 /**
  * The application: holds the process-wide statics and starts the parts nothing else starts.
@@ -71,7 +81,7 @@ public class BatterySaverLiteApp extends Application {
         StatsReportHelper.scheduleReport();
         StatsReportHelper.reportInstallInfo(this);
         // Scene notifications: config channel, scene limits and the result pages' ad positions/slots.
-        com.duapps.scene.SceneSdk.Config sceneConfig = new com.duapps.scene.SceneSdk.Config(this);
+        SceneSdk.Config sceneConfig = new SceneSdk.Config(this);
         sceneConfig.channelId = getPackageName();
         sceneConfig.sceneLimitA = sceneConfig.sceneLimitB = sceneConfig.sceneLimitC = 1;
         sceneConfig.multiCardMin = 1;
@@ -82,20 +92,20 @@ public class BatterySaverLiteApp extends Application {
         sceneConfig.outerSceneMax = 1;
         sceneConfig.outerFuncMin = 4;
         sceneConfig.outerFuncMax = 1;
-        com.duapps.scene.SceneSdk.init(sceneConfig);
+        SceneSdk.init(sceneConfig);
         // The lock screen's three info items, in the order Memory, Battery, Cpu.
-        com.miveza.frgecgmnnl.info.InfoManager.getInstance(this).setInfos(java.util.Arrays.<com.miveza.frgecgmnnl.info.InfoItem>asList(
-                new com.gartevel.play.energysaver.lockscreen.LockScreenMessageItem(this),
-                new com.gartevel.play.energysaver.lockscreen.LockScreenDiagnosticItem(this),
-                new com.gartevel.play.energysaver.lockscreen.LockScreenSettingsItem(this)));
+        InfoManager.getInstance(this).setInfos(Arrays.<InfoItem>asList(
+                new LockScreenMessageItem(this),
+                new LockScreenDiagnosticItem(this),
+                new LockScreenSettingsItem(this)));
         LandingPageNotifier.getInstance();
         LowBatteryNotifier.getInstance();
-        com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.getInstance();
+        CpuGuardManager2.getInstance();
         final OngoingNotificationManager ongoing = OngoingNotificationManager.getInstance(this);
-        com.gartevel.play.energysaver.charging2.BatteryMonitor.getInstance(this).registerListener(
-                new com.gartevel.play.energysaver.charging2.BatteryMonitor.BatteryListener() {
+        BatteryMonitor.getInstance(this).registerListener(
+                new BatteryMonitor.BatteryListener() {
                     @Override
-                    public void onBatteryChanged(com.gartevel.play.energysaver.charging2.BatteryMonitor.BatteryEvent event) {
+                    public void onBatteryChanged(BatteryMonitor.BatteryEvent event) {
                         ongoing.showNotification(event);
                     }
                 });

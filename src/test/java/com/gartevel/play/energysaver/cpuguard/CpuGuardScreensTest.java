@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.duapps.resultcard.ui.AdCardHelper;
 import com.gartevel.play.energysaver.cpuguard.ui.CPUGuardFinishActivity;
 import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardActivity;
 import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardFunActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,8 +58,10 @@ public class CpuGuardScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         device.stop();
+        // the result page's cards are cached per scene for the process: a later test starts afresh
+        ((Map<?, ?>) CpuGuardTest.Device.field(AdCardHelper.class, null, "adCache")).clear();
     }
 
     private static String text(View root, int id) {
@@ -146,9 +150,10 @@ public class CpuGuardScreensTest {
         Activity finish = Robolectric.buildActivity(CPUGuardFinishActivity.class, intent).setup().get();
         assertEquals("No app needs closing", text(finish.getWindow().getDecorView(), R.id.optimize_summary_text));
         assertEquals(View.GONE, finish.findViewById(R.id.bl_result_page).getVisibility());
-        // the cool-down runs frame by frame, as the display draws it
+        // the cool-down runs frame by frame as the display draws it, for 1 s of wall-clock time
         Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             finish.getWindow().getDecorView().draw(new Canvas(screen));
         }

@@ -6,9 +6,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.BatteryManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -45,9 +45,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -381,6 +381,7 @@ public class CpuGuardTest {
         }
 
         static SharedPreferences prefs(Class<?> owner, String name) throws Exception {
+            // opens ConfigStore's lazily opened file first
             ConfigStore.getCgLastNotiTime();
             return (SharedPreferences) field(owner, null, name);
         }
