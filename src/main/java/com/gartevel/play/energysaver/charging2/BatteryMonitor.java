@@ -28,7 +28,7 @@ public class BatteryMonitor {
         public boolean charging;
         /** Estimated seconds of use left, -1 when unknown. */
         public int remainingTime;
-        /** Seconds until empty while discharging, -1 while charging or unknown. */
+        /** Seconds until empty on battery or at full charge, -1 while charging below full or unknown. */
         public int dischargeTime;
         /** The level to fall back on when no earlier level is known. */
         public int defaultLevel;
@@ -139,7 +139,7 @@ public class BatteryMonitor {
                     ? pushedSeconds * event.level / pushedLevel
                     : estimateRemainingSeconds(event.level);
         }
-        event.dischargeTime = event.charging ? -1 : event.remainingTime;
+        event.dischargeTime = event.charging && event.level < 100 ? -1 : event.remainingTime;
         latestEvent = event;
         for (BatteryListener listener : listeners) {
             listener.onBatteryChanged(event);

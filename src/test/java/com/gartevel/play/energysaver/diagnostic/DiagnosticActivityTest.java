@@ -255,6 +255,9 @@ public class DiagnosticActivityTest {
             battery(40, 1);
             assertTrue(monitor.getLatestEvent().charging);
             assertEquals(-1, monitor.getLatestEvent().dischargeTime);
+            // at full charge the time on battery is known again
+            battery(100, 1);
+            assertEquals(monitor.getLatestEvent().remainingTime, monitor.getLatestEvent().dischargeTime);
         } finally {
             profile.clear();
         }
