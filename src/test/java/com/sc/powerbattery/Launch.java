@@ -247,7 +247,8 @@ public class Launch {
             long step = Math.max(50, ms / 400);
             long done = 0;
             do {
-                Thread.sleep(5);
+                // up to 10 s the device time passes in real time too, for the app's threads that sleep
+                Thread.sleep(ms <= 10000 ? step : 5);
                 ShadowLooper.idleMainLooper();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, Math.max(ms - done, 1))));
                 done += step;
