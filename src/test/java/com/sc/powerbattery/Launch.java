@@ -302,9 +302,12 @@ public class Launch {
                     continue;
                 }
                 if (!stack.isEmpty() && top().isFinishing()) {
-                    ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-                    System.out.println("== finished " + done.get().getClass().getName());
-                    done.pause().stop().destroy();
+                    // the finished screen goes, and with it those below that finished meanwhile
+                    while (!stack.isEmpty() && top().isFinishing()) {
+                        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                        System.out.println("== finished " + done.get().getClass().getName());
+                        done.pause().stop().destroy();
+                    }
                     if (stack.isEmpty()) return;
                     stack.get(stack.size() - 1).restart().resume();
                     continue;
