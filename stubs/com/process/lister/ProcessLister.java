@@ -33,7 +33,7 @@ public class ProcessLister {
                 String name = (end < 0 ? cmdline : cmdline.substring(0, end)).trim();
                 int uid = readUid(new File(dir, "status"));
                 if (!name.isEmpty() && uid >= Process.FIRST_APPLICATION_UID) {
-                    result.add(new RunningProcess(Integer.parseInt(pidName), uid, name));
+                    result.add(new RunningProcess(uid, name));
                 }
             } catch (IOException | RuntimeException e) {
                 // the process ended or is hidden: skip it
@@ -79,12 +79,11 @@ public class ProcessLister {
         }
     }
 
-    public static final int PROC_TERM_MASK = 0xff;
-    public static final int PROC_COMBINE = 0x100;
-    public static final int PROC_PARENS = 0x200;
-    public static final int PROC_OUT_STRING = 0x1000;
-    public static final int PROC_OUT_LONG = 0x2000;
-    public static final int PROC_OUT_FLOAT = 0x4000;
+    private static final int PROC_TERM_MASK = 0xff;
+    private static final int PROC_COMBINE = 0x100;
+    private static final int PROC_PARENS = 0x200;
+    private static final int PROC_OUT_STRING = 0x1000;
+    private static final int PROC_OUT_LONG = 0x2000;
 
     /**
      * Splits the file's text by the format: each entry ends at its terminator character (or at
@@ -128,7 +127,7 @@ public class ProcessLister {
                     pos++;
                 }
             }
-            if ((mode & (PROC_OUT_STRING | PROC_OUT_LONG | PROC_OUT_FLOAT)) != 0) {
+            if ((mode & (PROC_OUT_STRING | PROC_OUT_LONG)) != 0) {
                 String value = text.substring(start, end).trim();
                 if ((mode & PROC_OUT_STRING) != 0 && outStrings != null && out < outStrings.length) {
                     outStrings[out] = value;
@@ -138,13 +137,6 @@ public class ProcessLister {
                         outLongs[out] = Long.parseLong(value);
                     } catch (NumberFormatException e) {
                         outLongs[out] = 0;
-                    }
-                }
-                if ((mode & PROC_OUT_FLOAT) != 0 && outFloats != null && out < outFloats.length) {
-                    try {
-                        outFloats[out] = Float.parseFloat(value);
-                    } catch (NumberFormatException e) {
-                        outFloats[out] = 0;
                     }
                 }
                 out++;

@@ -3,12 +3,10 @@ package com.process.lister;
 
 public class RunningProcess {
 
-    public final int pid;
     public final int uid;
     public final String name;
 
-    public RunningProcess(int pid, int uid, String name) {
-        this.pid = pid;
+    public RunningProcess(int uid, String name) {
         this.uid = uid;
         this.name = name;
     }

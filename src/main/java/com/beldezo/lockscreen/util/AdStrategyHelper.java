@@ -9,9 +9,6 @@ import android.content.Context;
 public class AdStrategyHelper {
 
     public static int getAdStrategy(Context context, String adSourceType) {
-        if (adSourceType == null) {
-            return 0;
-        }
         return context.getSharedPreferences("ls_ad_strategy", Context.MODE_PRIVATE)
                 .getInt(adSourceType, 0);
     }

@@ -20,10 +20,6 @@ public class ShimmerLJYFrameLayout extends FrameLayout {
     private float offset;
     private boolean autoStart;
 
-    public ShimmerLJYFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public ShimmerLJYFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

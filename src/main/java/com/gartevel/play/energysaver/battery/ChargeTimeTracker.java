@@ -30,10 +30,11 @@ public class ChargeTimeTracker {
     }
 
     /**
-     * Records a level reading; restart drops the readings so far and starts a new measurement.
+     * Records a level reading (the battery event's level, already in percent of the raw scale);
+     * restart drops the readings so far and starts a new measurement.
      */
     public synchronized void update(int plugged, int level, int scale, long elapsedRealtime, boolean restart) {
-        int pct = scale > 0 ? level * 100 / scale : level;
+        int pct = level;
         if (restart || startPercent < 0 || pct < percent || plugged != this.plugged) {
             startPercent = pct;
             startTime = elapsedRealtime;

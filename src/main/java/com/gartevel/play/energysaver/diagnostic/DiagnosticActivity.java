@@ -465,7 +465,7 @@ public class DiagnosticActivity extends BaseActivity implements
 		}
 
 		// The remaining time pushed to BatteryMonitor is read from the scroll view, after
-		// setCurrentRealNumber was given the new total.
+		// setSecondsAnimated was given the new total.
 		if (secondsDropSinceActivityCreated != optimizedTime) {
 			final int totalSeconds = scrollTimeView.getCurrentSeconds();
 			runOnUiThread(new Runnable() {

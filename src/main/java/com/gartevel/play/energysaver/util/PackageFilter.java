@@ -40,6 +40,7 @@ public class PackageFilter {
             "com.beldezo.lockscreen.batterysaver",
             "com.flashlight.led.hd.light.torch.free",
             "com.coolermaster.cpucooler.cooldown.free",
+            "com.gartevel.play.energysaver",
             "com.sc.powerbattery",
             "speedbooster.memorycleaner.phonecleaner.phonecooler",
             "speedbooster.memoryoptimizer.phonecleaner.phonecooler",

@@ -27,8 +27,8 @@ public abstract class AbstractServiceRegistry implements ServiceRegistry {
      */
     @Override
     public Object getService(Class<?> serviceInterface) {
-        ServiceEntry entry = services == null ? null : services.get(serviceInterface);
-        if (entry == null || entry.implClasses.length == 0) {
+        ServiceEntry entry = services.get(serviceInterface);
+        if (entry == null) {
             return null;
         }
         synchronized (entry) {
