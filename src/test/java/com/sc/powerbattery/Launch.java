@@ -158,11 +158,12 @@ public class Launch {
                 if (arg.equals("on")) app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             } else if (a[0].equals("notification")) {
                 String[] p = arg.split(":");
-                Notification n = findNotification(Integer.parseInt(p[0]));
+                StatusBarNotification posted = findNotification(Integer.parseInt(p[0]));
+                Notification n = posted.getNotification();
                 if (p.length == 1) {
                     n.contentIntent.send();
                     if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-                        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Integer.parseInt(p[0]));
+                        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(posted.getTag(), posted.getId());
                     }
                 } else {
                     RemoteViews rv = n.bigContentView != null ? n.bigContentView : n.contentView;
@@ -210,10 +211,10 @@ public class Launch {
             shadowOf(am).setProcesses(all);
         }
 
-        private Notification findNotification(int id) {
+        private StatusBarNotification findNotification(int id) {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (StatusBarNotification s : nm.getActiveNotifications()) {
-                if (s.getId() == id) return s.getNotification();
+                if (s.getId() == id) return s;
             }
             throw new IllegalArgumentException("no notification " + id);
         }
