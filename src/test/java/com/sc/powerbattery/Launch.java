@@ -94,12 +94,14 @@ public class Launch {
             String[] actions = given.isEmpty() ? new String[0] : given.split("\n");
             int first = 0;
             // a device always has a battery state: 50 %, on battery, unless a battery: action comes first
-            perform("battery:50,0,300");
+            boolean batteryGiven = false;
             // apps and battery given before the start are on the device when the app starts
             while (first < actions.length && (actions[first].startsWith("apps=") || actions[first].startsWith("battery:"))) {
+                batteryGiven |= actions[first].startsWith("battery:");
                 perform(actions[first]);
                 first++;
             }
+            if (!batteryGiven) perform("battery:50,0,300");
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
             main.setClassName(app, launcher.activityInfo.name);
