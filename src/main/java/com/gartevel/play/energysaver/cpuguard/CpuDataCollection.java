@@ -58,14 +58,20 @@ public class CpuDataCollection {
                 HandlerThread worker = new HandlerThread("Cpu Collection");
                 worker.start();
                 workerHandler = new Handler(worker.getLooper());
-                // Tasks queued before the worker existed are replayed in arrival order, so an add
-                // queued before its remove still runs first.
-                synchronized (pendingTasks) {
-                    while (!pendingTasks.isEmpty()) {
-                        Runnable runnable = pendingTasks.poll();
-                        workerHandler.post(runnable);
+                // Tasks queued before the worker existed are replayed in arrival order, in one go
+                // on the worker, so an add queued before its remove still runs first and a collect
+                // task that one add starts runs only after every queued add is in.
+                workerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (pendingTasks) {
+                            while (!pendingTasks.isEmpty()) {
+                                Runnable runnable = pendingTasks.poll();
+                                runnable.run();
+                            }
+                        }
                     }
-                }
+                });
 
                 // Dropping these references makes a later startWorkRightNow a no-op, since it
                 // checks initStarted and mainHandler for null.
