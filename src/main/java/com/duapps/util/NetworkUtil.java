@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.gartevel.play.energysaver.util.NetworkChecker;
+
 /**
  * Network state queries for the scene and result-card code.
  */
@@ -21,8 +23,7 @@ public class NetworkUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
-        return info != null && info.isConnected() && info.isAvailable();
+        return NetworkChecker.isNetworkAvailable(context);
     }
 
     /**
