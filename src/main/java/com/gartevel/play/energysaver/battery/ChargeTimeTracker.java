@@ -34,13 +34,12 @@ public class ChargeTimeTracker {
      * restart drops the readings so far and starts a new measurement.
      */
     public synchronized void update(int plugged, int level, int scale, long elapsedRealtime, boolean restart) {
-        int pct = level;
-        if (restart || startPercent < 0 || pct < percent || plugged != this.plugged) {
-            startPercent = pct;
+        if (restart || startPercent < 0 || level < percent || plugged != this.plugged) {
+            startPercent = level;
             startTime = elapsedRealtime;
         }
         this.plugged = plugged;
-        percent = pct;
+        percent = level;
         lastTime = elapsedRealtime;
     }
 
