@@ -75,7 +75,8 @@ public class Launch {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     // the app's own classes read the device clock, so that waits move it; the clock is set before the app is created
     @LazyApplication(LazyApplication.LazyLoad.ON)
-    @Config(instrumentedPackages = {"com.gartevel", "com.duapps", "com.ralmevex", "com.miveza", "com.beldezo",
+    // a phone-sized screen
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = {"com.gartevel", "com.duapps", "com.ralmevex", "com.miveza", "com.beldezo",
             "com.quasanex", "com.quanenix", "com.ixtafen", "compat", "com.process", "com.thirdparty", "com.lockscreen",
             "com.base.core", "com.cloud.config", "com.adsdk", "com.external"})
     public static class Host {
