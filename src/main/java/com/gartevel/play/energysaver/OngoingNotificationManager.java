@@ -165,9 +165,8 @@ public class OngoingNotificationManager {
                         R.string.battery_num_normal, iconLevel));
         contentView.setImageViewResource(R.id.iv_battery_icon, iconLevel > 20 ? R.drawable.bl_ongoing_lev : R.drawable.notification_level_low);
         contentView.setViewVisibility(R.id.temperature_ll, View.VISIBLE);
-        // The formatter takes tenths of a degree.
         final String[] temperature = TemperatureFormatter
-                .formatTemperature(tempInCelsius * 10);
+                .formatTemperature(tempInCelsius);
         contentView.setTextViewText(R.id.temperature, temperature[0]
                 + temperature[1]);
         Intent i = new Intent("android.intent.action.MAIN");

@@ -23,7 +23,7 @@ public class BatteryMonitor {
         public int scale;
         public int status;
         public int plugged;
-        /** Degrees Celsius. */
+        /** Tenths of a degree Celsius. */
         public int temperature;
         public boolean charging;
         /** Estimated seconds of use left, -1 when unknown. */
@@ -131,7 +131,7 @@ public class BatteryMonitor {
         event.defaultLevel = event.level;
         event.status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         event.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-        event.temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+        event.temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         event.charging = event.status == BatteryManager.BATTERY_STATUS_CHARGING
                 || event.status == BatteryManager.BATTERY_STATUS_FULL;
         synchronized (this) {

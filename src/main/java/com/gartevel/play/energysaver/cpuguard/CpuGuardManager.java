@@ -237,9 +237,9 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     @Override
     public void onBatteryChanged(BatteryMonitor.BatteryEvent event) {
 
-        // The event is in °C; targetTemp is kept in tenths, and the estimator takes °C.
-        targetTemp = event.temperature * 10;
-        cpuMonitor.setBatteryTemp(event.temperature);
+        targetTemp = event.temperature;
+        // The event is in tenths of a degree; the estimator takes °C.
+        cpuMonitor.setBatteryTemp(event.temperature / 10);
     }
 
     public void addCpuCallback(CpuStateCallback stateCallback) {

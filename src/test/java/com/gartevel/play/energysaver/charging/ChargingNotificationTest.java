@@ -61,7 +61,7 @@ public class ChargingNotificationTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 305));
         ShadowLooper.idleMainLooper();
     }
 
@@ -92,7 +92,7 @@ public class ChargingNotificationTest {
         assertEquals(R.drawable.stat_battery_15, ongoing().getSmallIcon().getResId());
         assertEquals(app.getString(R.string.ongoing_notification_battery_info_remaining_discharging_time), text(R.id.title));
         assertEquals("15%", text(R.id.battery_num));
-        assertEquals("30.0°C", text(R.id.temperature));
+        assertEquals("30.5°C", text(R.id.temperature));
         assertEquals(R.drawable.notification_level_low, image(R.id.iv_battery_icon));
         Intent tap = shadowOf(ongoing().contentIntent).getSavedIntent();
         assertEquals(DiagnosticActivity.class.getName(), tap.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class ChargingNotificationTest {
         OngoingNotificationManager manager = OngoingNotificationManager.getInstance(app);
         BatteryMonitor.BatteryEvent event = new BatteryMonitor.BatteryEvent();
         event.level = 21;
-        event.temperature = 30;
+        event.temperature = 300;
         event.dischargeTime = 5400;
         ConfigStore.setCelsiusFahrenheit(false);
         manager.showNotification(event);
