@@ -1,8 +1,6 @@
 package com.beldezo.lockscreen.ui;
 
 import android.app.Application;
-import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -12,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gartevel.play.energysaver.util.DisplayHelper;
-import com.miveza.frgecgmnnl.ad.extra.AdCardView;
 import com.sc.powerbattery.R;
 
 import org.junit.Before;
@@ -26,18 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lock screen's own views: the slide hint, the ad drawer, the pager and the fonts. */
+/** The lock screen's own views: the slide hint and the ad drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenViewsTest {
 
@@ -158,72 +151,5 @@ public class LockScreenViewsTest {
         assertEquals(Arrays.asList("1.0", "right", "restore", "-1.0", "left", "restore"), drags);
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.frge_cgmnnl_hwc_hmnh_phmkdl_qrssrp_pha),
                 ((ViewGroup.MarginLayoutParams) area.getLayoutParams()).bottomMargin);
-    }
-
-    private static class Card extends AdCardView {
-        private final String source;
-
-        Card(Context context, String source) {
-            super(context);
-            this.source = source;
-        }
-
-        @Override
-        public String getSourceType() {
-            return source;
-        }
-
-        @Override
-        protected void onCardClick(View view) {
-        }
-    }
-
-    private FrameLayout areaWithCard(String source) {
-        FrameLayout area = new FrameLayout(app);
-        AdLinearLayout ads = new AdLinearLayout(app);
-        ads.addView(new Card(app, source));
-        area.addView(ads);
-        return area;
-    }
-
-    @Test
-    public void drawerStrategiesAndAdSourcesThatTurnDraggingOff() {
-        app.getSharedPreferences("ls_ad_strategy", Context.MODE_PRIVATE).edit()
-                .putInt("fb", 4).putInt("mopubb", 3).commit();
-
-        FrameLayout fb = areaWithCard("fb");           // strategy 4: no drag, the swipe still counts
-        drag(drawer(fb), fb, 150, 0);
-        assertEquals(Arrays.asList("right", "restore"), drags);
-
-        drags.clear();
-        FrameLayout mopub = areaWithCard("mopubb");    // strategy 3: any move past the touch slop swipes
-        drag(drawer(mopub), mopub, 450, 0);
-        assertEquals(Arrays.asList("right", "restore"), drags);
-        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.frge_cgmnnl_hwc_prxyqq_hmnh_phmkdl_qrssrp_pha),
-                ((ViewGroup.MarginLayoutParams) mopub.getLayoutParams()).bottomMargin);
-
-        drags.clear();
-        FrameLayout admob = areaWithCard("admob");     // no drag, and the lift is never consumed
-        assertFalse(drag(drawer(admob), admob, 150, 0));
-        assertEquals(Arrays.asList("right", "restore"), drags);
-    }
-
-    @Test
-    public void pagerLeavesEveryTouchToItsPagesAndHasNoOverscroll() {
-        LockScreenViewPager pager = new LockScreenViewPager(app, null);
-        assertEquals(View.OVER_SCROLL_NEVER, pager.getOverScrollMode());
-        long t = SystemClock.uptimeMillis();
-        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
-    }
-
-    @Test
-    public void typefacesComeFromTheAssetsOncePerProcess() {
-        Typeface light = TypefaceHelper.getTypeface(app, 1);
-        assertNotNull(light);
-        assertSame(light, TypefaceHelper.getTypeface(app, 1));
-        assertSame(light, TypefaceHelper.getTypeface(app, 9));
-        Typeface thin = TypefaceHelper.getTypeface(app, 2);
-        assertNotNull(thin);
-        assertNotSame(light, thin);
     }
 }

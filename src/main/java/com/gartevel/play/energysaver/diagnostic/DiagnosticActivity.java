@@ -318,6 +318,8 @@ public class DiagnosticActivity extends BaseActivity implements
 		if (state != lastState) {
 			lastState = state;
 		}
+		// 判断初始电池的数据
+		int tempingInitialBatteryLevel = initialBatteryLevel;
 		// The first event stores its remaining time here, so the field holds seconds, not a level.
 		// A real reading of 0 leaves it unset, and the next event is treated as the first again.
 		if (initialBatteryLevel == 0) {
@@ -334,7 +336,7 @@ public class DiagnosticActivity extends BaseActivity implements
 		// through.
 		if (event.remainingTime == -1) { // -1
 			scrollTimeView.setElapsedSeconds(0);
-		} else {
+		} else if (tempingInitialBatteryLevel == 0) {
 			scrollTimeView.setElapsedSeconds(event.remainingTime);
 		}
 

@@ -193,8 +193,10 @@ public class AppWhiteListActivity extends BaseActivity {
 			});
 			final ArrayList<AppEntry> batch = new ArrayList<AppEntry>();
 			for (final String packageName : whiteListStore.getPackageNames()) {
-				// On cancel the loop stops; onPostExecute is not called for a cancelled task.
+				// On cancel, the activity is finished and the loop stops; onPostExecute is not
+				// called for a cancelled task.
 				if (isCancelled()) {
+					finish();
 					return null;
 				}
 				final AppEntry app = AppManager.getApp(packageName);

@@ -1,6 +1,5 @@
 package com.miveza.frgecgmnnl.ad.extra;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -47,7 +46,7 @@ public abstract class AdCardView extends FrameLayout implements View.OnClickList
         }
     }
 
-    protected AdCardView(Context context) {
-        super(context);
+    protected AdCardView() {
+        super(null);
     }
 }

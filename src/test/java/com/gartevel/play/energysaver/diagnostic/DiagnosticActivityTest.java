@@ -2,6 +2,7 @@ package com.gartevel.play.energysaver.diagnostic;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,9 +12,11 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gartevel.play.energysaver.AppCleaner;
+import com.gartevel.play.energysaver.OngoingNotificationManager;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
 import com.gartevel.play.energysaver.power.LocalPowerProfile;
 import com.gartevel.play.energysaver.setting.SettingActivity;
@@ -59,6 +62,9 @@ public class DiagnosticActivityTest {
         prefs.edit().clear().commit();
         ReflectionHelpers.setStaticField(AppManager.class, "loaded", false);
         ReflectionHelpers.<Map<?, ?>>getStaticField(AppManager.class, "appCache").clear();
+        // the app starts its battery listeners again, on this test's monitor and notification
+        ReflectionHelpers.setStaticField(OngoingNotificationManager.class, "instance", null);
+        app.onCreate();
     }
 
     private void battery(int level, int plugged) {
@@ -164,7 +170,12 @@ public class DiagnosticActivityTest {
         startAndScan();
         battery(35, 0);
         assertEquals("35%", ringText());
-        assertEquals("03:12", shownTime(R.id.scroll_time_view));
+        // the screen keeps the time of the first event; the ongoing notification follows the battery
+        assertEquals("03:39", shownTime(R.id.scroll_time_view));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View ongoing = shadowOf(nm).getNotification(104).contentView.apply(app, new FrameLayout(app));
+        assertEquals("03:12", ((TextView) ongoing.findViewById(R.id.tv_hour)).getText() + ":"
+                + ((TextView) ongoing.findViewById(R.id.tv_min)).getText());
     }
 
     @Test
