@@ -1,7 +1,5 @@
-// Stand-in for the remote-config server SDK, which can't be had: keeps the registered callbacks and has no data.
+// Stand-in for the remote-config server SDK, which can't be had: no server, so no data and no callbacks.
 package com.thirdparty.sdk.config;
-
-import android.util.SparseArray;
 
 public class RemoteConfig {
 
@@ -9,10 +7,8 @@ public class RemoteConfig {
         void onDataReceived(int placementId, String data);
     }
 
-    private static final SparseArray<DataCallback> callbacks = new SparseArray<DataCallback>();
-
-    public static synchronized void registerCallback(int placementId, DataCallback callback) {
-        callbacks.put(placementId, callback);
+    /** No server sends data, so the callback is never called. */
+    public static void registerCallback(int placementId, DataCallback callback) {
     }
 
     /** The cached config block of a placement: none, as no server is reached. */

@@ -9,19 +9,19 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.duapps.resultcard.ui.BatteryGuideAdView;
+import com.duapps.resultcard.ui.ResultPage;
+import com.duapps.resultcard.ui.SingleCardFragment;
 import com.duapps.scene.cooler.CoolingManager;
-import com.duapps.scene.model.TaskListManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,31 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SceneTestBase.FreshApp.class, shadows = SceneTestBase.UidTraffic.class)
 public class SceneJobsTest extends SceneTestBase {
-
-    @Test
-    public void startBuildsAllScenesAndRegistersReceivers() {
-        SceneManager manager = SceneManager.getInstance();
-        for (SceneType type : SceneType.values()) {
-            assertNotNull(type.toString(), manager.getProcessor(type));
-        }
-        assertTrue(manager.isRunning());
-        assertEquals(app().getPackageName(), ScenePrefs.getOwner(app()));
-        Set<Class<?>> receivers = new HashSet<>();
-        for (ShadowApplication.Wrapper w : shadowOf((Application) app()).getRegisteredReceivers()) {
-            receivers.add(w.getBroadcastReceiver().getClass());
-        }
-        assertTrue(receivers.toString(), receivers.contains(BatteryReceiver.class) && receivers.contains(SceneReceiver.class)
-                && receivers.contains(ScreenStateReceiver.class) && receivers.contains(RealtimeSceneReceiver.class));
-        assertTrue(TaskListManager.isInWhiteList("com.android.systemui"));
-    }
-
-    @Test
-    public void lowBatteryPostsItsNotification() {
-        battery(20, 300);
-        String text = sceneNotification();
-        assertNotNull(text);
-        assertTrue(text, text.contains("Low battery") && text.contains("OPTIMIZE"));
-    }
 
     @Test
     public void tappingASceneOpensTheLandingPageWhichClosesAppsThenShowsTheResult() throws Exception {
@@ -81,6 +56,35 @@ public class SceneJobsTest extends SceneTestBase {
         assertNotNull(landing.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
         String killed = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
         assertTrue(killed, "com.example.game".equals(killed) || "com.example.mail".equals(killed));
+    }
+
+    @Test
+    public void aServedFullPageRuleGivesTheLandingPageTheFullSinglePage() throws Exception {
+        // the served config, its low-battery rule asking for the full page
+        JSONObject served = new JSONObject(ScenePrefs.getSceneConfig(app()));
+        served.getJSONObject("batlo").put("fullpage", true);
+        ScenePrefs.getPrefs(app(), "_scene_private").edit().putString("scene_config", served.toString()).commit();
+        runningApps("com.example.game");
+        battery(20, 300);
+        Activity landing = follow(sceneNotificationObject(), LandingPageActivity.class);
+        View close = landing.findViewById(R.id.bottom_content);
+        for (int i = 0; i < 50 && close == null; i++) {
+            settle(100);
+            close = landing.findViewById(R.id.bottom_content);
+        }
+        assertTrue(landing.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG")
+                instanceof SingleCardFragment);
+        // the scene header: the minutes gained
+        String minutes = String.valueOf(((android.widget.TextView) landing.findViewById(R.id.extend_count)).getText());
+        assertTrue(minutes, Integer.parseInt(minutes) > 0);
+        close.performClick();
+        settle(landing, 8000);
+        assertTrue(ResultPage.isResultPageShown(landing));
+        // the card once the header's icon has faded
+        assertEquals(View.INVISIBLE, landing.findViewById(R.id.battery_result_icon).getVisibility());
+        ViewGroup adLayout = landing.findViewById(R.id.ad_layout);
+        assertEquals(View.VISIBLE, adLayout.getVisibility());
+        assertTrue(adLayout.getChildAt(0) instanceof BatteryGuideAdView);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.adbase.AdCard;
 import com.duapps.resultcard.adbase.CardFactory;
-import com.duapps.scene.ScenePrefs;
 import com.gartevel.play.energysaver.scene.ResultCardActivity;
 import com.sc.powerbattery.R;
 
@@ -128,34 +126,6 @@ public class ResultPageTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    @Test
-    public void fullSinglePageShowsSceneHeaderThenCard() {
-        Activity activity = host();
-        ScenePrefs.getPrefs(activity, "_scene_private").edit().putString("scene_config",
-                "{\"batlo\":{\"switch\":true,\"interval\":12,\"threshold\":30,\"fullpage\":true}}").commit();
-        Bundle extras = new Bundle();
-        extras.putInt("bg", R.drawable.new_res_head_bg_moutain);
-        extras.putInt("extend_time", 600);
-        extras.putString("scene", com.duapps.scene.SceneType.BATTERY_LOW.name());
-        ResultPage.willShowIn(activity).setContainerId(R.id.result_page)
-                .setEntry(new ResultPage.ResultPageState(com.duapps.scene.SceneType.BATTERY_LOW.code, SceneType.INNER_SINGLE))
-                .setOptions(new ResultPage.ResultPageOptionsBuilder().setExtras(extras).build()).show();
-        // added (the scene header is inflated) but not shown yet
-        assertFalse(ResultPage.isResultPageShown(activity));
-        assertTrue(activity.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG")
-                instanceof SingleCardFragment);
-        assertEquals("10", ((TextView) activity.findViewById(R.id.extend_count)).getText().toString());
-        ResultPage.showResultPage(activity);
-        idle(activity, 100);
-        assertTrue(ResultPage.isResultPageShown(activity));
-        // after the transition and the icon fade the card shows
-        idle(activity, 3000);
-        ViewGroup adLayout = activity.findViewById(R.id.ad_layout);
-        assertEquals(View.VISIBLE, adLayout.getVisibility());
-        assertTrue(adLayout.getChildAt(0) instanceof BatteryGuideAdView);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.battery_result_icon).getVisibility());
     }
 
     @Test

@@ -33,10 +33,6 @@ public class LinearGradientView extends View {
     private int bottomColor = GradientColor.BLUE.bottom;
     private ValueAnimator animator;
 
-    public LinearGradientView(Context context) {
-        super(context);
-    }
-
     public LinearGradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

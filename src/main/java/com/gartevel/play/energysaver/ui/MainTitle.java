@@ -21,10 +21,6 @@ public class MainTitle extends LinearLayout {
     private final View rightButtonLayout;
     private final ImageView rightButton;
 
-    public MainTitle(Context context) {
-        this(context, null);
-    }
-
     public MainTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.main_title_view, this);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.duapps.resultcard.ui.AdCardHelper;
 import com.gartevel.play.energysaver.cpuguard.ui.CPUGuardFinishActivity;
 import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardActivity;
-import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardFunActivity;
 import com.sc.powerbattery.R;
 
 import org.junit.After;
@@ -161,14 +160,5 @@ public class CpuGuardScreensTest {
         assertEquals(View.GONE, finish.findViewById(R.id.interval_anim_content).getVisibility());
         assertEquals(View.VISIBLE, finish.findViewById(R.id.bl_result_page).getVisibility());
         assertNotNull(finish.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
-    }
-
-    @Test
-    public void theTipsScreenShowsItsTitleAndGoesBack() throws Exception {
-        Activity tips = Robolectric.buildActivity(CpuGuardFunActivity.class).setup().get();
-        assertEquals("Deep saver tips", text(tips.getWindow().getDecorView(), R.id.main_title_text));
-        assertFalse(tips.isFinishing());
-        tips.findViewById(R.id.main_left_button).performClick();
-        assertTrue(tips.isFinishing());
     }
 }

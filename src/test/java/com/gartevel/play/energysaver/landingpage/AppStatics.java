@@ -1,47 +1,51 @@
 package com.gartevel.play.energysaver.landingpage;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import com.gartevel.play.energysaver.BatterySaverLiteApp;
 import com.gartevel.play.energysaver.DataCallbackManager;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
 import com.gartevel.play.energysaver.util.AppManager;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.ScreenStateMonitor;
 
+import org.robolectric.internal.bytecode.RobolectricInternals;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Robolectric gives every test a new Application but keeps the classes, and so the statics that
- * captured the first test's application: this hands the screen and battery receivers of this area
- * and the installed-package cache over to the current one, as one process start would have them.
+ * captured the first test's application. FreshApp starts this area's singletons over, as a new
+ * process would, and the app's own start then registers their receivers.
  */
 final class AppStatics {
 
-    static void handOver(Application app) throws Exception {
-        BroadcastReceiver screen = (BroadcastReceiver) get(ScreenStateMonitor.class, null, "screenReceiver");
-        if (!shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_ON)).contains(screen)) {
-            IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            filter.addAction(Intent.ACTION_SCREEN_ON);
-            filter.addAction(Intent.ACTION_USER_PRESENT);
-            app.registerReceiver(screen, filter);
+    /** The app as the manifest names it, on a device whose screen, battery and package statics are new. */
+    public static class FreshApp extends BatterySaverLiteApp {
+        private static boolean screenMonitorLoaded;
+
+        @Override
+        public void onCreate() {
+            // classes that hold the app since their initialization take this one
+            instance = this;
+            try {
+                set(LandingPageNotifier.class, "instance", null);
+                set(LowBatteryNotifier.class, "instance", null);
+                set(BatteryMonitor.class, "instance", null);
+                // the installed-package cache of an earlier test's device
+                set(AppManager.class, "loaded", false);
+                ((Map<?, ?>) get(AppManager.class, null, "appCache")).clear();
+                // the screen monitor registers its receiver when its class is initialized
+                if (screenMonitorLoaded) {
+                    RobolectricInternals.performStaticInitialization(ScreenStateMonitor.class);
+                }
+                screenMonitorLoaded = true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
         }
-        BatteryMonitor monitor = BatteryMonitor.getInstance(app);
-        Object battery = get(BatteryMonitor.class, monitor, "receiver");
-        if (!shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).contains(battery)) {
-            set(BatteryMonitor.class, "instance", null);
-            set(LowBatteryNotifier.class, "instance", null);
-            LowBatteryNotifier.getInstance();
-        }
-        // the installed-package cache of an earlier test's device
-        set(AppManager.class, "loaded", false);
-        ((Map<?, ?>) get(AppManager.class, null, "appCache")).clear();
     }
 
     /** The preferences that ConfigStore (global_config) or DataCallbackManager keep. */

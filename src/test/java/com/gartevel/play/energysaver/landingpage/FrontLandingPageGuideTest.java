@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -39,6 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppStatics.FreshApp.class,
+        instrumentedPackages = "com.gartevel.play.energysaver.util.ScreenStateMonitor")
 public class FrontLandingPageGuideTest {
     private Application app;
     private FrontLandingPageGuideActivity activity;
@@ -46,7 +49,6 @@ public class FrontLandingPageGuideTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStatics.handOver(app);
     }
 
     private void start() {

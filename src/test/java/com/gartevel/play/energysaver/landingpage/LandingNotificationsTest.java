@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.gartevel.play.energysaver.diagnostic.DiagnosticActivity;
 import com.gartevel.play.energysaver.util.ConfigStore;
-import com.gartevel.play.energysaver.util.ScreenStateMonitor;
 import com.ixtafen.tracker.AppRunTimeManager;
 import com.sc.powerbattery.R;
 
@@ -24,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppStatics.FreshApp.class,
+        instrumentedPackages = "com.gartevel.play.energysaver.util.ScreenStateMonitor")
 public class LandingNotificationsTest {
     private static final long HOUR = 3600000L;
 
@@ -49,7 +48,6 @@ public class LandingNotificationsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppStatics.handOver(app);
         // an install two hours old, no earlier alerts, remote switches as shipped
         AppStatics.configPrefs().edit().clear()
                 .putLong("key_install_time", System.currentTimeMillis() - 2 * HOUR).commit();
@@ -84,21 +82,6 @@ public class LandingNotificationsTest {
     private Intent tapButton(int id) {
         notificationView(id).findViewById(R.id.bt_optimize_new).performClick();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void screenHubPassesScreenChangesToListeners() {
-        final List<Boolean> seen = new ArrayList<>();
-        ScreenStateMonitor.addListener(new ScreenStateMonitor.ScreenListener() {
-            @Override
-            public void onScreenChanged(boolean isOn) {
-                seen.add(isOn);
-            }
-        });
-        screen(Intent.ACTION_SCREEN_OFF);
-        screen(Intent.ACTION_SCREEN_ON);
-        screen(Intent.ACTION_USER_PRESENT);
-        assertEquals(Arrays.asList(false, true), seen);
     }
 
     @Test

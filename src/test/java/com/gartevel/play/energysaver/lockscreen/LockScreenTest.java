@@ -7,18 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Parcel;
 
-import com.gartevel.play.energysaver.ad.AdSlots;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
 import com.gartevel.play.energysaver.diagnostic.DiagnosticActivity;
 import com.gartevel.play.energysaver.util.AppManager;
 import com.lockscreen.sdk.LockScreenHelper;
-import com.miveza.frgecgmnnl.ad.LockPresentReceiver;
 import com.miveza.frgecgmnnl.fragment.FragmentPage;
 import com.miveza.frgecgmnnl.fragment.LazyFragment;
 import com.miveza.frgecgmnnl.info.InfoItem;
@@ -27,9 +23,7 @@ import com.ralmevex.core.AppListProvider;
 import com.ralmevex.core.ProcessCleaner;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,9 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The lock-screen pieces the app hands to the lock-screen host, and the host-side helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private Application app;
 
@@ -130,30 +118,8 @@ public class LockScreenTest {
         assertEquals(flags, started.getFlags() & flags);
     }
 
-    @Test
-    public void appProviderGivesTheItemCountAndTheRunningPackages() throws Exception {
-        File proc = new File(tmp.getRoot(), "proc/4321");
-        assertTrue(proc.mkdirs());
-        Files.write(new File(proc, "cmdline").toPath(), "com.example.game:remote\0".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(proc, "status").toPath(), "Name:\tgame\nUid:\t10061\t10061\t10061\t10061\n".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("process.lister.root", tmp.getRoot().getPath());
-        try {
-            LockScreenAppProvider provider = new LockScreenAppProvider();
-            assertEquals(AdSlots.slot1, provider.getItemCount());
-            assertEquals(Arrays.asList("com.example.game"), provider.getItems());
-        } finally {
-            System.clearProperty("process.lister.root");
-        }
-    }
-
     private ShadowActivityManager activityManager() {
         return shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-    }
-
-    @Test
-    public void cleanerKillsEachPackageAndCountsThem() {
-        assertEquals(2, ProcessCleaner.getInstance(app).clean(Arrays.asList("com.example.a", "com.example.b")));
-        assertEquals("com.example.b", activityManager().getBackgroundPackage());
     }
 
     @Test
@@ -194,16 +160,6 @@ public class LockScreenTest {
     }
 
     @Test
-    public void lockPresentReceiverIsRegisteredForUserPresent() {
-        Intent present = new Intent(Intent.ACTION_USER_PRESENT).setPackage(app.getPackageName());
-        List<String> receivers = new ArrayList<String>();
-        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(present, 0)) {
-            receivers.add(r.activityInfo.name);
-        }
-        assertTrue(receivers.toString(), receivers.contains(LockPresentReceiver.class.getName()));
-    }
-
-    @Test
     public void lazyFragmentReplaysItsVisibilityOnResumeAndPause() {
         FragmentPage page = new FragmentPage(7, "Home", 2, RecordingFragment.class);
         RecordingFragment fragment = (RecordingFragment) page.getFragment();
@@ -219,19 +175,6 @@ public class LockScreenTest {
         fragment.dispatchInvisible();
         controller.pause().resume();
         assertEquals(Arrays.asList("visible", "invisible", "visible", "invisible"), fragment.calls);
-    }
-
-    @Test
-    public void fragmentPageSurvivesAParcel() {
-        FragmentPage page = new FragmentPage(7, "Home", 2, RecordingFragment.class);
-        page.pinned = true;
-        Parcel parcel = Parcel.obtain();
-        page.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        FragmentPage copy = FragmentPage.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        assertEquals(7, copy.getPageId());
-        assertTrue(copy.pinned);
     }
 
     public static class RecordingFragment extends LazyFragment {

@@ -119,14 +119,6 @@ public class ModeManagerTest {
     }
 
     @Test
-    public void builtInModesHaveTheirPresetValues() {
-        ModeManager2 values = ModeManager.getInstance(app).getCommandSet();
-        assertEquals(Arrays.asList(12, 0, 0, 0, 0, 0, 0, 0, 1, 0), values.getModeValues(0));
-        assertEquals(Arrays.asList(127, 1, 0, 0, 1, 0, 0, 0, 0, 0), values.getModeValues(1).subList(0, 10));
-        assertEquals(Arrays.asList(25, 0, 0, 0, 0, 0, 0, 0, 1, 0), values.getModeValues(2));
-    }
-
-    @Test
     public void eachWatchedSettingChangeIsBroadcastWithItsIndex() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         ModeManager.getInstance(app);

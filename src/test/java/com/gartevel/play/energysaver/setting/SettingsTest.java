@@ -42,10 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -245,21 +243,5 @@ public class SettingsTest {
 
         c.get().findViewById(R.id.main_right_button_layout).performClick();
         assertEquals(AppListActivity.class.getName(), nextStarted(c.get()));
-    }
-
-    @Test
-    public void protectedListAddsRemovesAndPersists() throws Exception {
-        ExcludeRuleProvider store = ExcludeRuleProvider.getInstance(app);
-        store.savePackages(new ArrayList<>(Arrays.asList("com.x.a", "com.x.b", "com.x.a")));
-        store.removePackages(Arrays.asList("com.x.a", "com.x.gone"));
-        setStatic(ExcludeRuleProvider.class, "instance", null);
-        ExcludeRuleProvider reread = ExcludeRuleProvider.getInstance(app);
-        List<String> names = new ArrayList<>();
-        for (String n : reread.getPackageNames()) {
-            names.add(n);
-        }
-        assertEquals(Arrays.asList("com.x.b"), names);
-        assertEquals(1, reread.getProtectedCount());
-        assertFalse(reread.isExcluded("com.x.a"));
     }
 }

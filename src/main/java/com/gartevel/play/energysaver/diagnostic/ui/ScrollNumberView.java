@@ -31,10 +31,6 @@ public class ScrollNumberView extends TextView {
     private ValueAnimator animator;
     private int shownStep;
 
-    public ScrollNumberView(Context context) {
-        this(context, null);
-    }
-
     public ScrollNumberView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableAttrs.ScrollNumber);
