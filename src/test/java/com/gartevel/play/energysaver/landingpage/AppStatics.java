@@ -36,7 +36,8 @@ final class AppStatics {
                 // the installed-package cache of an earlier test's device
                 set(AppManager.class, "loaded", false);
                 ((Map<?, ?>) get(AppManager.class, null, "appCache")).clear();
-                // the screen monitor registers its receiver when its class is initialized
+                // the screen monitor registers its receiver when its class is initialized: the first
+                // start here does that itself, later ones initialize it again, as a new process would
                 if (screenMonitorLoaded) {
                     RobolectricInternals.performStaticInitialization(ScreenStateMonitor.class);
                 }
