@@ -43,12 +43,10 @@ public class CardListProcessor {
      * Adds one ad card and updates the counters so the next slot check sees this insert.
      */
     private void insertCard(AdCardHandler card, int position) {
-        // A position past the end goes to size - 1, so the new card lands before the current last
-        // item.
+        // A position past the end goes to size, so the new card is appended after the last item.
         if (position > cards.size()) {
-            position = cards.size() - 1;
+            position = cards.size();
         }
-        // This also covers an empty list, where size - 1 is -1.
         if (position < 0) {
             position = 0;
         }

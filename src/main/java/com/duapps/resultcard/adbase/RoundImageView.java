@@ -47,6 +47,7 @@ public class RoundImageView extends ImageView {
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
             radius = a.getDimension(R.styleable.RoundImageView_rect_adius, radius);
+            a.recycle();
         } else {
             final float density = getResources().getDisplayMetrics().density;
             radius = radius * density;
@@ -61,8 +62,7 @@ public class RoundImageView extends ImageView {
         canvas.drawRoundRect(rect, radius, radius, maskPaint);
         canvas.saveLayer(rect, imagePaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
-        // Only one restore follows two saveLayer calls, so the outer layer stays on the canvas's
-        // save stack.
+        canvas.restore();
         canvas.restore();
     }
 

@@ -70,11 +70,11 @@ public class AdCardHandler extends CardHandler {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onDestroy() {
+        super.onDestroy();
         if (adCard != null && adCard.adView != null) {
-            // onShow releases the ad view, which clears its listener and calls the image loader's
-            // b().
+            // onDestroy releases the ad view, which clears its listener and calls the image
+            // loader's stop().
             adCard.adView.release();
         }
     }

@@ -63,19 +63,18 @@ public class ResultCardAdapter extends ArrayAdapter<CardHandler> {
     }
 
     /**
-     * Each card is destroyed before the data-set change, so getView calls afterwards see cards
-     * that have had onDestroy.
+     * Each card is told it shows again before the data-set change redraws it.
      */
     public final void refresh() {
         for (CardHandler card : items) {
-            card.onDestroy();
+            card.onShow();
         }
         notifyDataSetChanged();
     }
 
     public final void releaseItems() {
         for (CardHandler card : items) {
-            card.onShow();
+            card.onDestroy();
         }
     }
 

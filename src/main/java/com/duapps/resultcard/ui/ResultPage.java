@@ -385,9 +385,9 @@ public class ResultPage {
 
                 pageKeys.put(activity.hashCode(), entry.pageKey + "#" + entry.entranceType.name());
             } else {
-                // Re-showing is allowed only over a SingleCardResultFragment; any other existing
-                // fragment throws.
-                if (!(oldFragment instanceof SingleCardResultFragment)) {
+                // Re-showing is allowed over any result page; a foreign fragment with the tag
+                // throws.
+                if (!(oldFragment instanceof ResultPageFragment)) {
                     throw new IllegalStateException("you have previously add a fragment with the same tag which named com.duapps.resultcard.ui.ResultPageFragment.TAG");
                 }
             }

@@ -123,12 +123,10 @@ public class SpringRectView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Resources2.Styleable.SpringRopeView);
-        // amplitude_count and amplitude_time fall back to dp-converted values, so their defaults
-        // grow with screen density; at 2x density, 1000 gives 2000 ms.
         maxAmplitude = typedArray.getDimensionPixelOffset(Resources2.Styleable.SpringRopeView_max_amplitude, DensityUtils.dpToPxInt(context, 50));
         linePosition = typedArray.getDimensionPixelOffset(Resources2.Styleable.SpringRopeView_line_position, DensityUtils.dpToPxInt(context, 0));
-        amplitudeCount = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_count, DensityUtils.dpToPxInt(context, 5));
-        amplitudeTime = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_time, DensityUtils.dpToPxInt(context, 1000));
+        amplitudeCount = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_count, 5);
+        amplitudeTime = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_time, 1000);
         // The control point starts at the full amplitude, so the arc is fully bowed until
         // setSpringPosition or setCurrentControlY change it.
         maxControlY = maxAmplitude;

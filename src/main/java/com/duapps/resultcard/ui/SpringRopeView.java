@@ -117,10 +117,8 @@ public class SpringRopeView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Resources2.Styleable.SpringRopeView);
         maxAmplitude = typedArray.getDimensionPixelOffset(Resources2.Styleable.SpringRopeView_max_amplitude, DensityUtils.dpToPxInt(context, 50));
         linePosition = typedArray.getDimensionPixelOffset(Resources2.Styleable.SpringRopeView_line_position, DensityUtils.dpToPxInt(context, 0));
-        // These defaults are dp-converted counts and times, so they scale with density, the same
-        // as in SpringRectView.
-        amplitudeCount = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_count, DensityUtils.dpToPxInt(context, 5));
-        amplitudeTime = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_time, DensityUtils.dpToPxInt(context, 1000));
+        amplitudeCount = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_count, 5);
+        amplitudeTime = typedArray.getInteger(Resources2.Styleable.SpringRopeView_amplitude_time, 1000);
         // The peak sits twice the amplitude below the line; with line 0 and amplitude 50px the
         // control point starts at 100px.
         maxControlY = linePosition + maxAmplitude * 2;

@@ -27,6 +27,9 @@ import android.widget.TextView;
 import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.adbase.AdCard;
 import com.duapps.resultcard.adbase.CardFactory;
+import com.duapps.resultcard.adbase.RoundImageView;
+import com.duapps.resultcard.card.AdCardHandler;
+import com.duapps.resultcard.card.CardHandler;
 import com.gartevel.play.energysaver.scene.ResultCardActivity;
 import com.sc.powerbattery.R;
 
@@ -35,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The result page kinds as the app's callers build them: the single-card page with the promo
@@ -146,5 +152,62 @@ public class ResultPageTest {
         // no ad is ready, so the list holds only its header, which has animated in
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.resultcard_header_title).getVisibility());
+    }
+
+    @Test
+    public void showingAgainKeepsTheMultiCardPage() {
+        Activity activity = host();
+        ResultPage.ResultPageState entry = new ResultPage.ResultPageState(com.duapps.scene.SceneType.CPU_COOLER.code, SceneType.INNER_MULTI);
+        ResultPage.willShowIn(activity).setContainerId(R.id.result_page).setEntry(entry).show();
+        ResultPage.showResultPage(activity);
+        idle(activity, 50);
+        android.app.Fragment page = activity.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
+
+        ResultPage.willShowIn(activity).setContainerId(R.id.result_page).setEntry(entry).show();
+        assertEquals(page, activity.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG"));
+    }
+
+    @Test
+    public void adCardIsReleasedWhenTheListIsReleasedNotWhenShownOrRefreshed() {
+        Activity activity = host();
+        final int[] released = {0};
+        AdResultCardView view = new AdResultCardView();
+        view.adView = new BatteryGuideAdView(activity, SceneType.INNER_MULTI) {
+            @Override
+            public void release() {
+                released[0]++;
+                super.release();
+            }
+        };
+        AdCardHandler ad = new AdCardHandler(SceneType.INNER_MULTI);
+        List<CardHandler> items = new ArrayList<CardHandler>();
+        items.add(ad);
+        ResultCardAdapter adapter = new ResultCardAdapter(activity, new ListView(activity), items, SceneType.INNER_MULTI);
+        ad.onCardShown(activity, view, adapter, 0);
+
+        ad.onShow();
+        adapter.refresh();
+        assertEquals(0, released[0]);
+        adapter.releaseItems();
+        assertEquals(1, released[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundImageViewDrawsRoundedAndRestoresTheCanvas() {
+        RoundImageView image = new RoundImageView(RuntimeEnvironment.getApplication());
+        image.setImageDrawable(new ColorDrawable(0xFFFF0000));
+        image.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        image.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+
+        int saves = canvas.getSaveCount();
+        image.draw(canvas);
+        assertEquals(saves, canvas.getSaveCount());
+        assertEquals(0xFFFF0000, bitmap.getPixel(50, 50));
+        assertEquals(0, bitmap.getPixel(0, 0));
     }
 }
