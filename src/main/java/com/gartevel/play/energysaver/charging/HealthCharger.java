@@ -142,14 +142,14 @@ class HealthCharger extends ChargeStageBase {
                 settings.setChargeState(chargeState);
             }
         } else if (event.status == BatteryManager.BATTERY_STATUS_FULL) {
-            // Once the state is 103, further full events neither restart the timer nor register
-            // the receiver again.
-            if (chargeState != 103) {
+            // Once the state is 103, or while the timer runs, further full events neither restart
+            // the timer nor register the receiver again.
+            if (chargeState != 103 && timer.getState() != 102) {
                 chargeState = 102;
                 settings.setChargeState(chargeState);
                 timer.start();
                 // The receiver listens for timer broadcasts and is unregistered when the state
-                // reaches 103.
+                // reaches 103 or the session is reset.
                 context.registerReceiver(receiver, filter);
             }
         }
@@ -195,6 +195,12 @@ class HealthCharger extends ChargeStageBase {
         }
         initialized = false;
         remainTime = 0;
+        // The session ends: the trickle timer stops and its receiver is released.
+        timer.stop();
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+        }
     }
 
     private static void log(String s) {

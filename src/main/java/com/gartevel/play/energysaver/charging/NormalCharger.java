@@ -132,9 +132,9 @@ class NormalCharger extends ChargeStageBase {
                 settings.setChargeState(chargeState);
             }
         } else if (event.status == BatteryManager.BATTERY_STATUS_FULL) {
-            // A state of 103 blocks restarting the timer or registering the receiver again on
-            // later full events.
-            if (chargeState != 103) {
+            // A state of 103, or a timer that is already running, blocks restarting the timer or
+            // registering the receiver again on later full events.
+            if (chargeState != 103 && timer.getState() != 102) {
                 chargeState = 102;
                 settings.setChargeState(chargeState);
                 timer.start();
@@ -182,6 +182,13 @@ class NormalCharger extends ChargeStageBase {
         }
         initialized = false;
         remainTime = 0;
+        // The session ends: the trickle timer stops and its receiver is released.
+        timer.stop();
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Logger.traceThrowable("NormalCharger", e);
+        }
     }
 
     /**

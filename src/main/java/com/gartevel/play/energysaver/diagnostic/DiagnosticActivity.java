@@ -1060,6 +1060,8 @@ public class DiagnosticActivity extends BaseActivity implements
 		unregisterReceiver(finishReceiver);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (progressAnimator != null) {
+			// Without its listeners, the cancel does not run the end of the scan on this page.
+			progressAnimator.removeAllListeners();
 			progressAnimator.cancel();
 			progressAnimator = null;
 		}

@@ -26,8 +26,8 @@ public class FrontCometView extends SurfaceView implements SurfaceHolder.Callbac
      */
     private static int radius;
 
-    private boolean running;
-    private float progress;
+    private volatile boolean running;
+    private volatile float progress;
     private SurfaceHolder holder;
     private List<CircleSprite> comets;
     private List<IconSprite> icons;
@@ -113,8 +113,8 @@ public class FrontCometView extends SurfaceView implements SurfaceHolder.Callbac
                 int index = 0;
                 float threshold = 1.0f - step;
                 int frame = 0;
-                // Runs while progress is above 0 or comets remain on screen; running is reset only
-                // on a normal exit.
+                // Runs while progress is above 0 or comets remain on screen; running is reset on a
+                // normal exit and when drawing fails, so a later setProgress starts a new thread.
                 while (FrontCometView.this.progress > 0 || comets.size() != 0) {
                     long start = System.currentTimeMillis();
                     frame++;
@@ -168,6 +168,7 @@ public class FrontCometView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 running = false;
             } catch (Exception e){
+                running = false;
             }
         }
     }

@@ -114,9 +114,9 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
 
     private int themeColor;
 
-    private int state = STATE_FADE_OUT;
+    private volatile int state = STATE_FADE_OUT;
 
-    private boolean fading;
+    private volatile boolean fading;
 
     private boolean endNotified;
 
@@ -350,10 +350,8 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
                 // Draw the ripple.
                 fillPaint.setColor(themeColor);
                 canvas.drawPath(wavePath, fillPaint);
-                // Skips posting when the surface was destroyed mid-frame.
-                if (FrontOptimizeRippleView.this.holder.getSurface().isValid()) {
-                    holder.unlockCanvasAndPost(canvas);
-                }
+                // Every locked canvas is posted, so the surface lock is always released.
+                holder.unlockCanvasAndPost(canvas);
             }
         }
 
@@ -419,7 +417,7 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
                 // Wait until the state leaves STATE_RIPPLE_SHOWING.
                 while (state == STATE_RIPPLE_SHOWING && !Thread.currentThread().isInterrupted()) {
                     if (animListener != null && !notified) {
-                        animListener.onRiseComplete();
+                        animListener.onStart();
                         notified = true;
                     }
                 }
@@ -432,7 +430,7 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
                     // Notify once when the progress reaches 1.
                     if (progress == 1 && !endNotified) {
                         if (animListener != null) {
-                            animListener.onStart();
+                            animListener.onRiseComplete();
                         }
                         endNotified = true;
                     }
@@ -455,8 +453,9 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            // Replays the final state, e.g. clearing the canvas after fade-out.
-            if (state != STATE_RISEN) {
+            // Replays the final state, clearing the canvas after fade-out; a thread stopped while
+            // the ripple shows starts no new one, surfaceChanged does that.
+            if (state == STATE_FADE_OUT) {
                 handleState(state);
             }
             holder = null;

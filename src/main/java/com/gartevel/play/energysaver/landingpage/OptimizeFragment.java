@@ -321,7 +321,7 @@ public class OptimizeFragment extends LandingPageFragment {
         appsArea.setBackgroundResource(R.drawable.front_page_window_bkg_bottom_corner);
         appsArea.setDrawingCacheEnabled(true);
         Bitmap bgSrc = appsArea.getDrawingCache();
-        // The drawing cache can be null. In that case hasBackground stays false and onRiseComplete
+        // The drawing cache can be null. In that case hasBackground stays false and onStart
         // shrinks the apps area by animation instead.
         if (bgSrc != null) {
             Bitmap resource = Bitmap.createBitmap(bgSrc);
@@ -332,7 +332,7 @@ public class OptimizeFragment extends LandingPageFragment {
         switchTitle();
         rippleView.setAnimListener(new FrontOptimizeRippleView.AnimListener() {
             @Override
-            public void onStart() {
+            public void onRiseComplete() {
                 runOnHandler(new Runnable() {
                     public void run() {
                         // Set before showAd. showCompleteTitle later resets it to false.
@@ -355,7 +355,7 @@ public class OptimizeFragment extends LandingPageFragment {
             }
 
             @Override
-            public void onRiseComplete() {
+            public void onStart() {
                 runOnHandler(new Runnable() {
                     public void run() {
                         if (hasBackground) {

@@ -214,7 +214,6 @@ public class AppListActivity extends BaseActivity {
 			List<AppEntry> package_infos = AppManager.getApps(true);
 			for (final AppEntry pkg : package_infos) {
 				if (isCancelled()) {
-					finish();
 					break;
 				}
 				// This app and packages already excluded are skipped, so the list shows only apps

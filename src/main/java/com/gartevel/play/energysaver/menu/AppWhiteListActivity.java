@@ -193,10 +193,9 @@ public class AppWhiteListActivity extends BaseActivity {
 			});
 			final ArrayList<AppEntry> batch = new ArrayList<AppEntry>();
 			for (final String packageName : whiteListStore.getPackageNames()) {
-				// On cancel, the activity is finished and the loop stops; onPostExecute is not
-				// called for a cancelled task.
+				// On cancel the loop stops and the screen stays; onPostExecute is not called for a
+				// cancelled task, and the next onResume loads again.
 				if (isCancelled()) {
-					finish();
 					return null;
 				}
 				final AppEntry app = AppManager.getApp(packageName);

@@ -364,10 +364,8 @@ public class RippleHelper {
             paint.setColor(pressColor);
             canvas.drawCircle(currentX, touchY, radius, paint);
         } else {
-            // draw the rounded rectangle and cut off outside from it for Ripple
-            canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
-            // The white rounded rectangle in the layer acts as a mask; SRC_IN keeps only the part
-            // of the circle inside the corners.
+            // Cut off the Ripple outside the rounded rectangle: the white rounded rectangle in the
+            // layer acts as a mask; SRC_IN keeps only the part of the circle inside the corners.
             int count = canvas.saveLayer(bounds, paint, Canvas.ALL_SAVE_FLAG);
             paint.setColor(0xFF_FF_FF_FF);
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);

@@ -171,6 +171,19 @@ public class ChargingNotificationTest {
     }
 
     @Test
+    public void repeatedFullEventsLetTheTrickleCountdownRunOut() {
+        for (int plugged : new int[]{BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_PLUGGED_USB}) {
+            battery(100, plugged, BatteryManager.BATTERY_STATUS_FULL);
+            passMinutes(10);
+            battery(100, plugged, BatteryManager.BATTERY_STATUS_FULL);
+            assertEquals(20 * 60, ChargeMonitor.getInstance(app).getChargeEstimate().getRemainTime());
+            passMinutes(21);
+            assertEquals(103, ChargingPrefs.getInstance(app).getChargeState());
+            battery(100, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        }
+    }
+
+    @Test
     public void usbChargingEstimatesFromTheMeasuredRate() {
         battery(50, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING);
         NormalCharger charger = NormalCharger.getInstance(app);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.gartevel.play.energysaver.AppCleaner;
 import com.gartevel.play.energysaver.OngoingNotificationManager;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
+import com.gartevel.play.energysaver.diagnostic.ui.DXScrollTimeView;
 import com.gartevel.play.energysaver.power.LocalPowerProfile;
 import com.gartevel.play.energysaver.setting.SettingActivity;
 import com.gartevel.play.energysaver.util.AppManager;
@@ -176,6 +177,19 @@ public class DiagnosticActivityTest {
         View ongoing = shadowOf(nm).getNotification(104).contentView.apply(app, new FrameLayout(app));
         assertEquals("03:12", ((TextView) ongoing.findViewById(R.id.tv_hour)).getText() + ":"
                 + ((TextView) ongoing.findViewById(R.id.tv_min)).getText());
+    }
+
+    @Test
+    public void addedMinutesGoOnFromTheLastOnesAdded() throws Exception {
+        battery(40, 0);
+        start();
+        DXScrollTimeView time = screen.findViewById(R.id.scroll_time_view);
+        // 03:39, 25 minutes more, then 10 more
+        time.setSecondsAnimated(0, 25 * 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        time.setSecondsAnimated(0, 10 * 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("04:14", shownTime(R.id.scroll_time_view));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -34,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +135,84 @@ public class FrontLandingPageGuideTest {
         assertEquals(0, progress.getProgress());
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertTrue(Arrays.asList("com.example.mail", "com.example.game").contains(shadowOf(am).getBackgroundPackage()));
+    }
+
+    private static void waitUntil(List<String> told, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && told.size() < count; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void rippleTellsItsStartThenItsRiseAndStopsWithItsSurface() throws Exception {
+        List<String> told = new CopyOnWriteArrayList<>();
+        FrontOptimizeRippleView ripple = new FrontOptimizeRippleView(app, null);
+        ripple.setAnimListener(new FrontOptimizeRippleView.AnimListener() {
+            public void onStart() {
+                told.add("start");
+            }
+
+            public void onFadeComplete() {
+                told.add("fade");
+            }
+
+            public void onRiseComplete() {
+                told.add("rise");
+            }
+        });
+        ripple.setRange(0, 100, 600, 300);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(ripple).getFakeSurfaceHolder();
+        surface.emitSurfaceChanged(PixelFormat.TRANSLUCENT, 360, 640);
+        ripple.startRipple(10);
+        waitUntil(told, 1);
+        ripple.startRise(80);
+        waitUntil(told, 2);
+        ripple.surfaceDestroyed(surface);
+
+        // the surface goes while the next ripple shows: its thread ends and no other starts
+        surface.emitSurfaceChanged(PixelFormat.TRANSLUCENT, 360, 640);
+        ripple.startRipple(10);
+        waitUntil(told, 3);
+        ripple.surfaceDestroyed(surface);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("start", "rise", "start"), told);
+    }
+
+    /** A surface that is there only once given; counts the frames posted to it. */
+    private static class LateSurface extends ShadowSurfaceView.FakeSurfaceHolder {
+        volatile boolean given;
+        final AtomicInteger frames = new AtomicInteger();
+
+        @Override
+        public Canvas lockCanvas() {
+            return given ? new Canvas(Bitmap.createBitmap(360, 100, Bitmap.Config.ARGB_8888)) : null;
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            frames.incrementAndGet();
+        }
+    }
+
+    @Test
+    public void cometStartsAgainOnceItsSurfaceIsThere() throws Exception {
+        LateSurface surface = new LateSurface();
+        FrontCometView comet = new FrontCometView(app, null) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return surface;
+            }
+        };
+        comet.setProgress(0.99f);
+        Thread.sleep(100);
+        surface.given = true;
+        // the progress moves on every 20 ms, as the optimize page sets it
+        for (int i = 1; i < 100 && surface.frames.get() == 0; i++) {
+            comet.setProgress(0.99f - i * 0.01f);
+            Thread.sleep(20);
+        }
+        comet.setProgress(0);
+        assertTrue(surface.frames.get() > 0);
     }
 
     @Test

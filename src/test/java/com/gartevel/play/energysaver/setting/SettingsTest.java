@@ -227,6 +227,49 @@ public class SettingsTest {
         assertTrue(RunningApps.getBackgroundCandidates().contains("com.x.beta"));
     }
 
+    /** Holds the protected list while the step runs, so the screen's background load waits on it. */
+    private void whileTheLoadWaits(Runnable start, Runnable step) throws InterruptedException {
+        synchronized (ExcludeRuleProvider.getInstance(app)) {
+            start.run();
+            for (int i = 0; i < 200 && !aLoadWaits(); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(aLoadWaits());
+            step.run();
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean aLoadWaits() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals(ExcludeRuleProvider.class.getName())));
+    }
+
+    @Test
+    public void leavingWhileTheListsLoadKeepsBothScreens() throws Exception {
+        installApp("com.x.alpha");
+        installApp("com.x.beta");
+        installApp("com.x.gamma");
+        ExcludeRuleProvider.getInstance(app).savePackages(Arrays.asList("com.x.alpha", "com.x.beta"));
+        // the add screen is opened before the protected apps are listed
+        ActivityController<AppWhiteListActivity> protectedApps = Robolectric.buildActivity(AppWhiteListActivity.class);
+        whileTheLoadWaits(protectedApps::setup, () -> {
+            protectedApps.get().findViewById(R.id.main_right_button_layout).performClick();
+            protectedApps.pause().stop();
+        });
+        assertFalse(protectedApps.get().isFinishing());
+        protectedApps.restart().resume();
+        awaitRows(protectedApps.get().findViewById(R.id.app_white_list), 2);
+
+        // the user leaves the add screen before the apps are listed
+        ActivityController<AppListActivity> addApps = Robolectric.buildActivity(AppListActivity.class);
+        whileTheLoadWaits(addApps::setup, addApps::pause);
+        assertFalse(addApps.get().isFinishing());
+        addApps.resume();
+        awaitRows(addApps.get().findViewById(R.id.app_white_list), 1);
+    }
+
     @Test
     public void removedAppLeavesTheProtectedListForGood() throws Exception {
         installApp("com.x.alpha");

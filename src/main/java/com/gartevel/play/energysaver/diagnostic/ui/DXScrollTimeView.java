@@ -77,8 +77,9 @@ public class DXScrollTimeView extends LinearLayout {
     }
 
     /**
-     * Scrolls the minute digits forward from the last shown minute by totalSeconds/60; rolling
-     * over to zero triggers the hour carry below. The hour value is not recomputed here.
+     * Scrolls the minute digits forward from the last shown minute by totalSeconds/60 and keeps
+     * the new minute for the next call; rolling over to zero triggers the hour carry below. The
+     * hour value is not recomputed here.
      */
     public void setSecondsAnimated(int elapsedSeconds, int totalSeconds) {
         currentSeconds = elapsedSeconds;
@@ -89,6 +90,7 @@ public class DXScrollTimeView extends LinearLayout {
         }
 
         minuteView.animateNumber(minuteValue, minuteValue + targetMinute);
+        minuteValue = (minuteValue + targetMinute) % 60;
     }
 
     public int getCurrentSeconds() {
