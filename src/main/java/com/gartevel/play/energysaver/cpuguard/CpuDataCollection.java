@@ -210,11 +210,11 @@ public class CpuDataCollection {
                 int diff = oldFlags ^ flag; // (1 if different)
                 if ((diff & 4) !=0 ) {
                     //need to re-add or remove this flag
-                    adjustFlagAndCount(4, (flag & 4)!=0);
+                    applyFlags(flags, 4, (flag & 4)!=0);
                 }
                 if ((diff & 8) !=0 ) {
                     //need to re-add or remove this flag
-                    adjustFlagAndCount(8, (flag & 8)!=0);
+                    applyFlags(flags, 8, (flag & 8)!=0);
                 }
                 if ((diff & 1) !=0 ) {
                     //need to re-add or remove this flag
@@ -224,8 +224,7 @@ public class CpuDataCollection {
                     //need to re-add or remove this flag
                     adjustFlagAndCount(2, (flag & 2)!=0);
                 }
-                // Changing to bit 8 here only adjusts counts; no new PeriodicTask is posted,
-                // unlike the add path.
+                // As on the add path, a collect bit turned on here posts its PeriodicTask.
                 callbackFlags.put(callback, flag);
             }
         }
@@ -268,7 +267,9 @@ public class CpuDataCollection {
             }
             if (add && (diff & 4) !=0 ) {
                 // A new periodic task starts only when bit 4 goes from off to on; the previous one
-                // stops by itself once bit 4 is cleared.
+                // stops by itself once bit 4 is cleared, or is dropped here if its next run is
+                // still queued.
+                workerHandler.removeCallbacks(periodicTask);
                 periodicTask = new PeriodicTask(new CpuLoadMonitor(), highFrequency ? 30*1000L : 5*1000L, 4);
                 workerHandler.post(periodicTask);
             }
@@ -383,12 +384,12 @@ public class CpuDataCollection {
         };
         // Before init the request is queued and replayed on the worker, so callbackController is
         // only ever touched from that thread.
-        if (workerHandler == null) {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if (workerHandler == null) {
                 pendingTasks.add(runnable);
+            } else {
+                workerHandler.post(runnable);
             }
-        } else {
-            workerHandler.post(runnable);
         }
         return true;
     }
@@ -404,12 +405,12 @@ public class CpuDataCollection {
                 callbackController.removeCallback(callback);
             }
         };
-        if (workerHandler == null) {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if (workerHandler == null) {
                 pendingTasks.add(runnable);
+            } else {
+                workerHandler.post(runnable);
             }
-        } else {
-            workerHandler.post(runnable);
         }
     }
 
@@ -431,12 +432,12 @@ public class CpuDataCollection {
                 callbackController.updateCallbackFlag(callback, flag);
             }
         };
-        if (workerHandler == null) {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if (workerHandler == null) {
                 pendingTasks.add(runnable);
+            } else {
+                workerHandler.post(runnable);
             }
-        } else {
-            workerHandler.post(runnable);
         }
         return true;
     }

@@ -668,6 +668,10 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                     } else {
                         pendingMode = -1;
                     }
+                } else {
+                    // Not switched yet: a pause still deferred is no longer wanted.
+                    pendingMode = 0;
+                    pendingAction = null;
                 }
             }
 

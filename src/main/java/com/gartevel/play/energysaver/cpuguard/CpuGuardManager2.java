@@ -317,7 +317,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
             } else {
                 temp = 37;
             }
-        } else if (temp >= 40) {
+        } else if (temp >= 40 || tempList.isEmpty()) {
         } else {
             temp = 41;
         }

@@ -126,7 +126,7 @@ public class CpuLoadMonitor {
                 break;
             }
             int puid = ProcessLister.getUidForPid(pid);
-            if (puid > 10000 && puid < 19999) {
+            if (puid >= 10000 && puid <= 19999) {
                 ProcessStat stat = null;
                 if (curIndex < procStatSize) {
                     stat = (ProcessStat)procStatsList.get(curIndex);

@@ -167,16 +167,15 @@ public class CpuTempCalculator {
         int temp = (int) (this.smoothedTemp + (environmentTemp == 0 ? (float) 25 : (float) environmentTemp));
         long nTime = SystemClock.elapsedRealtime();
         long interval = nTime - this.lastReadTime;
-        // Within 1.5 s of the previous result, a drop over 2 becomes 1–2 below it, and a rise over
-        // 2 becomes equal to it or 1 below. Within 5.5 s, changes over 5 become 3–5 in the same
-        // direction.
+        // Within 1.5 s of the previous result, a change over 2 becomes 1–2 in the same direction.
+        // Within 5.5 s, changes over 5 become 3–5 in the same direction.
         if (interval < 1500) {
 
             if (temp < this.lastTemp - 2) {
                 temp = this.lastTemp - this.random.nextInt(2) - 1;
             } else {
                 if (temp > this.lastTemp + 2) {
-                    temp = this.lastTemp + this.random.nextInt(2) - 1;
+                    temp = this.lastTemp + this.random.nextInt(2) + 1;
                 }
             }
         } else if (interval < 5500) {

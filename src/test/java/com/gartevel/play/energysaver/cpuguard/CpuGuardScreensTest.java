@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 
 import com.duapps.resultcard.ui.AdCardHelper;
 import com.gartevel.play.energysaver.cpuguard.ui.CPUGuardFinishActivity;
+import com.gartevel.play.energysaver.cpuguard.ui.CPUPathView;
 import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardActivity;
+import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardChangeBgView;
+import com.gartevel.play.energysaver.cpuguard.ui.CpuGuardProgressBar;
 import com.sc.powerbattery.R;
 
 import org.junit.After;
@@ -30,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -140,6 +148,65 @@ public class CpuGuardScreensTest {
 
     private static int segment(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCurveIsRevealedFromTheLeftAgainOnEachStateChange() throws Exception {
+        CPUPathView curve = new CPUPathView(app);
+        curve.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        curve.layout(0, 0, 720, 400);
+        CpuGuardManager2.TempData data = new CpuGuardManager2.TempData();
+        long now = System.currentTimeMillis();
+        data.timestamps = Arrays.asList(now - 3600000L, now - 1800000L, now);
+        data.temperatures = Arrays.asList(38.0, 36.0, 39.0);
+        curve.setTempDatas(data);
+        curve.setState(CPUPathView.PathState.NORMAL);
+        assertFalse(filledAt(curve, 500, 360));
+        // the reveal takes 1.5 s
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(filledAt(curve, 500, 360));
+        curve.setState(CPUPathView.PathState.ABNORMAL);
+        assertFalse(filledAt(curve, 500, 360));
+    }
+
+    /** Draws two frames, as the display would, and tells whether the second paints x, y. */
+    private static boolean filledAt(View view, int x, int y) {
+        Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        frame.eraseColor(Color.TRANSPARENT);
+        view.draw(new Canvas(frame));
+        return Color.alpha(frame.getPixel(x, y)) != 0;
+    }
+
+    @Test
+    public void theBackgroundTellsItsListenerOfAnAnimationStartedWithoutOne() {
+        CpuGuardChangeBgView bg = new CpuGuardChangeBgView(app);
+        final List<String> heard = new ArrayList<>();
+        bg.setLinearGradientListener(new CpuGuardChangeBgView.AnimationCallback() {
+            @Override
+            public void onAnimationStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                heard.add("end");
+            }
+        });
+        bg.animateTo(CpuGuardChangeBgView.BgColor.RED, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("start", "end"), heard);
+    }
+
+    @Test
+    public void aProgressBarBuiltInCodeShowsItsGrade() {
+        CpuGuardProgressBar bar = new CpuGuardProgressBar(app);
+        bar.setProgress(3);
+        assertEquals(R.drawable.cpu_guard_progress_bar_middle_blue, segment(bar, R.id.cpu_guard_progress_bar_middle2));
+        assertEquals(R.drawable.cpu_guard_progress_bar_middle_dark, segment(bar, R.id.cpu_guard_progress_bar_middle3));
     }
 
     @Test

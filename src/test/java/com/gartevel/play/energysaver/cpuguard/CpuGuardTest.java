@@ -220,6 +220,61 @@ public class CpuGuardTest {
         assertFalse(guard.isNotificationShown());
     }
 
+    @Test
+    public void aScreenTurnedOnBeforeTheCpuIsNormalAgainDropsTheDeferredSlowSampling() throws Exception {
+        device.screenSwitch = true;
+        device.restartApp();
+        Device.prefs(DataCallbackManager.class, "prefs").edit().putBoolean("cg_switch", false).commit();
+        device.samples(22);
+        assertTrue(abnormal());
+        // 30 minutes with the screen off ask for 30 s sampling, deferred while the CPU is abnormal
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        device.busy = false;
+        for (int i = 0; i < 30 && abnormal(); i++) {
+            device.samples(1);
+        }
+        assertFalse(abnormal());
+        // the screen is on: a snapshot every 5 s
+        Snapshots seen = new Snapshots();
+        CpuDataCollection.getInstance().addCallback(seen, 5);
+        device.samples(6);
+        assertEquals(6, seen.count);
+    }
+
+    @Test
+    public void aCallbackSwitchedToOneTimeCollectionGetsASnapshotEverySecond() throws Exception {
+        device.samples(2);
+        Snapshots seen = new Snapshots();
+        CpuDataCollection.getInstance().addCallback(seen, 5);
+        CpuDataCollection.getInstance().updateCallbackFlag(seen, 9);
+        device.passMs(3000);
+        assertEquals(3, seen.count);
+    }
+
+    @Test
+    public void aPeriodicCallbackAddedRightAfterTheLastOneWentGetsOneSnapshotPerPeriod() throws Exception {
+        device.samples(2);
+        CpuDataCollection collection = CpuDataCollection.getInstance();
+        // the detector is the only periodic callback: it goes, and another comes before the next run
+        collection.removeCallback((CpuDataCollection.Callback) Device.field(CpuGuardManager.class, CpuGuardManager.getInstance(), "processor"));
+        Snapshots seen = new Snapshots();
+        collection.addCallback(seen, 5);
+        device.samples(4);
+        assertEquals(4, seen.count);
+    }
+
+    /** Counts the snapshots it receives on the collection's worker. */
+    static final class Snapshots implements CpuDataCollection.Callback {
+        volatile int count;
+
+        @Override
+        public void onDataCollected(CpuDataCollection.CpuSnapshot data) {
+            count++;
+        }
+    }
+
     /**
      * The device as the host shows it: a /proc tree under a temporary root (the process lister's
      * process.lister.root), a CPU that a thread keeps busy or idle, and apps whose processes use
@@ -230,6 +285,8 @@ public class CpuGuardTest {
         final Application app;
         final File proc;
         volatile boolean busy = true;
+        /** The guard's screen switch (cpu_bs_sw) as the app starts. */
+        boolean screenSwitch;
         private volatile boolean stopped;
         private long user;
         private long idle;
@@ -375,6 +432,7 @@ public class CpuGuardTest {
             prefs(ConfigStore.class, "prefs").edit().clear().commit();
             prefs(ConfigStore.class, "lazyPrefs").edit().clear().commit();
             prefs(DataCallbackManager.class, "prefs").edit().clear().commit();
+            prefs(ConfigStore.class, "prefs").edit().putBoolean("cpu_bs_sw", screenSwitch).commit();
             ((BatterySaverLiteApp) app).onCreate();
             prefs(ConfigStore.class, "prefs").edit()
                     .putLong("key_install_time", System.currentTimeMillis() - 2 * 3600000L).commit();

@@ -811,7 +811,7 @@ public class CPUPathView extends View {
         long passTime = System.currentTimeMillis() - mStartTime;
         // The reveal width grows linearly over MAX_ANIMATOR_TIME. Once that time has passed, or
         // the clock runs backwards, the full width is shown and the pulse is allowed to start.
-        if (passTime > mLastElapsed && passTime < MAX_ANIMATOR_TIME) {
+        if (passTime >= mLastElapsed && passTime < MAX_ANIMATOR_TIME) {
             mAnimatedWidth = (int) (mViewWidth * mInterpolator.getInterpolation(passTime
                     / (float) MAX_ANIMATOR_TIME));
             mLastElapsed = passTime;
@@ -877,6 +877,9 @@ public class CPUPathView extends View {
             // A state change restarts the curve reveal and rebuilds the gradients for the new
             // colours.
             mStartTime = System.currentTimeMillis();
+            mLastElapsed = 0;
+            mAnimationFinished = false;
+            mKeepRedraw = true;
             updateShaders(mState);
             applyShaders();
             mDataChanged = false;

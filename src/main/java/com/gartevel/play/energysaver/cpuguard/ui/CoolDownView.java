@@ -168,6 +168,7 @@ public class CoolDownView extends View {
         callback = cb;
         started = true;
         finished = false;
+        startTime = -1;
 
         postInvalidate();
     }
@@ -183,8 +184,7 @@ public class CoolDownView extends View {
 
         if(started) {
             long currentTime = System.currentTimeMillis();
-            // startTime is set only on the first frame after beginAnimation and never reset, so a
-            // second beginAnimation call goes straight to the finished frame.
+            // startTime is set on the first frame after each beginAnimation call.
             if(startTime == -1) {
                 startTime = currentTime;
 

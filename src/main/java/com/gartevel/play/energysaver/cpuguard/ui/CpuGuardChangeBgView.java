@@ -148,20 +148,20 @@ public class CpuGuardChangeBgView extends View {
     		animating = true;
     		// The stored duration is reset to 2000 ms on every call made through this overload.
     		duration = 2000;
-    		animateTo(colorScheme, duration, null);
+    		animateTo(colorScheme, duration, callback);
     	}
     }
     
     public void animateTo(final BgColor colorScheme, final long duration) {
     	if (!animating) {
     		animating = true;
-    		animateTo(colorScheme, duration, null);
+    		animateTo(colorScheme, duration, callback);
     	}
     }
     
     /**
-     * This overload does not check the animating flag. It replaces the callback, so the shorter
-     * overloads pass null and clear a listener set through setLinearGradientListener.
+     * This overload does not check the animating flag. It replaces the callback; the shorter
+     * overloads pass on the one set through setLinearGradientListener.
      */
     public void animateTo(final BgColor colorScheme, final long duration, final AnimationCallback animationCallback) {
     	this.colorScheme = colorScheme;
@@ -273,7 +273,7 @@ public class CpuGuardChangeBgView extends View {
      *            to be called
      */
     public void setLinearGradientListener(AnimationCallback callback) {
-        // Any animateTo call replaces this callback with its own argument.
+        // The three-argument animateTo replaces this callback with its own argument.
         this.callback = callback;
     }
 }

@@ -119,14 +119,14 @@ public class CpuGuardListAdapter extends ArrayAdapter {
         }
 
         final CpuGuardAppItem item = getItemAt(position);
-        // If the package is gone, the icon is not updated, so a recycled row keeps the previous
-        // app's icon.
+        // If the package is gone, the row shows the default icon rather than a recycled row's.
         try {
             Drawable itemIcon = BatterySaverLiteApp.instance
                     .getPackageManager().getApplicationIcon(item.app.packageName);
             holder.icon.setImageBitmap(DisplayHelper
                     .drawableToBitmap(itemIcon));
         } catch (PackageManager.NameNotFoundException e) {
+            holder.icon.setImageDrawable(BatterySaverLiteApp.instance.getPackageManager().getDefaultActivityIcon());
         }
         holder.name.setText(item.app.getLabel());
         holder.percentBar.setProgress(item.grade);

@@ -17,7 +17,8 @@ public class CpuGuardProgressBar extends LinearLayout {
             middleBar3, lastBar;
     /**
      * Index-aligned with the drawable arrays: first, three middle, last. Stays null until
-     * onFinishInflate, so setProgress must not run before then.
+     * onFinishInflate (which the one-argument constructor calls), so setProgress must not run
+     * before then.
      */
     private ImageView[] segments;
     private final int segmentCount = 5;
@@ -33,6 +34,8 @@ public class CpuGuardProgressBar extends LinearLayout {
         redDrawables = new Integer[]{R.drawable.cpu_guard_progress_bar_first_red, R.drawable.cpu_guard_progress_bar_middle_red, R.drawable.cpu_guard_progress_bar_middle_red, R.drawable.cpu_guard_progress_bar_middle_red, R.drawable.cpu_guard_progress_bar_last_red};
         darkDrawables = new Integer[]{R.drawable.cpu_guard_progress_bar_first_dark, R.drawable.cpu_guard_progress_bar_middle_dark, R.drawable.cpu_guard_progress_bar_middle_dark, R.drawable.cpu_guard_progress_bar_middle_dark, R.drawable.cpu_guard_progress_bar_last_dark};
         setupDrawables();
+        // Built in code, the view is not inflated, so the segments are looked up here.
+        onFinishInflate();
     }
 
     public CpuGuardProgressBar(Context context, AttributeSet attrs) {

@@ -375,6 +375,8 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			firstMove = true;
+			settle(listLayoutParams.topMargin);
 			recycleVelocityTracker();
 			break;
 		}
