@@ -29,7 +29,11 @@ public class AirplaneCommand extends Command {
 
     @Override
     public void setListener(StateListener listener) {
+        if (this.listener != null)
+            context.unregisterReceiver(receiver);
         this.listener = listener;
+        if (listener == null)
+            return;
         context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
     }
 

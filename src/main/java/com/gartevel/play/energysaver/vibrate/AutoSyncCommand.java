@@ -47,12 +47,14 @@ public class AutoSyncCommand extends Command {
 
     /**
      * The observer is registered before the listener is stored, so an early callback may find
-     * listener null and return quietly; the handle is kept but never used to unregister here.
+     * listener null and return quietly; the handle of an earlier call is removed first.
      */
     @Override
     public void setListener(StateListener listener) {
         if (!available)
             return;
+        if (syncHandle != null)
+            ContentResolver.removeStatusChangeListener(syncHandle);
         // 1 = ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS
         syncHandle = ContentResolver.addStatusChangeListener(1, statusObserver);
         this.listener = listener;

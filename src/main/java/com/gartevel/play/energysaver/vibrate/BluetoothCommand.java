@@ -47,7 +47,13 @@ public class BluetoothCommand extends Command {
         // stored.
         if (!available)
             return;
+        // The receiver is registered exactly while a listener is set, so a new listener replaces
+        // the earlier registration and null releases it.
+        if (this.listener != null)
+            context.unregisterReceiver(stateReceiver);
         this.listener = listener;
+        if (listener == null)
+            return;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         // Registered on the application context kept by Command, so it outlives any activity.

@@ -32,7 +32,11 @@ public class GpsCommand extends Command {
     public void setListener(StateListener listener) {
         if (!available)
             return;
+        if (this.listener != null)
+            context.unregisterReceiver(providersReceiver);
         this.listener = listener;
+        if (listener == null)
+            return;
         context.registerReceiver(providersReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 

@@ -34,6 +34,7 @@ public class LightCommand extends Command {
     @Override
     public void setListener(StateListener listener) {
         this.listener = listener;
+        resolver.unregisterContentObserver(observer);
         resolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), false, observer);
         resolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, observer);
     }

@@ -54,11 +54,11 @@ public class MobileDataCommand extends Command {
     }
 
     /**
-     * Each call registers the content observer again; calling it twice yields duplicate
-     * notifications.
+     * Each call registers the content observer again, after dropping the earlier registration.
      */
     @Override
     public void setListener(StateListener listener) {
+        resolver.unregisterContentObserver(observer);
         observer.registerObserver();
         if (queryMap != null) {
             ContentQueryMap contentQueryMap = queryMap;

@@ -31,6 +31,7 @@ public class RotateCommand extends Command {
     @Override
     public void setListener(StateListener listener) {
         this.listener = listener;
+        resolver.unregisterContentObserver(observer);
         resolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, observer);
     }
 

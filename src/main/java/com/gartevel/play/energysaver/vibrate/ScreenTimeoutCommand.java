@@ -35,6 +35,7 @@ public class ScreenTimeoutCommand extends Command {
     @Override
     public void setListener(StateListener listener) {
         this.listener = listener;
+        resolver.unregisterContentObserver(observer);
         resolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_OFF_TIMEOUT), false, observer);
     }
 

@@ -31,6 +31,7 @@ public class TouchFeedbackCommand extends Command {
     @Override
     public void setListener(StateListener listener) {
         this.listener = listener;
+        resolver.unregisterContentObserver(observer);
         resolver.registerContentObserver(Settings.System.getUriFor(Settings.System.HAPTIC_FEEDBACK_ENABLED), false, observer);
     }
 

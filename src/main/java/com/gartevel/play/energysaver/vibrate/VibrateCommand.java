@@ -89,13 +89,19 @@ public class VibrateCommand extends Command {
 
     @Override
     public int adjustValue(int val) {
-        // Raw states 2 and 3 map to 1, everything else including 4 maps to 0.
-        return (val == 3 || val == 2) ? 1 : 0;
+        // Raw states 2 and 4 vibrate and map to 1, as in refreshState; everything else maps to 0.
+        return (val == 4 || val == 2) ? 1 : 0;
     }
 
     @Override
     public void setListener(StateListener listener) {
+        // The receiver is registered exactly while a listener is set, so a new listener replaces
+        // the earlier registration and null releases it.
+        if (this.listener != null)
+            context.unregisterReceiver(receiver);
         this.listener = listener;
+        if (listener == null)
+            return;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AudioManager.VIBRATE_SETTING_CHANGED_ACTION);
         intentFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);

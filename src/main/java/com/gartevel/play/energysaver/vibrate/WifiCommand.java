@@ -35,7 +35,11 @@ public class WifiCommand extends Command {
     public void setListener(StateListener listener) {
         if (!available)
             return;
+        if (this.listener != null)
+            context.unregisterReceiver(stateReceiver);
         this.listener = listener;
+        if (listener == null)
+            return;
         context.registerReceiver(stateReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 

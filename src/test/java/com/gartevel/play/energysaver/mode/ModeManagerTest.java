@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.gartevel.play.energysaver.util.Constants;
 import com.gartevel.play.energysaver.vibrate.RingerMode;
+import com.gartevel.play.energysaver.vibrate.VibrateCommand;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class ModeManagerTest {
         protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
             observers.add(callback);
             return callback;
+        }
+
+        @Implementation
+        protected static void removeStatusChangeListener(Object handle) {
+            observers.remove(handle);
         }
 
         @Implementation
@@ -164,6 +170,39 @@ public class ModeManagerTest {
         ModeCommandCoordinator coordinator = ModeCommandCoordinator.getInstance(app, null);
         assertEquals(Arrays.asList(30, 60000, 1, 1, 1, 1, 4, 1, 1, 1), coordinator.getCurrentStates());
         assertEquals(1, coordinator.getAirplaneCommand().getCurrentValue());
+    }
+
+    @Test
+    public void settingListenersSetAgainReportEachChangeOnce() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        ModeManager.getInstance(app);
+        ModeCommandCoordinator.getInstance(app, null).registerCallbacks();
+        final List<Integer> commands = new ArrayList<Integer>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                commands.add(intent.getIntExtra("command", -1));
+            }
+        }, new IntentFilter(Constants.ACTION_MODE_MODIFIED));
+
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 30);
+        idle();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        idle();
+        Settings.System.putInt(resolver, "gprs_connection_sim_setting", 1);
+        idle();
+        ContentResolver.setMasterSyncAutomatically(true);
+        idle();
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
+        assertEquals(Arrays.asList(0, 3, 4, 5, 6), commands);
+    }
+
+    @Test
+    public void storedRingerStatesReadAsVibrateOnOrOff() {
+        VibrateCommand vibrate = new VibrateCommand(app);
+        assertEquals(0, vibrate.adjustValue(3)); // silent
+        assertEquals(1, vibrate.adjustValue(4)); // vibrate only
     }
 
     @Test
