@@ -158,7 +158,7 @@ public class EdgeEffectCompat {
 
         @Override
         public boolean onRelease(Object edgeEffect) {
-            return false;
+            return true;
         }
     }
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
  * interface.
  */
 public class ServiceContainer extends AbstractServiceRegistry {
-    private static ServiceRegistry sContainer = null;
+    private static volatile ServiceRegistry sContainer = null;
 
     private static Context sAppContext = null;
     private static int sVersion = 0;
@@ -74,8 +74,8 @@ public class ServiceContainer extends AbstractServiceRegistry {
     }
 
     public static ServiceRegistry getInstance() {
-        // Double-checked lazy creation; the field is not volatile, so publishing relies on the
-        // synchronized block.
+        // Double-checked lazy creation; the field is volatile, so a thread that sees it set sees
+        // the whole registry.
         if (sContainer == null) {
             synchronized (ServiceContainer.class) {
                 if (sContainer == null) {

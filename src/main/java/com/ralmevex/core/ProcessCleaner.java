@@ -43,7 +43,7 @@ public class ProcessCleaner {
     /**
      * kill process list
      * @param processList package names whose background processes are killed
-     * @return how many processes were killed, or the list size when the permission is not granted
+     * @return how many processes were killed, 0 when the permission is not granted
      */
     private int killProcesses(List<String> processList){
         // Null and empty both count as nothing killed.
@@ -58,9 +58,8 @@ public class ProcessCleaner {
             {
                 SceneLog.logDebug("RalmeVex", "permission KILL_BACKGROUND_PROCESSES is not granted");
             }
-            // Without the permission it reports the whole list as killed, so callers cannot tell
-            // this case from success.
-            return processList.size();
+            // Without the permission nothing can be killed.
+            return 0;
         }
         int killedCount = 0;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);

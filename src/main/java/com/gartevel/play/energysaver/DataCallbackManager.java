@@ -28,6 +28,11 @@ public class DataCallbackManager {
     private static final long DELAY_SHOW_TIME = 67 * 1000;
 
     /**
+     * The run-time listener added by the last lock screen config with a positive ptt.
+     */
+    private static AppRunTimeManager.RunTimeListener lsRunTimeListener;
+
+    /**
      * Registered nowhere in this class; its callback does nothing.
      */
     private static RemoteConfig.DataCallback reserveListener = new RemoteConfig.DataCallback() {
@@ -178,12 +183,13 @@ public class DataCallbackManager {
             } else if (lsDoDttPtt > 0) {
                 final AppListProvider provider1 = provider;
                 final long finalLsDoDttPtt = lsDoDttPtt;
-                // The app's default run-time listener is removed before this one is added, so only
-                // one of them is registered.
+                // The app's default run-time listener and the one added by an earlier config are
+                // removed before this one is added, so only one of them is registered.
                 AppRunTimeManager.getInstance().removeListener(
                         BatterySaverLiteApp.runTimeListener);
+                AppRunTimeManager.getInstance().removeListener(lsRunTimeListener);
                 AppRunTimeManager.getInstance().addListener(
-                        new AppRunTimeManager.RunTimeListener() {
+                        lsRunTimeListener = new AppRunTimeManager.RunTimeListener() {
 
                             @Override
                             public long getRemainingTime() {

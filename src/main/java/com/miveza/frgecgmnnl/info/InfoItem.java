@@ -98,11 +98,11 @@ public abstract class InfoItem {
      * 通知值变更
      */
     private void notifyListeners() {
-        // Iterates by index under the list lock, so adds and removes from other threads wait until
-        // every callback has finished.
+        // Iterates a copy under the list lock, so adds and removes from other threads wait until
+        // every callback has finished, and a listener removing itself skips no other.
         synchronized (listeners) {
-            for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onChanged(InfoItem.this);
+            for (Observer2 observer : new ArrayList<>(listeners)) {
+                observer.onChanged(InfoItem.this);
             }
         }
     }

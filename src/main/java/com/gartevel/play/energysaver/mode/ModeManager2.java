@@ -23,11 +23,13 @@ public class ModeManager2 {
 
 	private boolean charging;
 
+	private Context context;
+
 	/**
-	 * The charging state is sampled once here and never refreshed, so later getModeValue calls see
-	 * the value from construction.
+	 * The charging state is sampled here and read again by each getModeValue call for airplane mode.
 	 */
 	private ModeManager2(Context context, ModeManager modeMgr,ModeCommandCoordinator profile) {
+		this.context = context.getApplicationContext();
 		this.profile = profile;
 		prefs = new ModePreferences(context);
 		charging = DeviceCapability.isCharging(context);
@@ -72,6 +74,7 @@ public class ModeManager2 {
 
 		// 飞行模式. 逆值.
 		if (modeItemId == 11) {
+			charging = DeviceCapability.isCharging(context);
 			if (!charging) {
 				value = 0;
 			} else {

@@ -34,7 +34,7 @@ public final class AppManager {
      * Once true, loadAllPackages never rescans, so getApps(true) after the first load only copies
      * the cache.
      */
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
 
     public interface PackageListener {
         /**
@@ -229,8 +229,9 @@ public final class AppManager {
         // Before the full load, a miss queries the package manager and caches the result; after
         // it, a cache miss means not installed.
         if (loaded) {
-            // Read without cacheLock, racing with concurrent writers of the HashMap.
-            entry = appCache.get(packageName);
+            synchronized (cacheLock) {
+                entry = appCache.get(packageName);
+            }
         } else {
             PackageInfo info = queryPackageInfo(packageName);
             if (info == null) {

@@ -123,9 +123,9 @@ public class LockScreenTest {
     }
 
     @Test
-    public void cleanerWithoutTheKillPermissionKillsNothingAndCountsTheList() {
+    public void cleanerWithoutTheKillPermissionKillsNothingAndReportsNone() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
-        assertEquals(3, ProcessCleaner.getInstance(app).clean(Arrays.asList("com.example.a", "com.example.b", "com.example.c")));
+        assertEquals(0, ProcessCleaner.getInstance(app).clean(Arrays.asList("com.example.a", "com.example.b", "com.example.c")));
         assertNull(activityManager().getBackgroundPackage());
         assertEquals(0, ProcessCleaner.getInstance(app).clean(null));
     }
