@@ -91,11 +91,13 @@ public class RealtimeSceneReceiver extends BroadcastReceiver {
 	 * 开启广播检查
 	 */
 	public synchronized void start() {
+		// Already started: a second registration would run every trigger twice and add a loop.
+		if (started.get()) {
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(realtimeAction);
-		// Registers each time start is called. Only stop clears the started flag, so calling start
-		// twice without stop registers the same receiver twice.
-		this.context.registerReceiver(this, filter);
+		this.context.registerReceiver(this, filter, SceneManager.scenePermission, null);
 		this.scheduleCheck(realtimeAction); // 触发广播,引导检测
 		started.set(true);
 	}

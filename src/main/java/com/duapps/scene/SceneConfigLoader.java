@@ -70,7 +70,6 @@ public class SceneConfigLoader {
 				config.intervalHours = obj.getInt("interval");
 				config.threshold = obj.getInt("threshold");
 				config.singlePage = obj.optBoolean("singlepage", true);
-				config.singlePage = true;
 				config.fullPage = obj.optBoolean("fullpage", false);
 			}
 		} catch (JSONException e) {

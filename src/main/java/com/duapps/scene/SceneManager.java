@@ -62,6 +62,8 @@ public class SceneManager {
 
 	public static String sceneRestartAction;
 	public static String cpuTaskAction;
+	/** Signature permission a sender of the scene broadcasts must hold, so other apps can't send them. */
+	public static String scenePermission;
 
 	private AtomicBoolean receiverRegistered = new AtomicBoolean(false);
 
@@ -96,6 +98,7 @@ public class SceneManager {
 		// library do not receive each other's broadcasts.
 		sceneRestartAction = context.getPackageName() + ".duscene.action_scene_task_restart";
 		cpuTaskAction = context.getPackageName() + ".duscene.action.cputask";
+		scenePermission = context.getPackageName() + ".permission.DUSCENE";
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		HandlerThread thread = new HandlerThread("SceneBgThread");
 		thread.start();
@@ -158,7 +161,7 @@ public class SceneManager {
 			}
 		}, 2 * 60 * 1000L); // 120s间隔
 		
-		if (SceneType.BATTERY_SHARPDEC == sceneType && !isRunning()) {
+		if (SceneType.BG_CPU_OVERLOAD != sceneType && !isRunning()) {
 			if (debugEnabled) {
 				SceneLog.logDebug("DuScene", "场景化检测已经停止，无需再安排cpu检查任务 ");
 			}
@@ -287,7 +290,7 @@ public class SceneManager {
 		filter.addAction("duscene.action_noti_delete"); // 通知栏消除消息
 		filter.addAction(sceneRestartAction); // 场景检测重启任务
 		filter.addAction(cpuTaskAction);
-		this.context.registerReceiver(innerReceiver, filter);
+		this.context.registerReceiver(innerReceiver, filter, scenePermission, null);
 
 		batteryReceiver = new BatteryReceiver();
 		IntentFilter battFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -369,10 +372,16 @@ public class SceneManager {
 	}
 
 	/**
-	 * Re-runs init before comparing ownership. Notifications are cancelled only when this package
-	 * was the owner and no longer is.
+	 * Re-runs init before comparing ownership, after releasing the receivers and checks the first
+	 * init started. Notifications are cancelled only when this package was the owner and no longer is.
 	 */
 	public void onOwnerChanged(String curOwner) {
+		if (receiverRegistered.getAndSet(false)) {
+			this.context.unregisterReceiver(innerReceiver);
+			this.context.unregisterReceiver(batteryReceiver);
+			this.cpuHandler.removeCallbacksAndMessages(null);
+			this.scheduleRecheck(false);
+		}
 		this.init(this.context);
 		String ownerNow = MemoryUsage.resolveOwner(context);
 		String packageName = context.getPackageName();
@@ -444,6 +453,7 @@ public class SceneManager {
 		// 判断是否需要初始化场景化后台逻辑
 		if (TextUtils.isEmpty(owner) || TextUtils.equals(owner, this.context.getPackageName())) {
 			if (this.batteryReceiver != null && this.receiverRegistered.getAndSet(false)) {
+				this.context.unregisterReceiver(this.innerReceiver);
 				this.context.unregisterReceiver(this.batteryReceiver);
 			}
 			this.cpuHandler.removeCallbacksAndMessages(null);

@@ -245,7 +245,7 @@ public class ScenePrefs {
 
     private static SharedPreferences getPrefsWithSuffix(Context ctx, String apdaterSuffix) {
         return ctx.getSharedPreferences(ctx.getPackageName() + apdaterSuffix,
-                Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE | Context.MODE_MULTI_PROCESS);
+                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     private static SharedPreferences getPrefsForPackage(Context context, String packageName, String suffix) {
@@ -263,7 +263,7 @@ public class ScenePrefs {
             }
             String wantedPrefsFile = packageName + suffix;
             prefs = packageContext.getSharedPreferences(wantedPrefsFile,
-                    Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                    Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         }
         return prefs;
     }

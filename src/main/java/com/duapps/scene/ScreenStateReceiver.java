@@ -35,6 +35,9 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     }
 
     public void register() {
+        if (registered.get()) { // 已注册
+            return;
+        }
         // 注册屏幕监听
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);

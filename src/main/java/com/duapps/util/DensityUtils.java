@@ -16,7 +16,7 @@ public class DensityUtils
 	 */
 	private static int screenDensity = 0;
 	private static int cachedDensityA = 0;
-	private static int cachedDensity = 0;
+	private static float cachedDensity = 0;
 
 	public static float getDensity(Context context) {
 		DisplayMetrics metrics = new android.util.DisplayMetrics();
@@ -31,9 +31,7 @@ public class DensityUtils
 			px = 0;
 		} else {
 			if (cachedDensity == 0) {
-				// Density is cut down to a whole number, so 1.5 becomes 1 and 2.75 becomes 2;
-				// dpToPxInt uses the exact value instead.
-				cachedDensity = (int) context.getResources().getDisplayMetrics().density;
+				cachedDensity = context.getResources().getDisplayMetrics().density;
 			}
 			// Adding 0.5 rounds to the nearest whole pixel for positive values; zero, negative
 			// values or a null context give 0.

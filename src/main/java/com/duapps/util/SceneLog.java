@@ -70,13 +70,8 @@ public class SceneLog
 		Context context = SceneSdk.getContext();
 		if(context == null)
 		{
-			message = "";
-			// With logging on and no SDK context, this throws rather than write a blank line; only
-			// logError reaches this with logging off, and it then gets "".
-			if(enabled)
-			{
-				throw new RuntimeException("context not init in sdk");
-			}
+			// No SDK context yet: the message goes out without the package and thread prefix.
+			message = msg;
 			
 		}
 		else

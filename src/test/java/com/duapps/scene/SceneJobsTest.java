@@ -3,18 +3,30 @@ package com.duapps.scene;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.duapps.resultcard.ui.BatteryGuideAdView;
 import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.resultcard.ui.SingleCardFragment;
 import com.duapps.scene.cooler.CoolingManager;
+import com.duapps.scene.model.RunningTask;
+import com.duapps.util.DensityUtils;
+import com.duapps.view.landingpage.AppIconListView;
+import com.duapps.view.landingpage.CpuAnimatorView;
+import com.duapps.view.landingpage.FontTextView;
+import com.duapps.view.landingpage.LoadingDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The scene SDK's jobs, each started the way the app and the system start them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SceneTestBase.FreshApp.class, shadows = SceneTestBase.UidTraffic.class)
+@Config(application = SceneTestBase.FreshApp.class, shadows = {SceneTestBase.UidTraffic.class, SceneTestBase.CpuZone.class},
+        instrumentedPackages = "com.base.core.api.device.thermal.sensor")
 public class SceneJobsTest extends SceneTestBase {
 
     @Test
@@ -115,7 +133,8 @@ public class SceneJobsTest extends SceneTestBase {
     @Test
     public void cpuHotOpensTheCoolerWhichCoolsShowsTheResultThenProtects() throws Exception {
         runningApps("com.example.game");
-        battery(80, 450);
+        CpuZone.celsius = 45;
+        battery(80, 300);
         app().sendBroadcast(new Intent(RealtimeSceneReceiver.realtimeAction));
         idle();
         Activity cooler = follow(sceneNotificationObject(), CpuCoolActivity.class);
@@ -171,6 +190,134 @@ public class SceneJobsTest extends SceneTestBase {
         idle();
         assertTrue(prefs.getBoolean("unlocked_autokill", false));
         assertTrue(prefs.getBoolean("enable_autokill", false));
+    }
+
+    @Test
+    public void theChecksRefuseTheirBroadcastsFromAnotherApp() throws Exception {
+        JSONObject served = new JSONObject(ScenePrefs.getSceneConfig(app()));
+        served.getJSONObject("bgmol").put("threshold", 1);
+        ScenePrefs.getPrefs(app(), "_scene_private").edit().putString("scene_config", served.toString()).commit();
+        SceneManager.getInstance().buildProcessors();
+        runningApps("com.example.other");
+        app().createPackageContext("com.example.other", 0).sendBroadcast(new Intent(RealtimeSceneReceiver.realtimeAction));
+        idle();
+        assertNull(sceneNotification());
+        app().sendBroadcast(new Intent(RealtimeSceneReceiver.realtimeAction));
+        idle();
+        assertTrue(sceneNotification().contains("Memory usage is"));
+    }
+
+    @Test
+    public void startingTheChecksOrTheSdkAgainKeepsOneOfEachReceiver() {
+        RealtimeSceneReceiver.getInstance().start();
+        assertEquals(1, receiversFor(RealtimeSceneReceiver.realtimeAction, RealtimeSceneReceiver.class));
+        // a sister app's reset while this app stays the owner
+        app().sendBroadcast(new Intent("duscene.action.reset").putExtra("owner", app().getPackageName()));
+        idle();
+        assertEquals(1, receiversFor(SceneManager.cpuTaskAction, BroadcastReceiver.class));
+        assertEquals(1, receiversFor(Intent.ACTION_BATTERY_CHANGED, BatteryReceiver.class));
+        assertEquals(1, receiversFor(RealtimeSceneReceiver.realtimeAction, RealtimeSceneReceiver.class));
+        assertEquals(1, receiversFor(Intent.ACTION_SCREEN_ON, ScreenStateReceiver.class));
+    }
+
+    @Test
+    public void ownershipMovingToASisterAppStopsTheChecksHere() throws Exception {
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = "com.dianxinos.optimizer.duplay";
+        sister.applicationInfo = new ApplicationInfo();
+        sister.applicationInfo.packageName = sister.packageName;
+        sister.applicationInfo.dataDir = new File(app().getDataDir().getParentFile(), "duplay-dataDir").getPath();
+        shadowOf(app().getPackageManager()).installPackage(sister);
+        // the sister took up the scenes first
+        app().createPackageContext(sister.packageName, 0).getSharedPreferences(sister.packageName + "_scene_global", 0).edit()
+                .putBoolean("duscene_valid", true).putLong(sister.packageName + "_first_install", 1L).commit();
+        app().sendBroadcast(new Intent("duscene.action.reset").putExtra("owner", app().getPackageName()));
+        idle();
+        assertEquals(sister.packageName, ScenePrefs.getOwner(app()));
+        assertEquals(0, receiversFor(SceneManager.cpuTaskAction, BroadcastReceiver.class));
+        assertEquals(0, receiversFor(Intent.ACTION_BATTERY_CHANGED, BatteryReceiver.class));
+        assertEquals(0, receiversFor(RealtimeSceneReceiver.realtimeAction, RealtimeSceneReceiver.class));
+        assertEquals(0, receiversFor(Intent.ACTION_SCREEN_ON, ScreenStateReceiver.class));
+    }
+
+    @Test
+    public void pausedChecksTakeNoCpuSamples() throws Exception {
+        settle(16000); // the start's own samples
+        ScenePrefs.setSceneRestartTime(app(), System.currentTimeMillis() + 3600 * 1000L);
+        ScenePrefs.setCurShowType(app(), SceneType.BATTERY_LOW);
+        MemoryUsage.prevTotal = 0;
+        app().sendBroadcast(new Intent(SceneManager.cpuTaskAction));
+        settle(1000);
+        assertEquals(0, MemoryUsage.prevTotal);
+    }
+
+    @Test
+    public void theCoolerAnimationEndsWithoutALiveListener() {
+        CpuAnimatorView view = new CpuAnimatorView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        view.layout(0, 0, 480, 480);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+        view.setState(CpuAnimatorView.ScanState.SCAN_END); // no listener set
+        for (int i = 0; i < 10; i++) {
+            view.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        CpuAnimatorView.CoolingListener listener = new CpuAnimatorView.CoolingListener() {
+            public void onScanAnimationEnd() {
+            }
+
+            public void onCoolDownEnd() {
+            }
+        };
+        WeakReference<Object> held = new WeakReference<Object>(listener);
+        view.setCpuAnimationListener(listener);
+        listener = null;
+        for (int i = 0; i < 20 && held.get() != null; i++) {
+            System.gc();
+        }
+        assertNull("listener collected", held.get());
+        view.setCoolDownFinished(true);
+        view.setState(CpuAnimatorView.ScanState.COOLING);
+        for (int i = 0; i < 1000; i++) {
+            view.draw(canvas);
+        }
+        view.setState(CpuAnimatorView.ScanState.PROTECT_TIME);
+        for (int i = 0; i < 1000; i++) {
+            view.draw(canvas);
+        }
+    }
+
+    @Test
+    public void sceneViewsBuiltFromCodeWork() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppIconListView icons = new AppIconListView(host);
+        RunningTask task = new RunningTask();
+        task.packageName = "com.example.game";
+        icons.setAppsIcons(java.util.Collections.singletonList(task));
+        assertEquals(1, ((GridView) icons.findViewById(R.id.appicon_grid)).getAdapter().getCount());
+
+        FontTextView text = new FontTextView(host);
+        text.setFontType(2);
+        assertEquals(2, text.getFontType());
+    }
+
+    @Test
+    public void theLoadingDialogShownAgainRevealsItsContent() throws Exception {
+        LoadingDialog dialog = new LoadingDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+                R.style.progress_Dialog_Fullscreen);
+        dialog.show();
+        dialog.dismiss(); // a short load
+        dialog.show();
+        settle(600);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void dpBecomePixelsAtAFractionalDensity() throws Exception {
+        Field cached = DensityUtils.class.getDeclaredField("cachedDensity");
+        cached.setAccessible(true);
+        cached.set(null, 0); // an earlier test's screen
+        assertEquals(8, DensityUtils.dpToPx(app(), 10));
     }
 
     /** Taps the notification and follows SceneEmptyActivity to the screen it hands on to. */

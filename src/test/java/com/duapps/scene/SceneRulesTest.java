@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the scenes rest on: trigger thresholds, the show gate, the config and the protect window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SceneTestBase.FreshApp.class, shadows = SceneTestBase.UidTraffic.class)
+@Config(application = SceneTestBase.FreshApp.class, shadows = {SceneTestBase.UidTraffic.class, SceneTestBase.CpuZone.class},
+        instrumentedPackages = "com.base.core.api.device.thermal.sensor")
 public class SceneRulesTest extends SceneTestBase {
     private static final long HOUR = 3600 * 1000L;
 
@@ -92,6 +93,7 @@ public class SceneRulesTest extends SceneTestBase {
     @Test
     public void cpuCoolerFiresAtItsThreshold() {
         CpuCoolPrefs.saveLastTime(System.currentTimeMillis());
+        CpuCoolPrefs.saveTemperatureDrop(0);
         CpuCoolPrefs.saveLastTemperature(39);
         trigger(SceneType.CPU_COOLER, new Bundle());
         assertNull(sceneNotification());
@@ -201,8 +203,11 @@ public class SceneRulesTest extends SceneTestBase {
         assertTrue(cooling.isWithinWindow());
         CpuCoolPrefs.saveLastTemperature(36);
         CpuCoolPrefs.saveTemperatureDrop(4);
-        assertEquals("the saved temperature is shown", 36, cooling.readState(false, true).getTemperature());
+        assertEquals("the saved temperature less the drop", 32, cooling.readState(false, true).getTemperature());
         CpuCoolPrefs.saveLastTime(System.currentTimeMillis() - 301 * 1000L);
         assertFalse(cooling.isWithinWindow());
+        CpuZone.celsius = 38;
+        battery(50, 350);
+        assertEquals("outside it the CPU alone, not the battery too", 38, cooling.readState(false, true).getTemperature());
     }
 }

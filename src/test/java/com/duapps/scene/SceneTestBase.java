@@ -2,6 +2,7 @@ package com.duapps.scene;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.base.core.api.device.thermal.sensor.TemperatureSensorImpl;
 import com.duapps.scene.cooler.CoolingManager;
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
 import com.gartevel.play.energysaver.util.TaskExecutor;
@@ -28,6 +30,7 @@ import com.quasanex.core.ServiceContainer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -65,6 +68,7 @@ abstract class SceneTestBase {
             // animations an earlier test left running would stall this thread's animation frames
             com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
             UidTraffic.RX.clear();
+            CpuZone.celsius = 0;
             super.onCreate();
         }
     }
@@ -82,6 +86,17 @@ abstract class SceneTestBase {
         @Implementation
         protected static long getUidTxBytes(int uid) {
             return 0L;
+        }
+    }
+
+    /** The CPU temperature as the device's thermal zones give it (this machine has none). */
+    @Implements(TemperatureSensorImpl.class)
+    public static class CpuZone {
+        static double celsius;
+
+        @Implementation
+        protected static double readCpuTemperature() {
+            return celsius;
         }
     }
 
@@ -105,6 +120,15 @@ abstract class SceneTestBase {
             procs.add(p);
         }
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(procs);
+    }
+
+    /** How many receivers of the type are registered for the action. */
+    int receiversFor(String action, Class<?> type) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf((Application) app()).getRegisteredReceivers()) {
+            n += w.getIntentFilter().hasAction(action) && type.isInstance(w.getBroadcastReceiver()) ? 1 : 0;
+        }
+        return n;
     }
 
     void battery(int level, int tenthsCelsius) {

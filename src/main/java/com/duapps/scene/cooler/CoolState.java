@@ -21,11 +21,11 @@ public class CoolState {
     }
 
     /**
-     * Fractions are cut off. When cpuOnly is false the sum of both readings is returned, e.g. 40.7
-     * + 2.9 gives 43.
+     * Fractions are cut off. Within the cooling window (cpuOnly) the saved temperature less the
+     * saved drop, e.g. 40.7 - 2.9 gives 37; outside it the CPU reading alone, not the battery's.
      */
     public int getTemperature() {
-        return cpuOnly ? (int) primaryTemp : (int) (primaryTemp + secondaryTemp);
+        return cpuOnly ? (int) (primaryTemp - secondaryTemp) : (int) primaryTemp;
     }
 
     public List<RunningTask> getTasks() {

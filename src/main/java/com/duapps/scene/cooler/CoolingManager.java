@@ -30,12 +30,14 @@ public class CoolingManager implements CoolingCallbacks {
         private List<RunningTask> pendingTasks = new ArrayList<RunningTask>(1);
 
         /**
-         * Copies under the lock so that killing, which sleeps, never holds it.
+         * Takes the pending tasks under the lock so that killing, which sleeps, never holds it;
+         * tasks stored meanwhile are left for the next run.
          */
         private List<RunningTask> snapshotPending() {
             List<RunningTask> tasks = new ArrayList<RunningTask>();
             synchronized (pendingTasks) {
                 tasks.addAll(pendingTasks);
+                pendingTasks.clear();
             }
             return tasks;
         }
@@ -58,11 +60,6 @@ public class CoolingManager implements CoolingCallbacks {
                     notifyListeners();
                 }
             });
-            // Clearing after the kill may drop tasks that replacePending stored while the kill was
-            // running.
-            synchronized (pendingTasks) {
-                pendingTasks.clear();
-            }
         }
     }
 

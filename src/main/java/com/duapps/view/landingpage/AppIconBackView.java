@@ -129,21 +129,20 @@ public class AppIconBackView extends LinearLayout {
                         continue;
                     }
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gridView.getLayoutParams();
-                    // l, t, r, b are this view's coordinates in its parent but are used here as
-                    // child coordinates, so this only lines up when the view sits at the parent's
-                    // origin.
-                    int cardLeft = l + params.leftMargin;
-                    int cardRight = r - params.rightMargin;
-                    int cardTop = t + params.topMargin;
-                    int cardBottom = b - params.bottomMargin - buttom_panel_padding_tb;
+                    // Children are placed in this view's own coordinates (0, 0 to width, height),
+                    // not in l, t, r, b, which are its position in the parent.
+                    int cardLeft = params.leftMargin;
+                    int cardRight = getWidth() - params.rightMargin;
+                    int cardTop = params.topMargin;
+                    int cardBottom = height - params.bottomMargin - buttom_panel_padding_tb;
                     gridView.layout(cardLeft, cardTop, cardRight, cardBottom);
 
                     params = (LinearLayout.LayoutParams) textV.getLayoutParams();
-                    cardLeft = l + params.leftMargin;
-                    cardRight = r - params.rightMargin;
-                    // Top and bottom are equal, so the text view is laid out with zero height.
-                    cardTop =  b- buttom_panel_padding_tb;
-                    cardBottom = b- buttom_panel_padding_tb;
+                    cardLeft = params.leftMargin;
+                    cardRight = getWidth() - params.rightMargin;
+                    // The text view takes the bottom strip kept free of the grid.
+                    cardTop =  height - buttom_panel_padding_tb;
+                    cardBottom = height;
                     textV.layout(cardLeft, cardTop, cardRight, cardBottom);
                 }
             }

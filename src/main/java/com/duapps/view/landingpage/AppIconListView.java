@@ -41,12 +41,14 @@ public class AppIconListView extends LinearLayout{
     }
 
     /**
-     * Inflates into this view itself; gridView is only looked up in onFinishInflate, so it is null
-     * until inflation finishes.
+     * Inflates into this view itself and looks up the grid, so a view built from code has it too
+     * (onFinishInflate runs only for views inflated from a layout).
      */
     private void init(){
         context = getContext();
         inflate(getContext(), Resources2.Layout.ds_appicon_layout, this);
+        gridView = (GridView) findViewById(Resources2.Id.appicon_grid);
+        iconSize = getResources().getDimensionPixelOffset(Resources2.Dimen.runapp_iconshow_size);
 
         outAnimation = AnimationUtils.loadAnimation(context, Resources2.Anim.appicon_out_anim);
         // Keeps each icon in its end state after animating instead of snapping back.

@@ -306,8 +306,9 @@ public class CpuAnimatorView extends View {
                 //扫描完毕
                 drawScanFrame(canvas, 0.0f);
                 // The listener is told once, even though the finished frame may be redrawn.
-                if (!finishNotified) {
-                    stateListener.get().onScanAnimationEnd();
+                CoolingListener listener = stateListener == null ? null : stateListener.get();
+                if (!finishNotified && listener != null) {
+                    listener.onScanAnimationEnd();
                     finishNotified = true;
                 }
                 return;//扫描完毕不用再invalidate
@@ -397,8 +398,9 @@ public class CpuAnimatorView extends View {
             }
         } else {
             drawBoundsRect(canvas, bluePaint);
-            if (coolDownFinished && stateListener != null) {
-                stateListener.get().onCoolDownEnd();
+            CoolingListener listener = stateListener == null ? null : stateListener.get();
+            if (coolDownFinished && listener != null) {
+                listener.onCoolDownEnd();
                 shineOffset = shineLineWidth;
                 return;
             }
@@ -428,9 +430,10 @@ public class CpuAnimatorView extends View {
 
         shineOffset--;
         // The protect phase lasts a single countdown of shineOffset, then reports the end.
-        if (shineOffset <= 0 && stateListener != null) {
+        CoolingListener listener = stateListener == null ? null : stateListener.get();
+        if (shineOffset <= 0 && listener != null) {
             shineOffset = shineLineWidth;
-            stateListener.get().onCoolDownEnd();
+            listener.onCoolDownEnd();
             return;
         }
 

@@ -158,6 +158,7 @@ public class FontTextView extends TextView {
                     // Drops the extra font padding so the custom font sits tighter in its bounds.
                     setIncludeFontPadding(false);
                     setTypeface(typeface);
+                    this.fontType = fontType;
                 }
             }
         }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import com.duapps.scene.Resources2;
 
 /**
- * Progress dialog whose content layout only becomes visible after a 500 ms delay, so a short load
- * never flashes the spinner.
+ * Progress dialog whose content layout only becomes visible 500 ms after it is shown, so a short
+ * load never flashes the spinner.
  */
 public class LoadingDialog extends Dialog {
 	
@@ -36,6 +36,16 @@ public class LoadingDialog extends Dialog {
         // onStart can run before onCreate has assigned these views only if the dialog is shown
         // without being created; normal show() creates first, so both fields are set here.
         loadingCircle.startAnimation(rotateAnimation);
+		// The layout is expected to start hidden; this reveals it 500 ms after each show unless
+		// dismiss() runs first.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if(loadingLayout != null) {
+					loadingLayout.setVisibility(View.VISIBLE);
+				}
+			}
+		}, 500);
     }
 
 	@Override
@@ -52,15 +62,5 @@ public class LoadingDialog extends Dialog {
         loadingLayout = (RelativeLayout) findViewById(Resources2.Id.loading_layout);
         loadingCircle = (ImageView) findViewById(Resources2.Id.loading_circle);
         rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, Resources2.Anim.progress_rotate_cicle);
-		// The layout is expected to start hidden; this reveals it 500 ms after creation unless
-		// dismiss() runs first.
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				if(loadingLayout != null) {
-					loadingLayout.setVisibility(View.VISIBLE);
-				}
-			}
-		}, 500);
     }
 }
