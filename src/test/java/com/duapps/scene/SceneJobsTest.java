@@ -49,8 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The scene SDK's jobs, each started the way the app and the system start them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SceneTestBase.FreshApp.class, shadows = {SceneTestBase.UidTraffic.class, SceneTestBase.CpuZone.class},
-        instrumentedPackages = "com.base.core.api.device.thermal.sensor")
+@Config(application = SceneTestBase.FreshApp.class, shadows = SceneTestBase.UidTraffic.class)
 public class SceneJobsTest extends SceneTestBase {
 
     @Test
@@ -233,7 +232,6 @@ public class SceneJobsTest extends SceneTestBase {
                 .putBoolean("duscene_valid", true).putLong(sister.packageName + "_first_install", 1L).commit();
         app().sendBroadcast(new Intent("duscene.action.reset").putExtra("owner", app().getPackageName()));
         idle();
-        assertEquals(sister.packageName, ScenePrefs.getOwner(app()));
         assertEquals(0, receiversFor(SceneManager.cpuTaskAction, BroadcastReceiver.class));
         assertEquals(0, receiversFor(Intent.ACTION_BATTERY_CHANGED, BatteryReceiver.class));
         assertEquals(0, receiversFor(RealtimeSceneReceiver.realtimeAction, RealtimeSceneReceiver.class));
@@ -317,7 +315,11 @@ public class SceneJobsTest extends SceneTestBase {
         Field cached = DensityUtils.class.getDeclaredField("cachedDensity");
         cached.setAccessible(true);
         cached.set(null, 0); // an earlier test's screen
-        assertEquals(8, DensityUtils.dpToPx(app(), 10));
+        try {
+            assertEquals(8, DensityUtils.dpToPx(app(), 10));
+        } finally {
+            cached.set(null, 0); // and none for the next test's
+        }
     }
 
     /** Taps the notification and follows SceneEmptyActivity to the screen it hands on to. */

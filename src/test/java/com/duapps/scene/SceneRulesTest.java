@@ -26,8 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the scenes rest on: trigger thresholds, the show gate, the config and the protect window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SceneTestBase.FreshApp.class, shadows = {SceneTestBase.UidTraffic.class, SceneTestBase.CpuZone.class},
-        instrumentedPackages = "com.base.core.api.device.thermal.sensor")
+@Config(application = SceneTestBase.FreshApp.class, shadows = SceneTestBase.UidTraffic.class)
 public class SceneRulesTest extends SceneTestBase {
     private static final long HOUR = 3600 * 1000L;
 

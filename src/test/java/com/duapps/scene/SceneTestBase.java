@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.base.core.api.device.thermal.sensor.TemperatureSensorImpl;
+import com.base.core.api.device.thermal.sensor.TemperatureSensor;
 import com.duapps.scene.cooler.CoolingManager;
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
 import com.gartevel.play.energysaver.util.TaskExecutor;
@@ -70,6 +70,13 @@ abstract class SceneTestBase {
             UidTraffic.RX.clear();
             CpuZone.celsius = 0;
             super.onCreate();
+            try {
+                Field sensor = CoolingManager.class.getDeclaredField("sensor");
+                sensor.setAccessible(true);
+                sensor.set(CoolingManager.getInstance(), new CpuZone((TemperatureSensor) sensor.get(CoolingManager.getInstance())));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -89,14 +96,25 @@ abstract class SceneTestBase {
         }
     }
 
-    /** The CPU temperature as the device's thermal zones give it (this machine has none). */
-    @Implements(TemperatureSensorImpl.class)
-    public static class CpuZone {
+    /** The thermal sensor, with the CPU temperature a device's thermal zones give (this machine has none). */
+    static class CpuZone implements TemperatureSensor {
         static double celsius;
+        private final TemperatureSensor device;
 
-        @Implementation
-        protected static double readCpuTemperature() {
+        CpuZone(TemperatureSensor device) {
+            this.device = device;
+        }
+
+        public void refresh() {
+            device.refresh();
+        }
+
+        public double getCpuTemperature() {
             return celsius;
+        }
+
+        public double getBatteryTemperature() {
+            return device.getBatteryTemperature();
         }
     }
 
