@@ -1,4 +1,5 @@
 // Stand-in for the base SDK's thermal sensor (outside code): CPU °C from the device's thermal zones, battery °C from the sticky battery broadcast.
+// -Dthermal.dir=DIR makes a directory stand for /sys/class/thermal on a machine that has none.
 package com.base.core.api.device.thermal.sensor;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public class TemperatureSensorImpl implements TemperatureSensor, ServiceInstance {
-    private static final File THERMAL_DIR = new File("/sys/class/thermal");
+    private static final File THERMAL_DIR = new File(System.getProperty("thermal.dir", "/sys/class/thermal"));
 
     private final Context context;
     private double cpuTemperature;
