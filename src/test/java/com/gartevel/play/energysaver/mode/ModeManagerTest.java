@@ -124,10 +124,8 @@ public class ModeManagerTest {
         assertEquals(9, app.getSharedPreferences("mode_prefs", Context.MODE_PRIVATE).getInt("current_mode", -1));
     }
 
-    @Test
-    public void eachWatchedSettingChangeIsBroadcastWithItsIndex() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        ModeManager.getInstance(app);
+    /** The command index of each mode-modified broadcast, in order. */
+    private List<Integer> modeCommands() {
         final List<Integer> commands = new ArrayList<Integer>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -135,6 +133,14 @@ public class ModeManagerTest {
                 commands.add(intent.getIntExtra("command", -1));
             }
         }, new IntentFilter(Constants.ACTION_MODE_MODIFIED));
+        return commands;
+    }
+
+    @Test
+    public void eachWatchedSettingChangeIsBroadcastWithItsIndex() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        ModeManager.getInstance(app);
+        List<Integer> commands = modeCommands();
 
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 30);
         idle();
@@ -177,13 +183,7 @@ public class ModeManagerTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         ModeManager.getInstance(app);
         ModeCommandCoordinator.getInstance(app, null).registerCallbacks();
-        final List<Integer> commands = new ArrayList<Integer>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                commands.add(intent.getIntExtra("command", -1));
-            }
-        }, new IntentFilter(Constants.ACTION_MODE_MODIFIED));
+        List<Integer> commands = modeCommands();
 
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 30);
         idle();
