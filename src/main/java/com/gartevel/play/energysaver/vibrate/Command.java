@@ -76,6 +76,6 @@ public abstract class Command {
     }
 
     public static interface StateListener {
-        void onStateChanged(Command command, int value1, int valuel2);
+        void onStateChanged(Command command, int stateValue, int currentValue);
     }
 }
