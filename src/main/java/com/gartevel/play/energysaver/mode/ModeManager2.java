@@ -147,10 +147,10 @@ public class ModeManager2 {
 				Logger.info("ModeSettingsMgr", "ModeSettingsMgr from BALANCE_MODE ");
 			} else {
 				// Any other mode reads stored values per command and passes each through that
-				// command's adjustValue, using the unconverted modeId as the stored key.
+				// command's toStateValue, using the unconverted modeId as the stored key.
 				for (int index = 0; index < profile.getCommandCount(); index++) {
 					int value = prefs.getStoredValue(modeId, index);
-					values.add(profile.getCommands().get(index).adjustValue(value));
+					values.add(profile.getCommands().get(index).toStateValue(value));
 				}
 				Logger.info("ModeSettingsMgr", "ModeMgr getSharePreferences  modeIndex : " + modeId + " index:  " + values);
 			}

@@ -29,7 +29,7 @@ public abstract class Command {
     /**
      * Identity by default; subclasses with multi-valued settings may override.
      */
-    public int adjustValue(int value) {
+    public int toStateValue(int value) {
         return value;
     }
 

@@ -50,7 +50,7 @@ public class ScreenTimeoutCommand extends Command {
      * Maps a stored timeout in ms to its level.
      */
     @Override
-    public int adjustValue(int value) {
+    public int toStateValue(int value) {
         int level = 0;
         for (int i = 0; i < TIMEOUTS.length; i++) {
             if (value >= TIMEOUTS[i])
@@ -62,7 +62,7 @@ public class ScreenTimeoutCommand extends Command {
     @Override
     public int getStateValue() {
         isEnabled();
-        return adjustValue(timeout);
+        return toStateValue(timeout);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class VibrateCommand extends Command {
     }
 
     @Override
-    public int adjustValue(int val) {
+    public int toStateValue(int val) {
         // Raw states 2 and 4 vibrate and map to 1, as in refreshState; everything else maps to 0.
         return (val == 4 || val == 2) ? 1 : 0;
     }

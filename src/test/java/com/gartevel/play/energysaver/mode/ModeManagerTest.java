@@ -201,8 +201,8 @@ public class ModeManagerTest {
     @Test
     public void storedRingerStatesReadAsVibrateOnOrOff() {
         VibrateCommand vibrate = new VibrateCommand(app);
-        assertEquals(0, vibrate.adjustValue(3)); // silent
-        assertEquals(1, vibrate.adjustValue(4)); // vibrate only
+        assertEquals(0, vibrate.toStateValue(3)); // silent
+        assertEquals(1, vibrate.toStateValue(4)); // vibrate only
     }
 
     @Test
