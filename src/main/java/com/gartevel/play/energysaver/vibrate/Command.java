@@ -35,7 +35,7 @@ public abstract class Command {
 
     public abstract boolean isEnabled();
 
-    public int mapAltValue(int value) {
+    public int toCurrentValue(int value) {
         return value;
     }
 

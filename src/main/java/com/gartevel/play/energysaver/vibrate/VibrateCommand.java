@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class VibrateCommand extends Command {
 
     /**
-     * Indexed by the value passed to mapAltValue; getCurrentValue passes mode, so only indexes 0
+     * Indexed by the value passed to toCurrentValue; getCurrentValue passes mode, so only indexes 0
      * and 1 are reached through it.
      */
     private static final int[] modeValues = {
@@ -115,7 +115,7 @@ public class VibrateCommand extends Command {
     }
 
     @Override
-    public int mapAltValue(int state) {
+    public int toCurrentValue(int state) {
         return modeValues[state];
     }
 
@@ -147,7 +147,7 @@ public class VibrateCommand extends Command {
 
     @Override
     public int getCurrentValue() {
-        return mapAltValue(getStateValue());
+        return toCurrentValue(getStateValue());
     }
 
     public void refreshState() {
