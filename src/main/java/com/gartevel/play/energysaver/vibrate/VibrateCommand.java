@@ -26,7 +26,7 @@ public class VibrateCommand extends Command {
             AudioManager.RINGER_MODE_NORMAL
     };
 
-    private RingerMode settings;
+    private RingerMode ringerMode;
     private int mode = 0;
     private int vibrateState;
     /**
@@ -79,7 +79,7 @@ public class VibrateCommand extends Command {
         modeNames.add(this.context.getString(R.string.mode_vibrate_always_off));
         modeNames.add(this.context.getString(R.string.mode_vibrate_always_on));
 
-        settings = RingerMode.getInstance(this.context);
+        ringerMode = RingerMode.getInstance(this.context);
         refreshState();
     }
 
@@ -152,7 +152,7 @@ public class VibrateCommand extends Command {
 
     public void refreshState() {
         // ringer states 2 and 4 vibrate, 1 and 3 do not
-        int state = settings.getMode();
+        int state = ringerMode.getMode();
         // Any state other than 1 to 4 leaves mode and vibrateState unchanged from the previous
         // read.
         if (state == 1) {
