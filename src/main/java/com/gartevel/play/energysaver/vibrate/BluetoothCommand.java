@@ -36,8 +36,7 @@ public class BluetoothCommand extends Command {
         super(context);
         // Null on devices without Bluetooth, which marks the command unavailable and makes
         // isEnabled always false.
-        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        adapter = bluetoothAdapter;
+        adapter = BluetoothAdapter.getDefaultAdapter();
         available = adapter != null;
     }
 

@@ -46,11 +46,8 @@ public abstract class Command {
      */
     public String getStatusText() {
         isEnabled();
-        Context context = this.context;
-        boolean enabled = this.enabled;
-        int i = R.string.mode_status_on;
         if (enabled)
-            return context.getString(i);
+            return context.getString(R.string.mode_status_on);
         return context.getString(R.string.mode_status_off);
     }
 

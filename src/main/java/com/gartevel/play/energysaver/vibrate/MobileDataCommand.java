@@ -44,8 +44,7 @@ public class MobileDataCommand extends Command {
         if (cursor != null) {
             // Keyed by the name column and kept updated, so changes to the row notify
             // dataObserver.
-            ContentQueryMap contentQueryMap = new ContentQueryMap(cursor, "name", true, null);
-            queryMap = contentQueryMap;
+            queryMap = new ContentQueryMap(cursor, "name", true, null);
             dataObserver = new DataObserver();
         } else {
             dataObserver = null;
@@ -61,9 +60,7 @@ public class MobileDataCommand extends Command {
         resolver.unregisterContentObserver(observer);
         observer.registerObserver();
         if (queryMap != null) {
-            ContentQueryMap contentQueryMap = queryMap;
-            MobileDataCommand.DataObserver dataObserver = this.dataObserver;
-            contentQueryMap.addObserver(dataObserver);
+            queryMap.addObserver(dataObserver);
         }
         this.listener = listener;
     }
