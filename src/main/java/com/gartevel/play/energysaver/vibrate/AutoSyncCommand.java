@@ -55,8 +55,7 @@ public class AutoSyncCommand extends Command {
             return;
         if (syncHandle != null)
             ContentResolver.removeStatusChangeListener(syncHandle);
-        // 1 = ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS
-        syncHandle = ContentResolver.addStatusChangeListener(1, statusObserver);
+        syncHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, statusObserver);
         this.listener = listener;
     }
 

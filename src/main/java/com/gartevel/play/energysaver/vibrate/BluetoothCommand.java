@@ -21,10 +21,10 @@ public class BluetoothCommand extends Command {
             } else {
                 i = 0;
             }
-            // Skip the transitional states (11 = turning on, 13 = turning off)
-            if (state == 11)
+            // Skip the transitional states
+            if (state == BluetoothAdapter.STATE_TURNING_ON)
                 return;
-            if (state == 13)
+            if (state == BluetoothAdapter.STATE_TURNING_OFF)
                 return;
             listener.onStateChanged(BluetoothCommand.this, i, i);
         }
@@ -65,10 +65,10 @@ public class BluetoothCommand extends Command {
             return false;
         // Caches the raw adapter state for the receiver's transitional-state check.
         state = adapter.getState();
-        // Turning on (11) or on (12) counts as enabled
+        // Turning on or on counts as enabled
         boolean on = true;
-        if (state != 11) {
-            if (state != 12)
+        if (state != BluetoothAdapter.STATE_TURNING_ON) {
+            if (state != BluetoothAdapter.STATE_ON)
                 on = false;
         }
         enabled = on;

@@ -49,7 +49,7 @@ public class RingerMode {
                 e.printStackTrace();
                 vibrate = false;
             }
-        else if (audioManager.getVibrateSetting(0) != 1)
+        else if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) != AudioManager.VIBRATE_SETTING_ON)
             vibrate = false;
         return vibrate;
     }
@@ -66,13 +66,12 @@ public class RingerMode {
     public void refresh() {
         int ringerMode = audioManager.getRingerMode();
         boolean vibrate = isVibrateEnabled();
-        // AudioManager ringer modes: 2 normal, 1 vibrate, 0 silent.
-        if (ringerMode != 2) {
-            if (ringerMode == 0) {
+        if (ringerMode != AudioManager.RINGER_MODE_NORMAL) {
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 mode = 3;
                 return;
             }
-            if (ringerMode == 1) {
+            if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 mode = 4;
                 return;
             }
