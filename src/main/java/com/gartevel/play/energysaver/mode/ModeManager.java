@@ -18,7 +18,7 @@ public class ModeManager {
     private static ModeManager instance;
     private Context context;
     private ModeCommandCoordinator commandCoordinator;
-    private ModeManager2 commandSet;
+    private ModeSettingsManager commandSet;
     private ModePreferences modeStore;
 
     private static int modeCount = 3;
@@ -32,7 +32,7 @@ public class ModeManager {
     private ModeManager(Context context) {
         this.context = context;
         commandCoordinator = ModeCommandCoordinator.getInstance(this.context, this);
-        commandSet = ModeManager2.getInstance(this.context, this, commandCoordinator);
+        commandSet = ModeSettingsManager.getInstance(this.context, this, commandCoordinator);
         modeStore = new ModePreferences(context);
         modeStore.init(commandCoordinator.countSupported(), commandCoordinator.getCommandCount());
         modeStore.load();
@@ -121,7 +121,7 @@ public class ModeManager {
         return modeStore.getModeId(index);
     }
 
-    public ModeManager2 getCommandSet() {
+    public ModeSettingsManager getCommandSet() {
         return commandSet;
     }
 }

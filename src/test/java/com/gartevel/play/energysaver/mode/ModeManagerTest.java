@@ -79,7 +79,7 @@ public class ModeManagerTest {
 
     /** Drops the process-wide singletons, as a new process would. */
     private static void restart() throws Exception {
-        for (Class<?> c : new Class<?>[]{ModeManager.class, ModeCommandCoordinator.class, ModeManager2.class,
+        for (Class<?> c : new Class<?>[]{ModeManager.class, ModeCommandCoordinator.class, ModeSettingsManager.class,
                 SettingsStore.class, RingerMode.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * 
  * 
  */
-public class ModeManager2 {
+public class ModeSettingsManager {
 
-	private static ModeManager2 instance;
+	private static ModeSettingsManager instance;
 
 	private ModePreferences prefs;
 
@@ -28,7 +28,7 @@ public class ModeManager2 {
 	/**
 	 * The charging state is sampled here and read again by each getModeValue call for airplane mode.
 	 */
-	private ModeManager2(Context context, ModeManager modeMgr,ModeCommandCoordinator profile) {
+	private ModeSettingsManager(Context context, ModeManager modeMgr,ModeCommandCoordinator profile) {
 		this.context = context.getApplicationContext();
 		this.profile = profile;
 		prefs = new ModePreferences(context);
@@ -39,11 +39,11 @@ public class ModeManager2 {
 	 * Double-checked creation: arguments passed after the first call are ignored, including a
 	 * different coordinator.
 	 */
-	public static ModeManager2 getInstance(Context context, ModeManager modeMgr,ModeCommandCoordinator profiles) {
+	public static ModeSettingsManager getInstance(Context context, ModeManager modeMgr,ModeCommandCoordinator profiles) {
 		if (instance == null) {
-			synchronized (ModeManager2.class) {
+			synchronized (ModeSettingsManager.class) {
 				if (instance == null) {
-					instance = new ModeManager2(context, modeMgr,profiles);
+					instance = new ModeSettingsManager(context, modeMgr,profiles);
 				}
 			}
 		}
