@@ -200,7 +200,7 @@ public class ModeCommandCoordinator implements Command.StateListener {
     }
 
     public void applyCurrentMode() {
-        selectedValues = new ArrayList<Integer>(modeManager.getCommandSet().getModeValues(modeManager.getCurrentMode()));
+        selectedValues = new ArrayList<Integer>(modeManager.getModeSettings().getModeValues(modeManager.getCurrentMode()));
     }
 
     public void setListener(CommandListener listener) {

@@ -18,7 +18,7 @@ public class ModeManager {
     private static ModeManager instance;
     private Context context;
     private ModeCommandCoordinator commandCoordinator;
-    private ModeSettingsManager commandSet;
+    private ModeSettingsManager modeSettings;
     private ModePreferences modeStore;
 
     private static int modeCount = 3;
@@ -32,7 +32,7 @@ public class ModeManager {
     private ModeManager(Context context) {
         this.context = context;
         commandCoordinator = ModeCommandCoordinator.getInstance(this.context, this);
-        commandSet = ModeSettingsManager.getInstance(this.context, this, commandCoordinator);
+        modeSettings = ModeSettingsManager.getInstance(this.context, this, commandCoordinator);
         modeStore = new ModePreferences(context);
         modeStore.init(commandCoordinator.countSupported(), commandCoordinator.getCommandCount());
         modeStore.load();
@@ -81,7 +81,7 @@ public class ModeManager {
         }
         if (modeStore.findMode(-1) == -1) {
             String defaultName = context.getString(R.string.mode_mymode);
-            modeStore.saveMode(3, defaultName, commandSet.getCurrentValues(), true, true);
+            modeStore.saveMode(3, defaultName, modeSettings.getCurrentValues(), true, true);
             setCurrentMode(3);
             modeStore.setFirstRun(true);
             modeStore.setDefaultApplied(true);
@@ -121,7 +121,7 @@ public class ModeManager {
         return modeStore.getModeId(index);
     }
 
-    public ModeSettingsManager getCommandSet() {
-        return commandSet;
+    public ModeSettingsManager getModeSettings() {
+        return modeSettings;
     }
 }

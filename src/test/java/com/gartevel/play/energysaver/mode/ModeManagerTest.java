@@ -100,7 +100,7 @@ public class ModeManagerTest {
         ModeManager mm = ModeManager.getInstance(app);
         assertEquals(3, mm.getCurrentMode());
         assertEquals("My mode", mm.getCurrentModeName());
-        List<Integer> mine = mm.getCommandSet().getModeValues(3);
+        List<Integer> mine = mm.getModeSettings().getModeValues(3);
         assertEquals(60, (int) mine.get(0));
         assertEquals(3, (int) mine.get(1)); // 120 s is timeout level 3
         assertEquals(1, (int) mine.get(9));
