@@ -19,7 +19,7 @@ public class ModeSettingsManager {
 
 	private ModePreferences prefs;
 
-	private static ModeCommandCoordinator profile;
+	private static ModeCommandCoordinator coordinator;
 
 	private boolean charging;
 
@@ -28,9 +28,9 @@ public class ModeSettingsManager {
 	/**
 	 * The charging state is sampled here and read again by each getModeValue call for airplane mode.
 	 */
-	private ModeSettingsManager(Context context, ModeManager modeMgr,ModeCommandCoordinator profile) {
+	private ModeSettingsManager(Context context, ModeManager modeMgr,ModeCommandCoordinator coordinator) {
 		this.context = context.getApplicationContext();
-		this.profile = profile;
+		this.coordinator = coordinator;
 		prefs = new ModePreferences(context);
 		charging = DeviceCapability.isCharging(context);
 	}
@@ -39,11 +39,11 @@ public class ModeSettingsManager {
 	 * Double-checked creation: arguments passed after the first call are ignored, including a
 	 * different coordinator.
 	 */
-	public static ModeSettingsManager getInstance(Context context, ModeManager modeMgr,ModeCommandCoordinator profiles) {
+	public static ModeSettingsManager getInstance(Context context, ModeManager modeMgr,ModeCommandCoordinator coordinator) {
 		if (instance == null) {
 			synchronized (ModeSettingsManager.class) {
 				if (instance == null) {
-					instance = new ModeSettingsManager(context, modeMgr,profiles);
+					instance = new ModeSettingsManager(context, modeMgr,coordinator);
 				}
 			}
 		}
@@ -55,8 +55,8 @@ public class ModeSettingsManager {
 	 */
 	public ArrayList<Integer> getCurrentValues() {
 		// Values are refreshed before reading so the returned list reflects the device state now.
-		profile.refreshValues();
-		return profile.getCurrentStates();//需要根据获取当前的数据来处理
+		coordinator.refreshValues();
+		return coordinator.getCurrentStates();//需要根据获取当前的数据来处理
 	}
 
 	/**
@@ -78,15 +78,15 @@ public class ModeSettingsManager {
 			if (!charging) {
 				value = 0;
 			} else {
-				value = 1 - profile.getAirplaneCommand().getCurrentValue();
+				value = 1 - coordinator.getAirplaneCommand().getCurrentValue();
 			}
 		} else {
 			// Uses the cached state list when it covers the index, and only asks the command
 			// directly when the list is shorter.
-			if (profile.getCurrentStates().size() > modeItemId) {
-				value = profile.getCurrentStates().get(modeItemId);
+			if (coordinator.getCurrentStates().size() > modeItemId) {
+				value = coordinator.getCurrentStates().get(modeItemId);
 			} else {
-				value = profile.getCommand(modeItemId).getCurrentValue();
+				value = coordinator.getCommand(modeItemId).getCurrentValue();
 			}
 		}
 
@@ -104,7 +104,7 @@ public class ModeSettingsManager {
 			// Modes 0 and 2 fill one entry per command: index 0 gets 12 or 25, index 8 gets 1, the
 			// rest 0.
 			if (mode == 0) {
-				for (int index = 0; index < profile.getCommandCount(); index++) {
+				for (int index = 0; index < coordinator.getCommandCount(); index++) {
 					if (index == 0) {
 						values.add(12);
 					} else if (index == 8) {
@@ -115,7 +115,7 @@ public class ModeSettingsManager {
 
 				}
 			} else if (mode == 2) {
-				for (int index = 0; index < profile.getCommandCount(); index++) {
+				for (int index = 0; index < coordinator.getCommandCount(); index++) {
 					if (index == 0) {
 						values.add(25);
 					} else if (index == 8) {
@@ -148,9 +148,9 @@ public class ModeSettingsManager {
 			} else {
 				// Any other mode reads stored values per command and passes each through that
 				// command's toStateValue, using the unconverted modeId as the stored key.
-				for (int index = 0; index < profile.getCommandCount(); index++) {
+				for (int index = 0; index < coordinator.getCommandCount(); index++) {
 					int value = prefs.getStoredValue(modeId, index);
-					values.add(profile.getCommands().get(index).toStateValue(value));
+					values.add(coordinator.getCommands().get(index).toStateValue(value));
 				}
 				Logger.info("ModeSettingsMgr", "ModeMgr getSharePreferences  modeIndex : " + modeId + " index:  " + values);
 			}
