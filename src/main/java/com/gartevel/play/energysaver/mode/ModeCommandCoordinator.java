@@ -70,8 +70,7 @@ public class ModeCommandCoordinator implements Command.StateListener {
         if(instance == null){
             synchronized(ModeCommandCoordinator.class){
                 if(instance == null){
-                    ModeCommandCoordinator coordinator = new ModeCommandCoordinator(context, mm);
-                    instance = coordinator;
+                    instance = new ModeCommandCoordinator(context, mm);
                 }
             }
         }
@@ -84,8 +83,7 @@ public class ModeCommandCoordinator implements Command.StateListener {
      */
     private void onAirplaneModeChanged(int airplaneState) {
         Logger.info("ModeCommand", "AirPlane Mode changed: " + airplaneState);
-        int modeId = ModeResources.resolveModeId(2);
-        if (modeManager.getCurrentMode() == modeId) {
+        if (modeManager.getCurrentMode() == ModeResources.resolveModeId(2)) {
             if (airplaneState == 0) {
                 notifyModeOn();
                 settingsStore.markOff();
@@ -125,8 +123,7 @@ public class ModeCommandCoordinator implements Command.StateListener {
                             settingsStore.markOff();
                         }
                     } else {
-                        int modeId = ModeResources.resolveModeId(2);
-                        if (modeManager.getCurrentMode() == modeId && changedCommand.equals(commands.get(2))) {
+                        if (modeManager.getCurrentMode() == ModeResources.resolveModeId(2) && changedCommand.equals(commands.get(2))) {
                             settingsStore.markOn();
                         }
                         if (isSelectionMatched()) {
@@ -232,10 +229,8 @@ public class ModeCommandCoordinator implements Command.StateListener {
     public void refreshValues() {
         if (currentValues.isEmpty()) {
             for (int i = 0; i < commandCount; i++) {
-                int stateValue = getCommand(i).getStateValue();
-                currentValues.add(stateValue);
-                int currentValue = getCommand(i).getCurrentValue();
-                currentStates.add(currentValue);
+                currentValues.add(getCommand(i).getStateValue());
+                currentStates.add(getCommand(i).getCurrentValue());
             }
         } else {
             for (int i = 0; i < commandCount; i++) {

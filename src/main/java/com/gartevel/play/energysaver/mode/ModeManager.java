@@ -66,8 +66,7 @@ public class ModeManager {
         // Names for the built-in modes come from resources, while custom names come from storage,
         // so renaming applies only from index 3 up.
         for (int i = 3; i < modeCount; i++) {
-            String name = modeStore.getModeName(i);
-            modeNames.add(name);
+            modeNames.add(modeStore.getModeName(i));
         }
     }
 
@@ -80,8 +79,7 @@ public class ModeManager {
             return;
         }
         if (modeStore.findMode(-1) == -1) {
-            String defaultName = context.getString(R.string.mode_mymode);
-            modeStore.saveMode(3, defaultName, modeSettings.getCurrentValues(), true, true);
+            modeStore.saveMode(3, context.getString(R.string.mode_mymode), modeSettings.getCurrentValues(), true, true);
             setCurrentMode(3);
             modeStore.setFirstRun(true);
             modeStore.setDefaultApplied(true);

@@ -44,8 +44,7 @@ public class ModeResources {
         // Reaching ModeManager here can construct it on first use, so this must not be called
         // while ModeManager is still being built for an index of 3 or more.
         if (index >= 3) {
-            ModeManager mm = ModeManager.getInstance(BatterySaverLiteApp.instance);
-            return mm.getModeId(index);
+            return ModeManager.getInstance(BatterySaverLiteApp.instance).getModeId(index);
         }
         return index;
     }

@@ -149,8 +149,7 @@ public class ModeSettingsManager {
 				// Any other mode reads stored values per command and passes each through that
 				// command's toStateValue, using the unconverted modeId as the stored key.
 				for (int index = 0; index < coordinator.getCommandCount(); index++) {
-					int value = prefs.getStoredValue(modeId, index);
-					values.add(coordinator.getCommands().get(index).toStateValue(value));
+					values.add(coordinator.getCommands().get(index).toStateValue(prefs.getStoredValue(modeId, index)));
 				}
 				Logger.info("ModeSettingsMgr", "ModeMgr getSharePreferences  modeIndex : " + modeId + " index:  " + values);
 			}
