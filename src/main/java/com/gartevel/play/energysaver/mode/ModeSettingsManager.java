@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gartevel.play.energysaver.util.DeviceCapability;
 import com.gartevel.play.energysaver.util.Logger;
+import com.gartevel.play.energysaver.vibrate.LightCommand;
 
 import java.util.ArrayList;
 
@@ -129,7 +130,7 @@ public class ModeSettingsManager {
 				if (!DeviceCapability.isAltProfile) {
 					values.add(127);
 				} else {
-					values.add(-2);
+					values.add(LightCommand.AUTO);
 				}
 				values.add(1);
 				values.add(0);
