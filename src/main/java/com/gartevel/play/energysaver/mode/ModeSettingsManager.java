@@ -127,7 +127,7 @@ public class ModeSettingsManager {
 				}
 			} else if (mode == 1) {
 
-				if (!DeviceCapability.isAltProfile) {
+				if (!DeviceCapability.hasLightSensor) {
 					values.add(127);
 				} else {
 					values.add(LightCommand.AUTO);

@@ -23,7 +23,7 @@ public class DeviceCapability {
      * A device with a light sensor can use automatic brightness, which the balance mode then
      * prefers over a fixed level.
      */
-    public static boolean isAltProfile = BatterySaverLiteApp.instance != null
+    public static boolean hasLightSensor = BatterySaverLiteApp.instance != null
             && BatterySaverLiteApp.instance.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_LIGHT);
 
     public static boolean isMobileDataSupported(Context context) {
