@@ -119,10 +119,10 @@ public class StatsReportHelper {
     public static void onAction(int type) {
     }
 
-    public static void reportEvent(String s, String s1, Number number) {
+    public static void reportEvent(String eventName, String contentKey, Number value) {
     }
 
-    public static void reportJson(String s, JSONObject json) {
+    public static void reportJson(String eventName, JSONObject json) {
     }
 
     public static void flushReports() {
