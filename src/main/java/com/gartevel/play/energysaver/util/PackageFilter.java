@@ -71,14 +71,14 @@ public class PackageFilter {
      * A match is either an exact entry in the list or a prefix of com.dianxinos or com.duapps.
      * Null or empty names are never whitelisted.
      */
-    public static boolean isWhitelisted(String packgeName) {
-        if (!TextUtils.isEmpty(packgeName)) {
-            for (String packageName : excludedPackages) {
-                if (packageName.equals(packgeName)) {
+    public static boolean isWhitelisted(String packageName) {
+        if (!TextUtils.isEmpty(packageName)) {
+            for (String excludedPackage : excludedPackages) {
+                if (excludedPackage.equals(packageName)) {
                     return true;
                 }
             }
-            if (packgeName.startsWith("com.dianxinos") || packgeName.startsWith("com.duapps")) {
+            if (packageName.startsWith("com.dianxinos") || packageName.startsWith("com.duapps")) {
                 return true;
             }
         }
