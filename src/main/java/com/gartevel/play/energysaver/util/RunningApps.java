@@ -35,9 +35,9 @@ public class RunningApps {
         while(it.hasNext()){
             AppEntry app = (AppEntry)it.next();
             if(app != null && !app.isSystem){
-                String entryPkm = app.packageName;
+                String packageName = app.packageName;
                 //filters excluded packages
-                boolean isExcluded = PackageFilter.isExcluded(entryPkm, BatterySaverLiteApp.instance);
+                boolean isExcluded = PackageFilter.isExcluded(packageName, BatterySaverLiteApp.instance);
                 if(isExcluded){
                     continue;
                 }
@@ -69,9 +69,9 @@ public class RunningApps {
 
         //Builds the result with at most 5 running system apps.
         int numberOfSysList = 5;
-        for(String entryPkm : userPackages){
+        for(String packageName : userPackages){
             // Packages that are no longer installed give null and are skipped.
-            AppEntry app = AppManager.getApp(entryPkm);
+            AppEntry app = AppManager.getApp(packageName);
             if(app == null){
                 continue;
             }
@@ -81,7 +81,7 @@ public class RunningApps {
                 }
                 --numberOfSysList;
             }
-            result.add(entryPkm);
+            result.add(packageName);
         }
 
         return result;
