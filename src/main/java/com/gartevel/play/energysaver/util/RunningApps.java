@@ -121,23 +121,23 @@ public class RunningApps {
             List<RunningProcess> runningInfos = ProcessLister.getRunningProcesses(context);
             if (runningInfos != null){
                 for (RunningProcess runningInfo : runningInfos){
-                    String taskInfo = runningInfo.getPackageName();
+                    String packageName = runningInfo.getPackageName();
                     try {
                         // Throws when the package is not installed; the catch logs it and moves on
                         // to the next process.
-                        AppEntry appEntry = AppManager.getAppOrThrow(taskInfo);
+                        AppEntry appEntry = AppManager.getAppOrThrow(packageName);
                         if (!includeSysApps && appEntry.isSystem) {
                             // The fallback path has no importance value, so minImportance is not
                             // applied here.
                             continue;
                         }
-                        if(PackageFilter.isExcluded(taskInfo, context)){
+                        if(PackageFilter.isExcluded(packageName, context)){
                             continue;
                         }
-                        if(result.contains(taskInfo)) {
+                        if(result.contains(packageName)) {
                             continue;
                         }
-                        result.add(taskInfo);
+                        result.add(packageName);
                     }
                     catch (Exception e){
                         Logger.warn("CommonUtils", "Exception caught: " + e);
@@ -150,16 +150,16 @@ public class RunningApps {
                     continue;
                 }
 
-                String taskInfo;
+                String packageName;
                 if (procInfo.pkgList == null || procInfo.pkgList.length == 0){
                     // Processes without a package list fall back to the process name, which may
                     // not be a package name and then fails the lookup.
-                    taskInfo = procInfo.processName;
+                    packageName = procInfo.processName;
                 } else {
-                    taskInfo  = procInfo.pkgList[0];
+                    packageName  = procInfo.pkgList[0];
                 }
                 try {
-                    AppEntry appEntry = AppManager.getAppOrThrow(taskInfo);
+                    AppEntry appEntry = AppManager.getAppOrThrow(packageName);
                     if (!includeSysApps && appEntry.isSystem) {
                         continue;
                     }
@@ -169,17 +169,17 @@ public class RunningApps {
                         continue;
                     }
 
-                    if(PackageFilter.isExcluded(taskInfo, context)){
+                    if(PackageFilter.isExcluded(packageName, context)){
                         continue;
                     }
 
                     // Several processes can share one package; this keeps each package only once.
-                    if(result.contains(taskInfo)) {
+                    if(result.contains(packageName)) {
                         continue;
                     }
 
-                    result.add(taskInfo);
-                    Logger.info("CommonUtils","user app:"+taskInfo);
+                    result.add(packageName);
+                    Logger.info("CommonUtils","user app:"+packageName);
                 } catch (Exception e) {
                     Logger.warn("CommonUtils", "Exception caught: " + e);
                 }
@@ -205,15 +205,15 @@ public class RunningApps {
                 continue;
             }
 
-            String taskInfo;
+            String packageName;
             if (procInfo.pkgList != null && procInfo.pkgList.length != 0){
-                taskInfo  = procInfo.pkgList[0];
+                packageName  = procInfo.pkgList[0];
             } else {
                 continue;
             }
 
             // Only packages other than this app's own count as proof that other apps are visible.
-            if (!BatterySaverLiteApp.instance.getPackageName().equals(taskInfo)){
+            if (!BatterySaverLiteApp.instance.getPackageName().equals(packageName)){
                 return true;
             }
         }
