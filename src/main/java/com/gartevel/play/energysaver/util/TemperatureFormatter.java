@@ -34,11 +34,11 @@ public class TemperatureFormatter {
 
     // temperature is given in tenths of a degree Celsius
     public static String[] formatTemperature(int temperature) {
-        boolean cf = ConfigStore.isCelsiusFahrenheit();
+        boolean celsius = ConfigStore.isCelsiusFahrenheit();
         // Fahrenheit path uses integer math: 365 tenths gives 365*90/50 = 657, +320 = 977, /10 =
         // 97.7. Celsius gives 36.5.
-        String value = cf ? Double.toString(((double) temperature) / 10) : Float.toString(Math.round(((temperature * 90) / 50) + 320) / 10.0f);
-        String unit = cf ? BatterySaverLiteApp.instance.getString(R.string.celsius) : BatterySaverLiteApp.instance.getString(R.string.fahrenheit);
+        String value = celsius ? Double.toString(((double) temperature) / 10) : Float.toString(Math.round(((temperature * 90) / 50) + 320) / 10.0f);
+        String unit = celsius ? BatterySaverLiteApp.instance.getString(R.string.celsius) : BatterySaverLiteApp.instance.getString(R.string.fahrenheit);
         return new String[] {value, unit};
     }
 }
