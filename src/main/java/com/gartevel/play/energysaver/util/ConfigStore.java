@@ -290,8 +290,8 @@ public class ConfigStore {
         return prefs.getBoolean("key_cpu_guard_start_first", true);
     }
 
-    public static void setCelsiusFahrenheit(boolean CelsiusFahrenheit) {
-        prefs.edit().putBoolean("celsius_fahrenheit", CelsiusFahrenheit).apply();
+    public static void setCelsiusFahrenheit(boolean celsius) {
+        prefs.edit().putBoolean("celsius_fahrenheit", celsius).apply();
     }
 
     public static boolean isCelsiusFahrenheit() {
