@@ -42,7 +42,7 @@ public class DisplayHelper {
         }
         // Rate outside 0 to 1 extrapolates past the end color; channels are truncated, not
         // rounded. Example: red 0 to 255 at rate 0.5 gives 127.
-        return Color.argb((int) (((float) startAlpha) + (((float) alphaDelta) * rate)), (int) (((float) startRed) + (((float) redDelta) * rate)), (int) (((float) startGreen) + (((float) greenDelta) * rate)), (int) (((float) startBlue) + (((float) blueDelta) * rate)));
+        return Color.argb((int) (startAlpha + (alphaDelta * rate)), (int) (startRed + (redDelta * rate)), (int) (startGreen + (greenDelta * rate)), (int) (startBlue + (blueDelta * rate)));
     }
 
     public static int getScreenWidth(Context context) {
@@ -58,7 +58,7 @@ public class DisplayHelper {
 
     public static int dpToPxInt(Context context, int dp) {
         // Uses the cached density, so later changes to display density are not seen.
-        return (int) ((((float) dp) * getDensity(context)) + 0.5f);
+        return (int) ((dp * getDensity(context)) + 0.5f);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -114,7 +114,7 @@ public class DisplayHelper {
 
     public static float getDensity(Context app) {
         // Zero marks "not yet read"; if reading fails, density becomes 1 and stays cached.
-        if (((double) density) == 0.0d) {
+        if (density == 0.0d) {
             try {
                 DisplayMetrics dm = new DisplayMetrics();
                 ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
