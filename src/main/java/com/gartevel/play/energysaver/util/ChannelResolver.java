@@ -25,8 +25,7 @@ public class ChannelResolver {
                 if (packageInfo != null) {
                     Signature[] sigs = packageInfo.signatures;
                     if (sigs != null && sigs.length > 0) {
-                        Signature sig = sigs[0];
-                        String fingerPrint = Md5Utils.md5(sig.toByteArray());
+                        String fingerPrint = Md5Utils.md5(sigs[0].toByteArray());
 
                         if (fingerPrint != null) {
                             if ("562lbxukbw1pfhgcs8fzjwrc0".equals(fingerPrint))

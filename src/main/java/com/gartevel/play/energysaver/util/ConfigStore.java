@@ -196,8 +196,7 @@ public class ConfigStore {
             for (String str : changeApp) {
                 map.put(str, 1);
             }
-            String abusualString = serializeMap(map);
-            editor.putString("key_cpu_abusual_count", abusualString);
+            editor.putString("key_cpu_abusual_count", serializeMap(map));
         }
         editor.apply();
     }
@@ -217,8 +216,7 @@ public class ConfigStore {
                     map.put(pkg, 1);
                 }
             }
-            String abusualString = serializeMap(map);
-            prefs.edit().putString("key_cpu_abusual_count", abusualString).apply();
+            prefs.edit().putString("key_cpu_abusual_count", serializeMap(map)).apply();
         }
     }
 
@@ -258,8 +256,7 @@ public class ConfigStore {
     }
 
     public static HashMap<String, Integer> getAbusualMap() {
-        String abusualString = prefs.getString("key_cpu_abusual_count", null);
-        return parseAbusualMap(abusualString);
+        return parseAbusualMap(prefs.getString("key_cpu_abusual_count", null));
     }
 
     public static int getAbusualCount(String packageName) {
@@ -476,8 +473,7 @@ public class ConfigStore {
     public void recordProtectStart() {
         prefs.edit().putLong("protect_time_start", System.currentTimeMillis()).apply();
 
-        Intent i = new Intent(Constants.ACTION_CHANGE_COLOR);
-        context.sendBroadcast(i);
+        context.sendBroadcast(new Intent(Constants.ACTION_CHANGE_COLOR));
     }
 
     public static long getProtectStart() {

@@ -52,9 +52,8 @@ public class CpuInfo {
      * @return 总内存
      */
     public static int getTotalMemoryMb() {
-        int[] memoryInfo = MemoryUtils.getMemoryInfo();
         // Index 1 is read as kilobytes and divided down, so 3 GB in kB, 3145728, gives 3072 MB.
-        return memoryInfo[1] / 1024;
+        return MemoryUtils.getMemoryInfo()[1] / 1024;
     }
 
     /**

@@ -19,9 +19,7 @@ public class DateHelper {
      * zone.
      */
     public static boolean isSameDayMillis(long time1, long time2) {
-        DateFields fields1 = DateHelper.toDateFields(time1);
-        DateFields fields2 = DateHelper.toDateFields(time2);
-        return isSameDay(fields1, fields2);
+        return isSameDay(DateHelper.toDateFields(time1), DateHelper.toDateFields(time2));
     }
 
     public static boolean isSameDay(DateFields fields1, DateFields fields2) {

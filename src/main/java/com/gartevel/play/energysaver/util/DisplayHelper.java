@@ -108,8 +108,7 @@ public class DisplayHelper {
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
     public static float getDensity(Context app) {

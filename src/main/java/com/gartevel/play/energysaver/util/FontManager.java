@@ -3,8 +3,6 @@ package com.gartevel.play.energysaver.util;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import java.util.Locale;
-
 public class FontManager {
 
     private Typeface mediumTypeface;
@@ -56,9 +54,7 @@ public class FontManager {
     public boolean isEnglishLocale() {
         try {
             // The locale is read on every call, so a runtime language change takes effect.
-            Locale locale = context.getResources().getConfiguration().locale;
-            String language = locale.toString();
-            if (language.startsWith("en")) {
+            if (context.getResources().getConfiguration().locale.toString().startsWith("en")) {
                 return true;
             }
         } catch (Exception e) {

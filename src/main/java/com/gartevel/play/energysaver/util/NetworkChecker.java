@@ -1,7 +1,6 @@
 package com.gartevel.play.energysaver.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
@@ -13,8 +12,7 @@ public class NetworkChecker {
      * connectivity manager is null.
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = BatterySaverLiteApp.getConnectivityManager();
-        NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo info = BatterySaverLiteApp.getConnectivityManager().getActiveNetworkInfo();
         return info != null && info.isConnected() && info.isAvailable();
     }
 }

@@ -59,8 +59,7 @@ public class ProcessList {
                 int len = pkgList.length;
 
                 for (int i = 0; i < len; ++i) {
-                    String pkgName = pkgList[i];
-                    if (isPsafePackage(pkgName)) {
+                    if (isPsafePackage(pkgList[i])) {
                         // 从列表中删除
                         itor.remove();
                         break;

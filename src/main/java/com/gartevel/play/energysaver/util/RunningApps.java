@@ -35,10 +35,8 @@ public class RunningApps {
         while(it.hasNext()){
             AppEntry app = (AppEntry)it.next();
             if(app != null && !app.isSystem){
-                String packageName = app.packageName;
                 //filters excluded packages
-                boolean isExcluded = PackageFilter.isExcluded(packageName, BatterySaverLiteApp.instance);
-                if(isExcluded){
+                if(PackageFilter.isExcluded(app.packageName, BatterySaverLiteApp.instance)){
                     continue;
                 }
 
@@ -115,8 +113,7 @@ public class RunningApps {
 
         // On newer systems the list may hold only this app's own processes, so that case is
         // detected and the other lister is used instead.
-        boolean hasPkgProcess = hasOtherPackageProcess(procList);
-        if (!hasPkgProcess){
+        if (!hasOtherPackageProcess(procList)){
             // 进程列表中看不到其它应用时，改用另一种方式获取运行中的应用
             List<RunningProcess> runningInfos = ProcessLister.getRunningProcesses(context);
             if (runningInfos != null){

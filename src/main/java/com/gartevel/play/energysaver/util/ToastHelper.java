@@ -35,8 +35,7 @@ public class ToastHelper {
     public static Toast makeToast(Context context, CharSequence msg, int duration) {
         Toast toast = new Toast(context);
         toast.setDuration(duration);
-        final LayoutInflater inflater = LayoutInflater.from(context);
-        TextView textView = (TextView) inflater.inflate(R.layout.toast_custom_layout, null);
+        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.toast_custom_layout, null);
         textView.setText(msg);
         toast.setView(textView);
         return toast;
