@@ -2,6 +2,7 @@ package com.gartevel.play.energysaver.util;
 
 import android.os.Build;
 import android.os.Environment;
+import android.view.WindowManager;
 
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
 
@@ -53,11 +54,11 @@ public class Constants {
 
     static{
         // From API 23 a toast window type is used, since system alert windows need an extra
-        // permission there; 2005 and 2003 are the WindowManager type values.
+        // permission there.
         if(Build.VERSION.SDK_INT >= 23){
-            SYSTEM_ALERT_TYPE = 2005;     //TYPE_TOAST window
+            SYSTEM_ALERT_TYPE = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            SYSTEM_ALERT_TYPE = 2003;     //TYPE_SYSTEM_ALERT system alert window
+            SYSTEM_ALERT_TYPE = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
     }
 }
