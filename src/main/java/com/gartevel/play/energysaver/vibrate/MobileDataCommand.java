@@ -68,7 +68,7 @@ public class MobileDataCommand extends Command {
     @Override
     public boolean isEnabled() {
         // Below API 21 the state comes from ConnectivityManager, from API 21 on from telephony.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             enabled = ConnectivityCompat.isMobileDataEnabled(connectivity);
             return enabled;
         }
