@@ -55,7 +55,7 @@ public class Constants {
     static{
         // From API 23 a toast window type is used, since system alert windows need an extra
         // permission there.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             SYSTEM_ALERT_TYPE = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             SYSTEM_ALERT_TYPE = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

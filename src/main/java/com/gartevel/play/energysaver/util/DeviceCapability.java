@@ -17,7 +17,7 @@ public class DeviceCapability {
     /**
      * From Android 5.0 the platform has its own battery-saver mode, which counts as one more mode.
      */
-    public static boolean hasExtraMode = Build.VERSION.SDK_INT >= 21;
+    public static boolean hasExtraMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     /**
      * A device with a light sensor can use automatic brightness, which the balance mode then
@@ -32,7 +32,7 @@ public class DeviceCapability {
 
     // Settings.System.VIBRATE_WHEN_RINGING exists from Android 4.1.
     public static boolean hasVibrateWhenRinging() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**
@@ -53,11 +53,11 @@ public class DeviceCapability {
 
     // Notification.priority exists from Android 4.1.
     public static boolean supportsMaxPriority() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     // Notification.FLAG_HIGH_PRIORITY exists from Android 3.0.
     public static boolean supportsHighPriorityFlag() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 }
