@@ -216,8 +216,7 @@ public class LocalPowerProfile {
         Object data = profile.get("cpu.speeds");
         // Reports 1 when the speeds entry is missing or is not an array.
         if (data != null && data instanceof Double[]) {
-            Double[] values = (Double[])data;
-            return values.length;
+            return ((Double[]) data).length;
         }
         return 1;
     }
