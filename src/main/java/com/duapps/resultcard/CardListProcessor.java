@@ -73,7 +73,7 @@ public class CardListProcessor {
         // 当前场景已经展示的广告次数
         sceneShown = CardPrefs.getAdShownCount(context, scene.getKey());
         // 当前有效广告的数量
-        adLimit = AdCardHelper.getCardHeight(context, scene.getPosition());
+        adLimit = AdCardHelper.getAvailableAdCount(context, scene.getPosition());
 
         if (SceneLog.isEnabled()) {
             SceneLog.logDebug("ResultCard", "有效广告:" + adLimit);

@@ -20,7 +20,7 @@ public enum  SceneType{
 
     /**
      * These are mutable fields on shared enum constants, so a value set here is seen by every user
-     * of that scene. position is passed to AdCardHelper.getCardHeight.
+     * of that scene. position is passed to AdCardHelper.getAvailableAdCount.
      */
     private int position;
 

@@ -21,7 +21,7 @@ import java.util.List;
 public class AdCardHelper {
     private static HashMap<Integer, com.duapps.resultcard.adbase.CardFactory> adCache = new HashMap<Integer, com.duapps.resultcard.adbase.CardFactory>();
 
-    public static int getCardHeight(Context context, int position) {
+    public static int getAvailableAdCount(Context context, int position) {
         return 0;
     }
 
