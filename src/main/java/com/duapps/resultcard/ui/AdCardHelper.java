@@ -77,8 +77,8 @@ public class AdCardHelper {
      */
     public static boolean checkAndShowCard(Context context,
             SceneType sceneType,
-            int position,
-            int adCardIndex,
+            int sceneShownCount,
+            int totalShownCount,
             int availableAdCount,
             CardReport.Builder reportBuilder) {
         // Exactly one branch runs, and only a connected, unprotected scene with at least one
