@@ -29,7 +29,7 @@ public class AdCardHelper {
      * Synchronized so two callers asking for the same position never create two loaders; every
      * loader is built with the SDK context, not a caller's context.
      */
-    public static synchronized com.duapps.resultcard.adbase.CardFactory getAdCard(
+    public static synchronized com.duapps.resultcard.adbase.CardFactory getCardFactory(
             int position) {
 
         // one loader per position, created on first request and cached
@@ -47,7 +47,7 @@ public class AdCardHelper {
     public static com.duapps.resultcard.adbase.CardFactory getInstance(String sceneKey) {
         for (SceneType scene : SceneType.values()) {
             if (scene.getKey().equals(sceneKey)) {
-                return getAdCard(scene.getPosition());
+                return getCardFactory(scene.getPosition());
             }
         }
         return null;
