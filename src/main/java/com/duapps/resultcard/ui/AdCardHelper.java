@@ -44,7 +44,7 @@ public class AdCardHelper {
     /**
      * The card loader of the scene whose key is given (its ad position), or null for an unknown key.
      */
-    public static com.duapps.resultcard.adbase.CardFactory getInstance(String sceneKey) {
+    public static com.duapps.resultcard.adbase.CardFactory getCardFactory(String sceneKey) {
         for (SceneType scene : SceneType.values()) {
             if (scene.getKey().equals(sceneKey)) {
                 return getCardFactory(scene.getPosition());

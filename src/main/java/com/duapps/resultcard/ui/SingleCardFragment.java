@@ -240,7 +240,7 @@ public class SingleCardFragment extends ResultPageFragment {
         resultPage = (RelativeLayout) view.findViewById(R.id.result_page);
         headContent = (FrameLayout) view.findViewById(R.id.result_page_head_content);
         adLayout = (RelativeLayout) view.findViewById(R.id.ad_layout);
-        adCard = AdCardHelper.getInstance(metaData.entranceType.getKey()).createCard(AdCardStyle.SINGLE_FULL, metaData.entranceType);
+        adCard = AdCardHelper.getCardFactory(metaData.entranceType.getKey()).createCard(AdCardStyle.SINGLE_FULL, metaData.entranceType);
 
         // The ad is attached but hidden here; it appears only after the header transition ends.
         adLayout.addView(adCard);

@@ -54,7 +54,7 @@ public class SingleCardResultFragment extends ResultPageFragment {
         resultPageLayout.setVisibility(View.VISIBLE);
         resultPageLayout.applyStyle(style);
         // The ad card may be null; the layout is still shown and animated with no ad view added.
-        final AdCard amAd = AdCardHelper.getInstance(metaData.entranceType.getKey()).createCard(AdCardStyle.NEWRESULTCARD, metaData.entranceType);
+        final AdCard amAd = AdCardHelper.getCardFactory(metaData.entranceType.getKey()).createCard(AdCardStyle.NEWRESULTCARD, metaData.entranceType);
         if (null != amAd) {
             resultPageLayout.addAdView(amAd);
         }

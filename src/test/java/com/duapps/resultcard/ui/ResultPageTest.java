@@ -95,7 +95,7 @@ public class ResultPageTest {
     @Test
     public void promoClickOpensAppElseStoreElseWirelessSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        AdCard card = AdCardHelper.getInstance(SceneType.OUTER_SCENE.getKey())
+        AdCard card = AdCardHelper.getCardFactory(SceneType.OUTER_SCENE.getKey())
                 .createCard(CardFactory.AdCardStyle.NEWRESULTCARD, SceneType.OUTER_SCENE);
 
         // not installed, online: the store page, in the store app
