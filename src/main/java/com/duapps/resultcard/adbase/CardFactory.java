@@ -12,10 +12,10 @@ public class CardFactory {
 
     private Context appContext;
 
-    private int cardType;
+    private int position;
 
-    public CardFactory(Context context, int cardType) {
-        this(context, cardType, 1);
+    public CardFactory(Context context, int position) {
+        this(context, position, 1);
     }
 
 
@@ -23,9 +23,9 @@ public class CardFactory {
      * avaliableNum is accepted but not stored. Only the application context is kept, so the
      * factory never holds an Activity.
      */
-    public CardFactory(Context context, int cardType, int avaliableNum) {
+    public CardFactory(Context context, int position, int avaliableNum) {
         appContext = context.getApplicationContext();
-        this.cardType = cardType;
+        this.position = position;
     }
 
     /**
