@@ -124,20 +124,20 @@ public class ResultPage {
      * 结果页样式配置构建器
      */
     public static class ResultPageOptionsBuilder {
-        private int iconRes;
-        private Drawable iconDrawable;
-        private int cardBackgroundRes;
-        String titleText;
-        String subtitleText;
-        private int imageRes;
-        private Drawable imageDrawable;
-        int badgeColor;
-        int badgeTextColor;
-        int buttonColor;
-        private Pair<Drawable, Drawable> logoPair;
-        private int coverRes;
-        private Drawable coverDrawable;
-        private int layoutStyle;
+        private int headerBgRes;
+        private Drawable headerBg;
+        private int headerTextColor;
+        String title;
+        String content;
+        private int adUnlockBtnBgRes;
+        private Drawable adUnlockBtnBg;
+        int adUnlockBtnTextColor;
+        int adUnlockTitleColor;
+        int adUnlockDescColor;
+        private Pair<Drawable, Drawable> switchDrawables;
+        private int actionBtnBgRes;
+        private Drawable actionBtnBg;
+        private int actionBtnTextColor;
         private Bundle extras;
 
         /**
@@ -147,58 +147,58 @@ public class ResultPage {
         public ResultPageOptions build() {
             ResultPageOptions options = new ResultPageOptions();
             Resources res = SceneSdk.getContext().getResources();
-            if (iconRes != 0) {
-                options.headerBg = res.getDrawable(iconRes);
+            if (headerBgRes != 0) {
+                options.headerBg = res.getDrawable(headerBgRes);
             }
 
-            if (iconDrawable != null) {
-                options.headerBg = iconDrawable;
+            if (headerBg != null) {
+                options.headerBg = headerBg;
             }
 
-            if (cardBackgroundRes != 0) {
-                options.headerTextColor = cardBackgroundRes;
+            if (headerTextColor != 0) {
+                options.headerTextColor = headerTextColor;
             }
 
-            options.title = titleText;
-            options.content = subtitleText;
+            options.title = title;
+            options.content = content;
 
-            if (imageRes != 0) {
-                options.adUnlockBtnBg = res.getDrawable(imageRes);
+            if (adUnlockBtnBgRes != 0) {
+                options.adUnlockBtnBg = res.getDrawable(adUnlockBtnBgRes);
             }
 
-            if (imageDrawable != null) {
-                options.adUnlockBtnBg = imageDrawable;
+            if (adUnlockBtnBg != null) {
+                options.adUnlockBtnBg = adUnlockBtnBg;
             }
 
-            if (badgeColor != 0) {
-                options.adUnlockBtnTextColor = badgeColor;
+            if (adUnlockBtnTextColor != 0) {
+                options.adUnlockBtnTextColor = adUnlockBtnTextColor;
             }
 
-            if (badgeTextColor != 0) {
-                options.adUnlockTitleColor = badgeTextColor;
+            if (adUnlockTitleColor != 0) {
+                options.adUnlockTitleColor = adUnlockTitleColor;
             }
 
-            if (buttonColor != 0) {
-                options.adUnlockDescColor = buttonColor;
+            if (adUnlockDescColor != 0) {
+                options.adUnlockDescColor = adUnlockDescColor;
             }
 
-            if (logoPair != null) {
-                Pair<Drawable, Drawable> pair = logoPair;
+            if (switchDrawables != null) {
+                Pair<Drawable, Drawable> pair = switchDrawables;
                 if (pair.first != null && pair.second != null) {
-                    options.switchDrawables = logoPair;
+                    options.switchDrawables = switchDrawables;
                 }
             }
 
-            if (coverRes != 0) {
-                options.actionBtnBg = res.getDrawable(coverRes);
+            if (actionBtnBgRes != 0) {
+                options.actionBtnBg = res.getDrawable(actionBtnBgRes);
             }
 
-            if (coverDrawable != null) {
-                options.actionBtnBg = coverDrawable;
+            if (actionBtnBg != null) {
+                options.actionBtnBg = actionBtnBg;
             }
 
-            if (layoutStyle != 0) {
-                options.actionBtnTextColor = layoutStyle;
+            if (actionBtnTextColor != 0) {
+                options.actionBtnTextColor = actionBtnTextColor;
             }
 
             options.extras = extras;
@@ -206,10 +206,10 @@ public class ResultPage {
         }
 
         /**
-         * 设置icon资源id，iconDrawable不为空时以iconDrawable为准
+         * 设置icon资源id，headerBg不为空时以headerBg为准
          */
-        public ResultPageOptionsBuilder setIconRes(int iconRes) {
-            this.iconRes = iconRes;
+        public ResultPageOptionsBuilder setIconRes(int headerBgRes) {
+            this.headerBgRes = headerBgRes;
             return this;
         }
 
