@@ -206,9 +206,9 @@ public class ResultPage {
         }
 
         /**
-         * 设置icon资源id，headerBg不为空时以headerBg为准
+         * 设置头部背景资源id，headerBg不为空时以headerBg为准
          */
-        public ResultPageOptionsBuilder setIconRes(int headerBgRes) {
+        public ResultPageOptionsBuilder setHeaderBgRes(int headerBgRes) {
             this.headerBgRes = headerBgRes;
             return this;
         }

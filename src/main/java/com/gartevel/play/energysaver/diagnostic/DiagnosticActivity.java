@@ -886,7 +886,7 @@ public class DiagnosticActivity extends BaseActivity implements
 					ResultPage.willShowIn(DiagnosticActivity.this)
 							.setContainerId(R.id.bl_result_page)
 							.setOptions(new ResultPage.ResultPageOptionsBuilder()
-									.setIconRes(R.color.bl_title_bar_bg_color)
+									.setHeaderBgRes(R.color.bl_title_bar_bg_color)
 									.build())
 							.setEntry(new ResultPage.ResultPageState(
 									"diagnostic",

@@ -23,7 +23,7 @@ public class ResultCardActivity extends BaseActivity {
         // Builds the result page, passing the title bar color, the "front_scene" key and
         // OUTER_SCENE; showResultPage is called only after setContentView, so the layout exists.
         ResultPage.willShowIn(this).setContainerId(R.id.bl_result_page).setOptions(new ResultPage.ResultPageOptionsBuilder()
-                .setIconRes(R.color.bl_title_bar_bg_color).build()).setEntry(new ResultPage.ResultPageState(
+                .setHeaderBgRes(R.color.bl_title_bar_bg_color).build()).setEntry(new ResultPage.ResultPageState(
                 "front_scene", SceneType.OUTER_SCENE)).show();
         ResultPage.showResultPage(this);
     }

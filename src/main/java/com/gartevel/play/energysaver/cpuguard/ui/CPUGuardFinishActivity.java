@@ -80,7 +80,7 @@ public class CPUGuardFinishActivity extends BaseActivity {
                 // when the animation ends.
                 ResultPage.willShowIn(CPUGuardFinishActivity.this)
                         .setContainerId(R.id.bl_result_page)
-                        .setOptions(new ResultPage.ResultPageOptionsBuilder().setIconRes(R.color.bl_title_bar_bg_color).build())
+                        .setOptions(new ResultPage.ResultPageOptionsBuilder().setHeaderBgRes(R.color.bl_title_bar_bg_color).build())
                         .setEntry(new ResultPage.ResultPageState("cpu", SceneType.OUTER_SCENE)).show();
             }
 
