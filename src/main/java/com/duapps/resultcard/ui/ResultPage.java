@@ -259,19 +259,18 @@ public class ResultPage {
         SceneType entranceType;
 
         /**
-         * Read order must match writeToParcel: key, name, position, slot. The position is read
-         * into a variable called entry.
+         * Read order must match writeToParcel: key, name, position, slot.
          */
         ResultPageState(Parcel in) {
             pageKey = in.readString();
             String name = in.readString();
-            int entry = in.readInt();
+            int position = in.readInt();
             int slot = in.readInt();
             // valueOf throws on an unknown name. The slot and position are written onto the shared
             // enum constant, not onto a copy.
             entranceType = SceneType.valueOf(name);
             entranceType.setSlot(slot);
-            entranceType.setPosition(entry);
+            entranceType.setPosition(position);
         }
 
         public ResultPageState(String pageKey, SceneType entranceType) {
