@@ -59,7 +59,7 @@ public class SingleCardFragment extends ResultPageFragment {
     }
 
     private void inflateSceneLayout(SceneType scene) {
-        Bundle metaData = style.extras;
+        Bundle extras = style.extras;
         View targetLayout;
         // Reset first, because only some scenes have a second text, and playEntryAnimation
         // animates it only when it is non-null.
@@ -70,7 +70,7 @@ public class SingleCardFragment extends ResultPageFragment {
             iconView = targetLayout.findViewById(R.id.battery_result_icon);
             commonText = targetLayout.findViewById(R.id.battery_common_text_layout);
             TextView extM = (TextView) targetLayout.findViewById(R.id.extend_count);
-            int time = metaData.getInt("extend_time");
+            int time = extras.getInt("extend_time");
             // The extend time is divided by 60 with integer division. For example, 150 shows as 2.
             extM.setText("" + time / 60);
 
@@ -82,7 +82,7 @@ public class SingleCardFragment extends ResultPageFragment {
             commonText = targetLayout.findViewById(R.id.apps_close_common_text_layout);
 
             TextView count = (TextView) targetLayout.findViewById(R.id.apps_count);
-            int c = metaData.getInt("apps_count");
+            int c = extras.getInt("apps_count");
             count.setText("" + c);
 
         } else if (SceneType.NET_FREQUEN == scene) {
@@ -98,7 +98,7 @@ public class SingleCardFragment extends ResultPageFragment {
             commonText = targetLayout.findViewById(R.id.mem_common_size);
             fixedText = targetLayout.findViewById(R.id.mem_common_content);
             TextView cleanCount = (TextView) targetLayout.findViewById(R.id.mem_count);
-            long memcount = metaData.getLong("mem_count");
+            long memcount = extras.getLong("mem_count");
             cleanCount.setText("" + memcount);
         } else if (SceneType.CPU_COOLER == scene) {
             targetLayout = LayoutInflater.from(context).inflate(R.layout.ds_scene_cpu_cool_layout, headContent);
@@ -108,8 +108,8 @@ public class SingleCardFragment extends ResultPageFragment {
             fixedText = targetLayout.findViewById(R.id.cpu_drop_text);
 
             TextView coolCount = (TextView) targetLayout.findViewById(R.id.dropd_count);
-            int c = metaData.getInt("cool_count");
-            coolCount.setText("" + metaData.getInt("cool_count"));
+            int c = extras.getInt("cool_count");
+            coolCount.setText("" + extras.getInt("cool_count"));
             /**
              * 需要根据结果改变显示项
              */
