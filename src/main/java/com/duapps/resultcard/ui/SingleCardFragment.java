@@ -169,10 +169,10 @@ public class SingleCardFragment extends ResultPageFragment {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
 
-        float tar11 = 0;
-        float tar12 = 0;
-        float tar21 = 0;
-        float tar22 = 0;
+        float commonTranslationX = 0;
+        float commonTranslationY = 0;
+        float fixedTranslationX = 0;
+        float fixedTranslationY = 0;
 
         // target 1 is the common text, target 2 the fixed text
         int targetLeft1 = toolBarTitleMarginLeft;
@@ -204,26 +204,26 @@ public class SingleCardFragment extends ResultPageFragment {
             }
             // The translation is target minus current. A text at x=300 with a target of 40 moves
             // by -260.
-            tar21 = (fixedLoc[0] - targetLeft2) * -1;
-            tar22 = (fixedLoc[1] - targetTop2) * -1;
+            fixedTranslationX = (fixedLoc[0] - targetLeft2) * -1;
+            fixedTranslationY = (fixedLoc[1] - targetTop2) * -1;
         } else if (SceneType.CPU_COOLER == sceneType) {
             // Cooling scene with a single text: it moves one text-height lower.
             targetTop1 += commonText.getHeight();
         }
-        tar11 = (commonLoc[0] - targetLeft1) * -1;
-        tar12 = (commonLoc[1] - targetTop1) * -1;
+        commonTranslationX = (commonLoc[0] - targetLeft1) * -1;
+        commonTranslationY = (commonLoc[1] - targetTop1) * -1;
 
         // The overlay lets the texts move outside headContent's clip.
         resultPage.getOverlay().add(commonText);
         if (fixedText != null) {
             resultPage.getOverlay().add(fixedText);
         }
-        commonText.animate().translationX(tar11).
-                translationY(tar12).setDuration(400).start();
+        commonText.animate().translationX(commonTranslationX).
+                translationY(commonTranslationY).setDuration(400).start();
         if (null != fixedText) {
             // The second text starts 50 ms after the first, and both moves last 400 ms.
-            fixedText.animate().translationX(tar21).
-                    translationY(tar22).setDuration(400).setStartDelay(50).start();
+            fixedText.animate().translationX(fixedTranslationX).
+                    translationY(fixedTranslationY).setDuration(400).setStartDelay(50).start();
         }
     }
 
