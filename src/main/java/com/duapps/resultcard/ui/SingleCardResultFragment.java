@@ -54,9 +54,9 @@ public class SingleCardResultFragment extends ResultPageFragment {
         resultPageLayout.setVisibility(View.VISIBLE);
         resultPageLayout.applyStyle(style);
         // The ad card may be null; the layout is still shown and animated with no ad view added.
-        final AdCard amAd = AdCardHelper.getCardFactory(metaData.entranceType.getKey()).createCard(AdCardStyle.NEWRESULTCARD, metaData.entranceType);
-        if (null != amAd) {
-            resultPageLayout.addAdView(amAd);
+        final AdCard adCard = AdCardHelper.getCardFactory(metaData.entranceType.getKey()).createCard(AdCardStyle.NEWRESULTCARD, metaData.entranceType);
+        if (null != adCard) {
+            resultPageLayout.addAdView(adCard);
         }
 
         Activity activity = getActivity();
@@ -90,11 +90,11 @@ public class SingleCardResultFragment extends ResultPageFragment {
         reportShow();
 
         // The title is set only for these two card types; other cards keep their own title.
-        if (amAd instanceof BatteryGuideAdView) {
-            BatteryGuideAdView guideAdView = (BatteryGuideAdView) amAd;
+        if (adCard instanceof BatteryGuideAdView) {
+            BatteryGuideAdView guideAdView = (BatteryGuideAdView) adCard;
             guideAdView.setTitle("sh");
-        } else if (amAd instanceof AmInstallAdView) {
-            AmInstallAdView guideAdView = (AmInstallAdView) amAd;
+        } else if (adCard instanceof AmInstallAdView) {
+            AmInstallAdView guideAdView = (AmInstallAdView) adCard;
             guideAdView.setTitle("sh");
         }
     }
