@@ -183,11 +183,11 @@ public abstract class AdCard extends FrameLayout implements View.OnClickListener
         onItemClick(v);
     }
 
-    public void setActionBtnBg(Drawable drawableId) {
+    public void setActionBtnBg(Drawable drawable) {
         if (this instanceof BatteryGuideAdView || this instanceof AmInstallAdView) {
-            findViewById(R.id.ad_action_btn).setBackgroundDrawable(drawableId);
+            findViewById(R.id.ad_action_btn).setBackgroundDrawable(drawable);
         } else {
-            actionButton.setBackgroundDrawable(drawableId);
+            actionButton.setBackgroundDrawable(drawable);
         }
     }
 
