@@ -25,7 +25,7 @@ public abstract class AdCard extends FrameLayout implements View.OnClickListener
     protected Context context;
     protected int cardType = -1;
     protected boolean autoStart = false;
-    protected boolean animated = false;
+    protected boolean viewsSetUp = false;
     protected boolean clickable = false;
 
     protected TextView titleView;

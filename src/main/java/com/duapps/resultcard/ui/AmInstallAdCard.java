@@ -23,9 +23,9 @@ public class AmInstallAdCard extends AdCard {
 
     @Override
     protected void setupViews() {
-        // The animated flag marks that views are set up, so repeat setupViews calls skip
+        // The viewsSetUp flag marks that views are set up, so repeat setupViews calls skip
         // inflation.
-        if (!animated) {
+        if (!viewsSetUp) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ds_ad_default_small_icon).showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
                     .showImageOnFail(R.drawable.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(bitmapOptions)
@@ -38,7 +38,7 @@ public class AmInstallAdCard extends AdCard {
             bigImageView = (ImageView) rootView.findViewById(R.id.toolbox_normal_list_item_image);
             shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(R.id.shimmer_container);
             shimmerLayout.setAutoStart(true);
-            animated = true;
+            viewsSetUp = true;
             // Card type 1 marks this layout for the AdCard base class.
             cardType = 1;
         }

@@ -11,7 +11,7 @@ import com.duapps.resultcard.adbase.AdCard;
 import com.duapps.resultcard.adbase.AdClickListener;
 
 /**
- * Install ad card. Views are inflated once, guarded by the animated flag, and cardType is set to 1
+ * Install ad card. Views are inflated once, guarded by the viewsSetUp flag, and cardType is set to 1
  * on that first setup.
  */
 public class AmInstallAdView extends AdCard {
@@ -21,9 +21,9 @@ public class AmInstallAdView extends AdCard {
 
     @Override
     protected void setupViews() {
-        // animated doubles as an "already inflated" flag, so repeated bindData calls do not
+        // viewsSetUp is the "already inflated" flag, so repeated bindData calls do not
         // inflate the layout twice.
-        if (!animated) { 
+        if (!viewsSetUp) { 
             iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageForEmptyUri(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon)
                     .showImageOnFail(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, com.duapps.scene.Resources2.Layout.ds_ad_am_install_new_res, this);
@@ -35,7 +35,7 @@ public class AmInstallAdView extends AdCard {
 
             shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
             shimmerLayout.setAutoStart(true);
-            animated = true;
+            viewsSetUp = true;
             cardType = 1;
         }
     }

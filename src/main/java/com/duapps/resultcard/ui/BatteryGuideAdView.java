@@ -88,7 +88,7 @@ public class BatteryGuideAdView extends AdCard {
 
     @Override
     protected void setupViews() {
-        if (!animated) {
+        if (!viewsSetUp) {
             iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageForEmptyUri(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageOnFail(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, com.duapps.scene.Resources2.Layout.ds_ad_new_result_page, this);
             shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
@@ -100,7 +100,7 @@ public class BatteryGuideAdView extends AdCard {
             actionButton = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_free_btn);
             leftCornerView = (ImageView) findViewById(com.duapps.scene.Resources2.Id.new_res_page_ad_left_corner);
             rightCornerView = (ImageView) findViewById(com.duapps.scene.Resources2.Id.new_res_page_ad_right_corner);
-            animated = true;
+            viewsSetUp = true;
         }
     }
 

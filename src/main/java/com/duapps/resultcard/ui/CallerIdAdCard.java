@@ -28,7 +28,7 @@ public class CallerIdAdCard extends AdCard {
 
     @Override
     protected void setupViews() {
-        if (!animated) {
+        if (!viewsSetUp) {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // The image height is the screen width divided by 1.9. For example, a 1080-pixel width
             // gives 568 pixels.
@@ -50,7 +50,7 @@ public class CallerIdAdCard extends AdCard {
             titleView.setVisibility(GONE);
             descView.setVisibility(GONE);
             shimmerLayout.setVisibility(GONE);
-            animated = true;
+            viewsSetUp = true;
         }
     }
 
