@@ -18,7 +18,7 @@ import com.duapps.scene.R;
 public class AmInstallAdCard extends AdCard {
 
     private View rootView;
-    private AdClickListener adData;
+    private AdClickListener adListener;
     private boolean initialized;
 
     @Override
@@ -60,7 +60,7 @@ public class AmInstallAdCard extends AdCard {
         // listener.
         if (!initialized) {
             refresh();
-            setDXClickListener(adData);
+            setDXClickListener(adListener);
         }
     }
 
