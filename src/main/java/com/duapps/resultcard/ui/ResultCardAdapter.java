@@ -38,9 +38,9 @@ public class ResultCardAdapter extends ArrayAdapter<CardHandler> {
         this.scene = scene;
         // Ad view types are numbered after all CardViewType ordinals. With 5 enum values and two
         // ad cards, the ads get types 5 and 6.
-        int adCount = items.size();
+        int itemCount = items.size();
         int adTypeIdx = CardViewType.values().length;
-        for (int i = 0; i < adCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             CardHandler card = items.get(i);
             if (card.getType() == CardViewType.AD) {
                 adViewTypes.put(card, adTypeIdx++);
