@@ -182,10 +182,10 @@ public class ResultPageUtils {
         return context.getSharedPreferences("new_result_page", Context.MODE_PRIVATE).getLong("click_timestamp_" + pkg, 0);
     }
 
-    public static void saveClickSource(Context context, String flashlight, String source) {
+    public static void saveClickSource(Context context, String pkg, String source) {
         // Unlike the other keys there is no underscore before the suffix, so stored keys look like
         // "click_source" followed by the name.
-        context.getSharedPreferences("new_result_page", Context.MODE_PRIVATE).edit().putString("click_source" + flashlight, source).apply();
+        context.getSharedPreferences("new_result_page", Context.MODE_PRIVATE).edit().putString("click_source" + pkg, source).apply();
     }
 
     public static void jumpToInstall(Context context, String packageName, String from, String entry) {
@@ -216,8 +216,8 @@ public class ResultPageUtils {
         return context.getSharedPreferences("new_result_page", Context.MODE_PRIVATE).getInt("click_guide_sid_" + pkg, 0);
     }
 
-    public static String getClickSource(Context context, String flashlight) {
-        return context.getSharedPreferences("new_result_page", Context.MODE_PRIVATE).getString("click_source" + flashlight, "");
+    public static String getClickSource(Context context, String pkg) {
+        return context.getSharedPreferences("new_result_page", Context.MODE_PRIVATE).getString("click_source" + pkg, "");
     }
     
     protected static void openMarketUrl(Context context, String packageMarketUrl) {
