@@ -26,10 +26,10 @@ public abstract class CardHandler {
     private static final Integer ONE = 1;
     protected final Context context;
     protected boolean enabled = true;
-    private SceneType cardConfig;
+    private SceneType scene;
 
     public CardHandler(SceneType scene) {
-        cardConfig = scene;
+        this.scene = scene;
         context = SceneSdk.getContext();
     }
 
@@ -56,7 +56,7 @@ public abstract class CardHandler {
         JSONObject json = new JSONObject();
         try {
             json.put("card",getCardKey());
-            json.put("page",cardConfig.getKey());
+            json.put("page",scene.getKey());
             json.put("pos",position);
             json.put("action",action);
             Context ctx = SceneSdk.getContext();
