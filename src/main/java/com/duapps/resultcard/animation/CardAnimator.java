@@ -67,34 +67,33 @@ public class CardAnimator {
      */
     public static void animateCardOut(final Context context,
                                       final View hiding) {
-        // The variable name says accelerate, but this is a decelerate curve.
-        DecelerateInterpolator accelerateInterpolator = new DecelerateInterpolator();
+        DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
         // The X translation goes from 0 to 0, so the view does not move sideways.
         ObjectAnimator translateXanime = ObjectAnimator.ofFloat(hiding,
                 "translationX", new float[]{0f, 0f});
         translateXanime.setDuration(800L);
-        translateXanime.setInterpolator(accelerateInterpolator);
+        translateXanime.setInterpolator(decelerateInterpolator);
 
         ObjectAnimator translateYanime = ObjectAnimator.ofFloat(hiding, "translationY", new float[]{0f,
                 -DensityUtils.dpToPx(context, 7f)});
         translateYanime.setDuration(800L);
-        translateYanime.setInterpolator(accelerateInterpolator);
+        translateYanime.setInterpolator(decelerateInterpolator);
 
         ObjectAnimator scaleXanime = ObjectAnimator.ofFloat(hiding, "scaleX",
                 new float[]{1f, 0.88f});
         scaleXanime.setDuration(800L);
-        scaleXanime.setInterpolator(accelerateInterpolator);
+        scaleXanime.setInterpolator(decelerateInterpolator);
 
         ObjectAnimator scaleYanime = ObjectAnimator.ofFloat(hiding, "scaleY",
                 new float[]{1f, 0.88f});
         scaleYanime.setDuration(800L);
-        scaleYanime.setInterpolator(accelerateInterpolator);
+        scaleYanime.setInterpolator(decelerateInterpolator);
 
         ObjectAnimator alphaOut = ObjectAnimator.ofFloat(hiding, "alpha",
                 new float[]{1f, 0f});
         alphaOut.setDuration(800L);
-        alphaOut.setInterpolator(accelerateInterpolator);
+        alphaOut.setInterpolator(decelerateInterpolator);
 
         AnimatorSet set = new AnimatorSet();
         set.play(translateXanime).with(translateYanime)
