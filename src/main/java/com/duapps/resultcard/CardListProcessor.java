@@ -94,15 +94,15 @@ public class CardListProcessor {
             if (s.position < 0) {
                 s.position = 0;
             }
-            int hole = s.position;
+            int position = s.position;
             if (debugEnabled) {
-                SceneLog.logDebug("ResultCard", "广告卡片位置 : " + hole);
+                SceneLog.logDebug("ResultCard", "广告卡片位置 : " + position);
             }
             CardReport.Builder reportBuilder = new CardReport.Builder();
-            reportBuilder.withScene(scene).withPosition(hole);
+            reportBuilder.withScene(scene).withPosition(position);
             if (AdCardHelper.checkAndShowCard(context, scene, sceneShown, totalShown, adLimit, reportBuilder)) {
                 AdCardHandler card = new AdCardHandler(scene);
-                insertCard(card, hole);
+                insertCard(card, position);
             } else {
                 // report
                 reportBuilder.build().report("ds_rccrf");
