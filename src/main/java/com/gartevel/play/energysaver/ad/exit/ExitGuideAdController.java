@@ -53,13 +53,13 @@ public class ExitGuideAdController {
       }
 
       long currTime = System.currentTimeMillis();
-      long lastUpdateTime = ConfigStore.getInstallTime();
+      long installTime = ConfigStore.getInstallTime();
       // Protect time is in hours and is compared with app run time. For example, 2 hours requires
       // 7,200,000 ms of run time. The logged values are wall-clock time and install time, not the
       // run time being compared.
       if (AppRunTimeManager.getInstance().getRunTime() < DataCallbackManager.getEgProtectTime(isOrganic) * 3600000L) {
           Logger.debug("ExitGuideAdController", "in protect time: curr=%d, lastUpdateTime=%d",
-                  currTime, lastUpdateTime);
+                  currTime, installTime);
           StatsReportHelper.reportEvent("eafc", "eafip", 1);
           return false;
       }
@@ -106,11 +106,11 @@ public class ExitGuideAdController {
     }
 
     long currTime = System.currentTimeMillis();
-    long lastUpdateTime = ConfigStore.getInstallTime();
+    long installTime = ConfigStore.getInstallTime();
     // This gate uses wall-clock time since install, not app run time as shouldShow does.
-    if (currTime - lastUpdateTime < DataCallbackManager.getEgProtectTime(isOrganic) * 3600000L) {
+    if (currTime - installTime < DataCallbackManager.getEgProtectTime(isOrganic) * 3600000L) {
       Logger.debug("ExitGuideAdController", "in protect time: curr=%d, LastUpdateTime=%d",
-          currTime, lastUpdateTime);
+          currTime, installTime);
       return;
     }
 
