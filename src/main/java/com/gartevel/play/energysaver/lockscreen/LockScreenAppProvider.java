@@ -16,7 +16,7 @@ import java.util.List;
 public class LockScreenAppProvider implements ItemProvider {
     @Override
     public int getItemCount() {
-        return AdSlots.slot1;
+        return AdSlots.lockScreenAppCount;
     }
 
     @Override
