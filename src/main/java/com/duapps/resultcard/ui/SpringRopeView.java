@@ -160,7 +160,7 @@ public class SpringRopeView extends View {
                     listener.onAnimationEnd();
             }
         });
-        valueAnimator.setDuration((long) amplitudeTime);
+        valueAnimator.setDuration(amplitudeTime);
         DampedCosineInterpolator interpolator = new DampedCosineInterpolator();
         // The frequency is PI times the bounce count, so the damped cosine gives about
         // amplitudeCount half-swings over amplitudeTime.
