@@ -1,6 +1,5 @@
 package com.gartevel.play.energysaver.ad.manager;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,7 +17,7 @@ public abstract class CardAdView extends FrameLayout implements View.OnClickList
    * of its own.
    */
   protected CardAdView() {
-    super((Context) null);
+    super(null);
   }
 
   protected abstract void onCardClick(View view);
