@@ -101,8 +101,7 @@ public class CardListProcessor {
             CardReport.Builder reportBuilder = new CardReport.Builder();
             reportBuilder.withScene(scene).withPosition(position);
             if (AdCardHelper.checkAndShowCard(context, scene, sceneShown, totalShown, adLimit, reportBuilder)) {
-                AdCardHandler card = new AdCardHandler(scene);
-                insertCard(card, position);
+                insertCard(new AdCardHandler(scene), position);
             } else {
                 // report
                 reportBuilder.build().report("ds_rccrf");

@@ -23,8 +23,7 @@ public class CardPrefs {
      */
     public static int getAdShownCount(Context context, String sceneTypeValue) {
         resetIfDayPassed(context);
-        SharedPreferences p = getPrefs(context);
-        return p.getInt("result_ad_total_" + sceneTypeValue, 0);
+        return getPrefs(context).getInt("result_ad_total_" + sceneTypeValue, 0);
     }
 
     /**
@@ -37,8 +36,7 @@ public class CardPrefs {
     }
 
     public static void resetAdShown(Context context, String sceneTypeValue) {
-        SharedPreferences pref = getPrefs(context);
-        PrefsHelper.save(pref.edit().putInt("result_ad_total_" + sceneTypeValue, 0));
+        PrefsHelper.save(getPrefs(context).edit().putInt("result_ad_total_" + sceneTypeValue, 0));
     }
 
     /**
@@ -66,11 +64,9 @@ public class CardPrefs {
         if (clearTime == 0) {
             saveClearTime(ctx, currentTime);
         } else {
-            long passed = currentTime - clearTime;
             // Exactly 24 hours is not enough to trigger a reset.
-            if (passed > TimeUnit.DAYS.toMillis(1)) {
-                SceneType[] values = SceneType.values();
-                for (SceneType value : values) {
+            if (currentTime - clearTime > TimeUnit.DAYS.toMillis(1)) {
+                for (SceneType value : SceneType.values()) {
                     CardPrefs.resetAdShown(ctx, value.getKey());
                 }
                 if (debugEnabled) {
@@ -94,39 +90,33 @@ public class CardPrefs {
     }
 
     private static void saveClearTime(Context ctx, long time) {
-        SharedPreferences prefs = CardPrefs.getPrefs(ctx);
-        PrefsHelper.save(prefs.edit().putLong("prefs_clear_show_count", time));
+        PrefsHelper.save(CardPrefs.getPrefs(ctx).edit().putLong("prefs_clear_show_count", time));
     }
 
     private static long getClearTime(Context ctx) {
-        SharedPreferences prefs = CardPrefs.getPrefs(ctx);
-        return prefs.getLong("prefs_clear_show_count", 0);
+        return CardPrefs.getPrefs(ctx).getLong("prefs_clear_show_count", 0);
     }
 
     /**
      * 保存推荐卡片的包名
      */
     public static void saveRecommendPkg(Context ctx, String pkg) {
-        SharedPreferences prefs = CardPrefs.getPrefs(ctx);
-        PrefsHelper.save(prefs.edit().putString("recommend_pkg", pkg));
+        PrefsHelper.save(CardPrefs.getPrefs(ctx).edit().putString("recommend_pkg", pkg));
     }
 
     /**
      * 取得推荐卡片的包名
      */
     public static String getRecommendPkg(Context ctx) {
-        SharedPreferences prefs = CardPrefs.getPrefs(ctx);
         // Returns an empty string when no package has been saved.
-        return prefs.getString("recommend_pkg", "");
+        return CardPrefs.getPrefs(ctx).getString("recommend_pkg", "");
     }
 
     public static void recordShowTime(Context context) {
-        SharedPreferences pref = getPrefs(context);
-        PrefsHelper.save(pref.edit().putLong("result_show_time", System.currentTimeMillis()));
+        PrefsHelper.save(getPrefs(context).edit().putLong("result_show_time", System.currentTimeMillis()));
     }
 
     public static long getShowTime(Context context) {
-        SharedPreferences pref = getPrefs(context);
-        return pref.getLong("result_show_time", 0);
+        return getPrefs(context).getLong("result_show_time", 0);
     }
 }
