@@ -37,8 +37,7 @@ public class CardFactory {
      */
     public AdCard createCard(AdCardStyle style,SceneType sceneType) {
         // Every style leads to the same card type, because CardCreator ignores the style.
-        AdCard card = CardCreator.create(appContext,sceneType,style);
-        return card;
+        return CardCreator.create(appContext,sceneType,style);
     }
 
 

@@ -49,8 +49,7 @@ public class RoundImageView extends ImageView {
             radius = a.getDimension(R.styleable.RoundImageView_rect_adius, radius);
             a.recycle();
         } else {
-            final float density = getResources().getDisplayMetrics().density;
-            radius = radius * density;
+            radius = radius * getResources().getDisplayMetrics().density;
         }
     }
 
