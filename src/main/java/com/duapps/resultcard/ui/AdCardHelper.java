@@ -61,11 +61,9 @@ public class AdCardHelper {
         List<CardHandler> cards = CardFactory.createCards(sceneType);
 
         //Step 2: processor process the cards
-        CardListProcessor processor = new CardListProcessor(cards);
         // The processor may reorder or drop cards, so callers must use this returned list rather
         // than the factory list.
-        List<CardHandler> result = processor.buildCards(sceneType);
-        return result;
+        return new CardListProcessor(cards).buildCards(sceneType);
     }
 
     public static void prepareCards(Context context, SceneType sceneType) {

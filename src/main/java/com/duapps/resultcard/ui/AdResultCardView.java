@@ -23,8 +23,7 @@ public class AdResultCardView extends CardBuilder {
             view = new View(context);
             CardReport.Builder builder = new CardReport.Builder();
             builder.withScene(entranceType).withErrorCode(0x06).withPosition(position);
-            CardReport report = builder.build();
-            report.report("ds_rccrf");
+            builder.build().report("ds_rccrf");
         } else {
             view = adView;
         }

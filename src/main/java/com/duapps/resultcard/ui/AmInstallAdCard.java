@@ -26,9 +26,8 @@ public class AmInstallAdCard extends AdCard {
         // The viewsSetUp flag marks that views are set up, so repeat setupViews calls skip
         // inflation.
         if (!viewsSetUp) {
-            BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ds_ad_default_small_icon).showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
-                    .showImageOnFail(R.drawable.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(bitmapOptions)
+                    .showImageOnFail(R.drawable.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options())
                     .cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, R.layout.ds_inner_single_page_ad_am_install_layout, this);
             titleView = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_name);

@@ -82,8 +82,7 @@ public class BatteryGuideAdView extends AdCard {
         GuideReporter.reportGuideShow("com.dianxinos.dxbs", SceneSdk.getSid(), entranceType.getKey(), source);
         // The next recommendation alternates: after duplay comes dxbs, after anything else comes
         // duplay.
-        String nextPkg = !useDuplay ? "com.dianxinos.optimizer.duplay" : "com.dianxinos.dxbs";
-        CardPrefs.saveRecommendPkg(context, nextPkg);
+        CardPrefs.saveRecommendPkg(context, !useDuplay ? "com.dianxinos.optimizer.duplay" : "com.dianxinos.dxbs");
     }
 
     @Override

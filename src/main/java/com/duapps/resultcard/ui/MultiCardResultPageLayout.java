@@ -15,14 +15,11 @@ import android.widget.TextView;
 import com.duapps.resultcard.CardPrefs;
 import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.animation.CardAnimator;
-import com.duapps.resultcard.card.CardHandler;
 import com.duapps.scene.R;
 import com.duapps.util.SceneReporter;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
-
-import java.util.List;
 
 /**
  * Card Result Page Layout
@@ -58,9 +55,7 @@ public class MultiCardResultPageLayout extends RelativeLayout {
         // The scene is fixed to INNER_MULTI, whatever activity is passed in.
         final SceneType sceneType = SceneType.INNER_MULTI;
 
-        List<CardHandler> cardHandlerList = AdCardHelper.loadCards(sceneType);
-
-        cardAdapter = new ResultCardAdapter(activity, listView, cardHandlerList, sceneType);
+        cardAdapter = new ResultCardAdapter(activity, listView, AdCardHelper.loadCards(sceneType), sceneType);
     }
 
 
@@ -131,10 +126,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
     public void show(Activity activity) {
         //% 记录结果页第一次的显示事件
         final Context context = activity.getApplicationContext();
-        final long now = CardPrefs.getShowTime(context);
         // A stored time of 0 means the page has never been shown, so only the first show is
         // recorded.
-        if (now == 0) {
+        if (CardPrefs.getShowTime(context) == 0) {
             CardPrefs.recordShowTime(context);
         }
 

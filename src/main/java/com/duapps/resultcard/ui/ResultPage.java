@@ -354,8 +354,7 @@ public class ResultPage {
                         fragment = new MultiCardResultFragment();
                         break;
                     case INNER_SINGLE:
-                        com.duapps.scene.SceneType type = com.duapps.scene.SceneType.fromCode(entry.pageKey);
-                        SceneConfigLoader.SceneRule sceneRule = SceneConfigLoader.getSceneConfig(activity, type);
+                        SceneConfigLoader.SceneRule sceneRule = SceneConfigLoader.getSceneConfig(activity, com.duapps.scene.SceneType.fromCode(entry.pageKey));
                         if (sceneRule != null && sceneRule.fullPage) {
                             fragment = new SingleCardFragment();
                         } else {

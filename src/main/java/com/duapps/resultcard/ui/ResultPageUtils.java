@@ -161,10 +161,9 @@ public class ResultPageUtils {
     }
 
     private static float getBrightnessFactor(ContentResolver cr) {
-        int blight = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, 0);
         // Brightness runs from 0 to 255, so 128 gives rate 50 and a factor of 0.85; a missing
         // setting counts as 0.
-        int rate = blight * 100 / 255;
+        int rate = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, 0) * 100 / 255;
         if (rate <= 20) {
             return 0.75f;
         } else if (rate <= 40) {
@@ -233,8 +232,7 @@ public class ResultPageUtils {
             // "android" as the resolved package means the system chooser, so the first matching
             // app is picked directly.
             if ("android".equals(resolveInfo.activityInfo.packageName)) {
-                List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                resolveInfo = resolveInfoList.get(0);
+                resolveInfo = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).get(0);
                 intent.setPackage(resolveInfo.activityInfo.packageName);
             }
             context.startActivity(intent);

@@ -69,10 +69,8 @@ public class SingleCardFragment extends ResultPageFragment {
             contentView = targetLayout.findViewById(R.id.battery_extend_content);
             iconView = targetLayout.findViewById(R.id.battery_result_icon);
             commonText = targetLayout.findViewById(R.id.battery_common_text_layout);
-            TextView extM = (TextView) targetLayout.findViewById(R.id.extend_count);
-            int time = extras.getInt("extend_time");
             // The extend time is divided by 60 with integer division. For example, 150 shows as 2.
-            extM.setText("" + time / 60);
+            ((TextView) targetLayout.findViewById(R.id.extend_count)).setText("" + extras.getInt("extend_time") / 60);
 
         } else if (SceneType.BATTERY_SHARPDEC == scene ||
                 SceneType.BG_CPU_OVERLOAD == scene) {
@@ -81,9 +79,7 @@ public class SingleCardFragment extends ResultPageFragment {
             iconView = targetLayout.findViewById(R.id.apps_close_result_icon);
             commonText = targetLayout.findViewById(R.id.apps_close_common_text_layout);
 
-            TextView count = (TextView) targetLayout.findViewById(R.id.apps_count);
-            int c = extras.getInt("apps_count");
-            count.setText("" + c);
+            ((TextView) targetLayout.findViewById(R.id.apps_count)).setText("" + extras.getInt("apps_count"));
 
         } else if (SceneType.NET_FREQUEN == scene) {
             targetLayout = LayoutInflater.from(context).inflate(R.layout.ds_scene_problem_fixed_layout, headContent);
@@ -97,9 +93,7 @@ public class SingleCardFragment extends ResultPageFragment {
             iconView = targetLayout.findViewById(R.id.mem_result_icon);
             commonText = targetLayout.findViewById(R.id.mem_common_size);
             fixedText = targetLayout.findViewById(R.id.mem_common_content);
-            TextView cleanCount = (TextView) targetLayout.findViewById(R.id.mem_count);
-            long memcount = extras.getLong("mem_count");
-            cleanCount.setText("" + memcount);
+            ((TextView) targetLayout.findViewById(R.id.mem_count)).setText("" + extras.getLong("mem_count"));
         } else if (SceneType.CPU_COOLER == scene) {
             targetLayout = LayoutInflater.from(context).inflate(R.layout.ds_scene_cpu_cool_layout, headContent);
             contentView = targetLayout.findViewById(R.id.cpu_cool_content);
@@ -114,13 +108,11 @@ public class SingleCardFragment extends ResultPageFragment {
              * 需要根据结果改变显示项
              */
             if (c == 0) {
-                TextView tv = (TextView) commonText;
-                tv.setText(R.string.cpu_cooling_result_card_msg);
+                ((TextView) commonText).setText(R.string.cpu_cooling_result_card_msg);
                 fixedText.setVisibility(View.GONE);
                 fixedText = null;
             } else if (c == -1) {
-                TextView tv = (TextView) commonText;
-                tv.setText(R.string.no_process_optimized_result_msg);
+                ((TextView) commonText).setText(R.string.no_process_optimized_result_msg);
                 fixedText.setVisibility(View.GONE);
                 fixedText = null;
             }
@@ -166,8 +158,7 @@ public class SingleCardFragment extends ResultPageFragment {
         int[] commonLoc = new int[2];
         int[] fixedLoc = new int[2];
 
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int screenWidth = wm.getDefaultDisplay().getWidth();
+        int screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
         float commonTranslationX = 0;
         float commonTranslationY = 0;
@@ -261,8 +252,7 @@ public class SingleCardFragment extends ResultPageFragment {
     private void reportPageShow() {
         try {
             JSONObject obj = new JSONObject();
-            String name = NetworkUtil.getNetworkType(SceneSdk.getContext());
-            obj.put("net", name);
+            obj.put("net", NetworkUtil.getNetworkType(SceneSdk.getContext()));
             obj.put("scene", metaData.pageKey);
             SceneReporter.getInstance(SceneSdk.getContext()).reportEventData("ds_full_rpage_show", obj);
         } catch (JSONException e) {

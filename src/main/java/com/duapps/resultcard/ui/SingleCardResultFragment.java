@@ -91,11 +91,9 @@ public class SingleCardResultFragment extends ResultPageFragment {
 
         // The title is set only for these two card types; other cards keep their own title.
         if (adCard instanceof BatteryGuideAdView) {
-            BatteryGuideAdView guideAdView = (BatteryGuideAdView) adCard;
-            guideAdView.setTitle("sh");
+            ((BatteryGuideAdView) adCard).setTitle("sh");
         } else if (adCard instanceof AmInstallAdView) {
-            AmInstallAdView guideAdView = (AmInstallAdView) adCard;
-            guideAdView.setTitle("sh");
+            ((AmInstallAdView) adCard).setTitle("sh");
         }
     }
 
@@ -153,9 +151,7 @@ public class SingleCardResultFragment extends ResultPageFragment {
                 if (fraction < 1.1f) {
                     fraction = 1.1f;
                 }
-                int y = (int) ((fraction - 1.1f) * SPRING_ROPE_TOTAL_HEIGHT * 100f);
-
-                resultPageLayout.springRopeView.setCurrentControlY(y * -1);
+                resultPageLayout.springRopeView.setCurrentControlY((int) ((fraction - 1.1f) * SPRING_ROPE_TOTAL_HEIGHT * 100f) * -1);
             }
         });
 

@@ -215,8 +215,7 @@ public class SingleCardResultPageLayout extends RelativeLayout {
         }
         // The ad_layout container is assumed to be a RelativeLayout; a different parent type in
         // the layout would fail this cast.
-        RelativeLayout container = (RelativeLayout) findViewById(Resources2.Id.ad_layout);
-        container.addView(adCard);
+        ((RelativeLayout) findViewById(Resources2.Id.ad_layout)).addView(adCard);
     }
 
     /**

@@ -146,8 +146,7 @@ public class SpringRopeView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Each animation update stores the animated int and redraws; the cast assumes the
                 // animator was built from int values.
-                int value = (Integer) animation.getAnimatedValue();
-                SpringRopeView.this.controlY = value;
+                SpringRopeView.this.controlY = (Integer) animation.getAnimatedValue();
                 postInvalidate();
             }
         });
