@@ -19,8 +19,6 @@ import com.duapps.scene.Resources2;
 import com.duapps.scene.SceneSdk;
 import com.duapps.util.DensityUtils;
 
-import java.util.List;
-
 /**
  * Builds the card enter and exit animations and the list layout animation.
  */
@@ -51,9 +49,8 @@ public class CardAnimator {
      * Create layout animation for list items.
      */
     private static LayoutAnimationController createLayoutAnimation() {
-        Animation ani = AnimationUtils.loadAnimation(SceneSdk.getContext(),
-                Resources2.Anim.diagnostic_card_item_anim);
-        LayoutAnimationController animationController = new LayoutAnimationController(ani);
+        LayoutAnimationController animationController = new LayoutAnimationController(AnimationUtils.loadAnimation(SceneSdk.getContext(),
+                Resources2.Anim.diagnostic_card_item_anim));
         animationController.setOrder(LayoutAnimationController.ORDER_NORMAL);
         animationController.setDelay(0.150f);
         return animationController;
@@ -110,16 +107,14 @@ public class CardAnimator {
             @Override
             public void onAnimationStart(Animator animation) {
                 hiding.setVisibility(View.VISIBLE);
-                Animation anim =
-                        AnimationUtils.loadAnimation(context, Resources2.Anim.access_finish_slide_arrow_fade_in);
-                hiding.startAnimation(anim);
+                hiding.startAnimation(
+                        AnimationUtils.loadAnimation(context, Resources2.Anim.access_finish_slide_arrow_fade_in));
 
             }
         });
         // Every child is cast to ValueAnimator, which holds because only ObjectAnimators were added
         // to the set above.
-        List<Animator> anims = set.getChildAnimations();
-        for(Animator child:anims){
+        for(Animator child:set.getChildAnimations()){
             ValueAnimator animator=(ValueAnimator) child;
             animator.setRepeatCount(1);
             animator.setRepeatMode(ValueAnimator.RESTART);
