@@ -64,9 +64,8 @@ public class ExitGuideAdController {
           return false;
       }
 
-      long beginDayTime = ConfigStore.getExitGuideAdBeginDayTime();
       // new day!
-      if (currTime - beginDayTime > 86400000L) {
+      if (currTime - ConfigStore.getExitGuideAdBeginDayTime() > 86400000L) {
           Logger.info("ExitGuideAdController", "reach another day, reset show count");
           ConfigStore.setExitGuideAdShowCount(0);
       }

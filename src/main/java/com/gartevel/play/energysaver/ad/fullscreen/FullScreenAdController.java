@@ -32,8 +32,7 @@ public class FullScreenAdController {
       boolean isOrganic = ConfigStore.isOrganicUser();
       tryShow(isOrganic);
       // The interval is read again after every run, so a changed config applies to the next cycle.
-      long interval = DataCallbackManager.getFcIntervalTime(isOrganic) * 3600000L;
-      BatterySaverLiteApp.postTask(this, interval);
+      BatterySaverLiteApp.postTask(this, DataCallbackManager.getFcIntervalTime(isOrganic) * 3600000L);
     }
   };
 
@@ -49,9 +48,8 @@ public class FullScreenAdController {
       }
       // check protectime
       long currTime = System.currentTimeMillis();
-      long proTime = DataCallbackManager.getFcProTime(isOrganic) * 3600000L;
 
-      if (proTime > AppRunTimeManager.getInstance().getRunTime()) {
+      if (DataCallbackManager.getFcProTime(isOrganic) * 3600000L > AppRunTimeManager.getInstance().getRunTime()) {
           // in protect time
           StatsReportHelper.reportEvent("fsacc", "fsasf2", 1);
           return;
@@ -67,8 +65,7 @@ public class FullScreenAdController {
           // a new day
           ConfigStore.setFcShowCount(0);
       }
-      int showCnt = ConfigStore.getFcShowCount();
-      if (maxTimes <= showCnt) {
+      if (maxTimes <= ConfigStore.getFcShowCount()) {
           // show limit trigger
           StatsReportHelper.reportEvent("fsacc", "fsasf3", 1);
           return;
@@ -83,8 +80,7 @@ public class FullScreenAdController {
       }
 
       // check screen
-      PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
-      if (!pm.isScreenOn()) {
+      if (!((PowerManager) ctx.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
           // screen off
           StatsReportHelper.reportEvent("fsacc", "fsasf5", 1);
           return;

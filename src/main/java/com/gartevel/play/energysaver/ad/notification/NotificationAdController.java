@@ -24,8 +24,7 @@ public class NotificationAdController {
     public void run() {
       boolean isOrganic = ConfigStore.isOrganicUser();
       tryShow(isOrganic);
-      long interval = DataCallbackManager.getNotifyAdIntervalTime(isOrganic) * 3600000L;
-      BatterySaverLiteApp.postTask(this, interval);
+      BatterySaverLiteApp.postTask(this, DataCallbackManager.getNotifyAdIntervalTime(isOrganic) * 3600000L);
     }
   };
 
