@@ -425,9 +425,9 @@ public class ResultPage {
                 jsonObject.put("fm_state", fmState);
 
                 SceneReporter.getInstance(SceneSdk.getContext()).reportEventData("rst_exp", jsonObject);
-            } catch (JSONException ignore) {
+            } catch (JSONException e) {
                 if (SceneLog.isEnabled()) {
-                    ignore.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
