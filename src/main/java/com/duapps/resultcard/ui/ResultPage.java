@@ -107,7 +107,7 @@ public class ResultPage {
     private static boolean isActivityGone(Activity activity) {
         try {
             // isDestroyed exists only from API 17; older versions fall back to isFinishing.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return activity.isDestroyed() || activity.isFinishing();
             }
         } catch (NoSuchMethodError e) {
