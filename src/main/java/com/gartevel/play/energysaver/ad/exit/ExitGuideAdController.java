@@ -2,6 +2,7 @@ package com.gartevel.play.energysaver.ad.exit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.ixtafen.tracker.AppRunTimeManager;
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
@@ -57,7 +58,7 @@ public class ExitGuideAdController {
       // Protect time is in hours and is compared with app run time. For example, 2 hours requires
       // 7,200,000 ms of run time. The logged values are wall-clock time and install time, not the
       // run time being compared.
-      if (AppRunTimeManager.getInstance().getRunTime() < DataCallbackManager.getEgProtectTime(isOrganic) * 3600000L) {
+      if (AppRunTimeManager.getInstance().getRunTime() < DataCallbackManager.getEgProtectTime(isOrganic) * DateUtils.HOUR_IN_MILLIS) {
           Logger.debug("ExitGuideAdController", "in protect time: curr=%d, lastUpdateTime=%d",
                   currTime, installTime);
           StatsReportHelper.reportEvent("eafc", "eafip", 1);
@@ -65,7 +66,7 @@ public class ExitGuideAdController {
       }
 
       // new day!
-      if (currTime - ConfigStore.getExitGuideAdBeginDayTime() > 86400000L) {
+      if (currTime - ConfigStore.getExitGuideAdBeginDayTime() > DateUtils.DAY_IN_MILLIS) {
           Logger.info("ExitGuideAdController", "reach another day, reset show count");
           ConfigStore.setExitGuideAdShowCount(0);
       }
@@ -107,7 +108,7 @@ public class ExitGuideAdController {
     long currTime = System.currentTimeMillis();
     long installTime = ConfigStore.getInstallTime();
     // This gate uses wall-clock time since install, not app run time as shouldShow does.
-    if (currTime - installTime < DataCallbackManager.getEgProtectTime(isOrganic) * 3600000L) {
+    if (currTime - installTime < DataCallbackManager.getEgProtectTime(isOrganic) * DateUtils.HOUR_IN_MILLIS) {
       Logger.debug("ExitGuideAdController", "in protect time: curr=%d, LastUpdateTime=%d",
           currTime, installTime);
       return;

@@ -2,6 +2,7 @@ package com.gartevel.play.energysaver.ad.fullscreen;
 
 import android.content.Context;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 
 import com.ixtafen.tracker.AppRunTimeManager;
 import com.gartevel.play.energysaver.BaseActivity;
@@ -17,7 +18,7 @@ public class FullScreenAdController {
     boolean isOrganic = ConfigStore.isOrganicUser();
     long lastShowTime = ConfigStore.getFcShowTime();
     long currTime = System.currentTimeMillis();
-    long interval = DataCallbackManager.getFcIntervalTime(isOrganic) * 3600000L;
+    long interval = DataCallbackManager.getFcIntervalTime(isOrganic) * DateUtils.HOUR_IN_MILLIS;
     // The delay is the interval minus the time since the last show. For example, a 6 h interval
     // with the last show 4 h ago gives 2 h. The delay is zero or less when a show is overdue.
     long left = interval - (currTime - lastShowTime);
@@ -32,7 +33,7 @@ public class FullScreenAdController {
       boolean isOrganic = ConfigStore.isOrganicUser();
       tryShow(isOrganic);
       // The interval is read again after every run, so a changed config applies to the next cycle.
-      BatterySaverLiteApp.postTask(this, DataCallbackManager.getFcIntervalTime(isOrganic) * 3600000L);
+      BatterySaverLiteApp.postTask(this, DataCallbackManager.getFcIntervalTime(isOrganic) * DateUtils.HOUR_IN_MILLIS);
     }
   };
 
@@ -49,7 +50,7 @@ public class FullScreenAdController {
       // check protectime
       long currTime = System.currentTimeMillis();
 
-      if (DataCallbackManager.getFcProTime(isOrganic) * 3600000L > AppRunTimeManager.getInstance().getRunTime()) {
+      if (DataCallbackManager.getFcProTime(isOrganic) * DateUtils.HOUR_IN_MILLIS > AppRunTimeManager.getInstance().getRunTime()) {
           // in protect time
           StatsReportHelper.reportEvent("fsacc", "fsasf2", 1);
           return;
@@ -61,7 +62,7 @@ public class FullScreenAdController {
 
       // The count resets once more than 24 hours have passed since the stored begin time. The
       // begin time is not moved here.
-      if (currTime - lastBegin > 86400000L) {
+      if (currTime - lastBegin > DateUtils.DAY_IN_MILLIS) {
           // a new day
           ConfigStore.setFcShowCount(0);
       }

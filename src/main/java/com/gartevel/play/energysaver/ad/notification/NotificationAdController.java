@@ -1,5 +1,7 @@
 package com.gartevel.play.energysaver.ad.notification;
 
+import android.text.format.DateUtils;
+
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
 import com.gartevel.play.energysaver.DataCallbackManager;
 import com.gartevel.play.energysaver.util.ConfigStore;
@@ -10,7 +12,7 @@ public class NotificationAdController {
     boolean isOrganic = ConfigStore.isOrganicUser();
     long lastShowTime = ConfigStore.getNotifyAdShowTime();
     long currTime = System.currentTimeMillis();
-    long interval = DataCallbackManager.getNotifyAdIntervalTime(isOrganic) * 3600000L;
+    long interval = DataCallbackManager.getNotifyAdIntervalTime(isOrganic) * DateUtils.HOUR_IN_MILLIS;
     // Same timing as the full-screen controller. For example, a 12 h interval with the last show 5
     // h ago gives a 7 h delay.
     long left = interval - (currTime - lastShowTime);
@@ -24,7 +26,7 @@ public class NotificationAdController {
     public void run() {
       boolean isOrganic = ConfigStore.isOrganicUser();
       tryShow(isOrganic);
-      BatterySaverLiteApp.postTask(this, DataCallbackManager.getNotifyAdIntervalTime(isOrganic) * 3600000L);
+      BatterySaverLiteApp.postTask(this, DataCallbackManager.getNotifyAdIntervalTime(isOrganic) * DateUtils.HOUR_IN_MILLIS);
     }
   };
 
