@@ -3,6 +3,7 @@ package com.duapps.resultcard.adbase;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -40,7 +41,7 @@ public class RoundImageView extends ImageView {
         imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         maskPaint.setAntiAlias(true);
-        maskPaint.setColor(0xFFFFFFFF);
+        maskPaint.setColor(Color.WHITE);
 
         // From XML the radius is read as a dimension and is already in pixels. Without attrs the 8
         // default is scaled by density, so at density 3.0 it becomes 24 px.

@@ -3,6 +3,7 @@ package com.duapps.resultcard.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,13 +95,13 @@ public class SingleCardResultPageLayout extends RelativeLayout {
         style.headerBg = array.getDrawable(Resources2.Styleable.DS_CommonSingleResultCard_ds_headerBg);
         // Header text falls back to opaque white; an explicit 0 turns off the later recolour in
         // applyStyle.
-        style.headerTextColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_headerTextColor, 0xFFFFFFFF);
+        style.headerTextColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_headerTextColor, Color.WHITE);
         style.title = array.getString(Resources2.Styleable.DS_CommonSingleResultCard_ds_commonTextTitle);
         style.content = array.getString(Resources2.Styleable.DS_CommonSingleResultCard_ds_commonTextContent);
 
         style.adUnlockBtnBg = array.getDrawable(Resources2.Styleable.DS_CommonSingleResultCard_ds_adunlockBtnBg);
         style.adUnlockBtnTextColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_adunlockBtnTextColor, getResources().getColor(Resources2.Color2.single_result_adunlock_btn_text));
-        style.adUnlockTitleColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_adunlockTitleTextColor, 0xFFFFFFFF);
+        style.adUnlockTitleColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_adunlockTitleTextColor, Color.WHITE);
         style.adUnlockDescColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_adunlockDesTextColor, getResources().getColor(Resources2.Color2.single_result_adunlock_desc));
         Drawable drawableOn = array.getDrawable(Resources2.Styleable.DS_CommonSingleResultCard_ds_adunlockSwitchOn);
         Drawable drawableOff = array.getDrawable(Resources2.Styleable.DS_CommonSingleResultCard_ds_adunlockSwitchOff);
@@ -110,7 +111,7 @@ public class SingleCardResultPageLayout extends RelativeLayout {
             style.switchDrawables = new Pair<Drawable, Drawable>(drawableOn, drawableOff);
         }
         style.actionBtnBg = array.getDrawable(Resources2.Styleable.DS_CommonSingleResultCard_ds_adBtnBg);
-        style.actionBtnTextColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_adBtnTextColor, 0xFFFFFFFF);
+        style.actionBtnTextColor = array.getColor(Resources2.Styleable.DS_CommonSingleResultCard_ds_adBtnTextColor, Color.WHITE);
         // The TypedArray must be recycled after the last read; reading from it afterwards is
         // invalid.
         array.recycle();

@@ -3,6 +3,7 @@ package com.duapps.resultcard.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -125,7 +126,7 @@ public class SpringRopeView extends View {
         controlY = maxControlY;
         // The colour is read here, before initPaint runs, because init calls readAttributes first
         // and the paint takes backColor.
-        backColor = typedArray.getColor(Resources2.Styleable.SpringRopeView_back_color,0xFFFFFFFF);
+        backColor = typedArray.getColor(Resources2.Styleable.SpringRopeView_back_color,Color.WHITE);
         typedArray.recycle();
     }
 
