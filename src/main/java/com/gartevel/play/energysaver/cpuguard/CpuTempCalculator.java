@@ -107,17 +107,17 @@ public class CpuTempCalculator {
         return result;
     }
 
-    public int getThrottleTemp(int nDeviceTemp, int nBatteryTemp) {
+    public int getThrottleTemp(int batteryTemp, int cpuPercent) {
         int nTemp = 0;
         if (this.sensorAvailable) {
             nTemp = this.probeSensors();
             // Values of 1000 or more (millidegree units) and values of 0 or less fall back to the
             // estimate.
             if (nTemp >= 1000 || nTemp <= 0) {
-                nTemp = smoothTemperature(nDeviceTemp, nBatteryTemp);
+                nTemp = smoothTemperature(batteryTemp, cpuPercent);
             }
         } else {
-            nTemp = smoothTemperature(nDeviceTemp, nBatteryTemp);
+            nTemp = smoothTemperature(batteryTemp, cpuPercent);
         }
         if (((float) nTemp) >= 90.0F) {
             nTemp = 90;
@@ -131,25 +131,25 @@ public class CpuTempCalculator {
         return nTemp;
     }
 
-    // Estimates a temperature from the battery reading, limiting how fast it may change between calls.
-    private int smoothTemperature(int environmentTemp, int batteryTemp) {
-        // A negative battery value returns 0, which getThrottleTemp raises to 10.
-        if (batteryTemp < 0) {
+    // Estimates a temperature from the battery temperature and the CPU load, limiting how fast it may change between calls.
+    private int smoothTemperature(int batteryTemp, int cpuPercent) {
+        // A negative CPU percent returns 0, which getThrottleTemp raises to 10.
+        if (cpuPercent < 0) {
             return 0;
         }
         if (this.firstReading) {
-            if (batteryTemp > 30) {
+            if (cpuPercent > 30) {
                 // The first reading uses (t - 30) / 1.8 above 30, otherwise integer t / 4 (28
                 // gives 7).
-                this.smoothedTemp = (float) ((batteryTemp - 30) / 1.8);
+                this.smoothedTemp = (float) ((cpuPercent - 30) / 1.8);
             } else {
-                this.smoothedTemp = (float) (batteryTemp / 4);
+                this.smoothedTemp = (float) (cpuPercent / 4);
             }
             this.firstReading = false;
         } else {
             // Later readings drift toward t / 1.8. From 2 or more away the step is 0.1–0.6 toward
             // it; closer, the step is random between -0.4 and +0.1.
-            float targetTemp = (float) (batteryTemp / 1.8);
+            float targetTemp = (float) (cpuPercent / 1.8);
             if (this.smoothedTemp > targetTemp) {
                 if (this.smoothedTemp - targetTemp < 2.0F) {
                     this.smoothedTemp = (float) (smoothedTemp - (Math.random() / (double) 2 - 0.4));
@@ -163,8 +163,8 @@ public class CpuTempCalculator {
                         + 0.1 + (Math.random() / (double) 2));
             }
         }
-        // An environment value of 0 is taken as 25.
-        int temp = (int) (this.smoothedTemp + (environmentTemp == 0 ? (float) 25 : (float) environmentTemp));
+        // A battery temperature of 0 is taken as 25.
+        int temp = (int) (this.smoothedTemp + (batteryTemp == 0 ? (float) 25 : (float) batteryTemp));
         long nTime = SystemClock.elapsedRealtime();
         long interval = nTime - this.lastReadTime;
         // Within 1.5 s of the previous result, a change over 2 becomes 1–2 in the same direction.
