@@ -117,12 +117,12 @@ public class CpuDataCollection {
     public static class AppData {
 
         public String packageName;
-        public long memoryBytes;
+        public long cpuTime;
 
         public AppData copy() {
             AppData copy = new AppData();
             copy.packageName = packageName;
-            copy.memoryBytes = memoryBytes;
+            copy.cpuTime = cpuTime;
             return copy;
         }
     }

@@ -978,13 +978,13 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             }
             synchronized (samplesByPackage) {
                 for (CpuDataCollection.AppData sample : value) {
-                    // A package seen again keeps its first entry, and only memoryBytes adds up
+                    // A package seen again keeps its first entry, and only cpuTime adds up
                     // over snapshots. The first snapshot's object is stored without being copied.
                     CpuDataCollection.AppData preSample = samplesByPackage.get(sample.packageName);
                     if (preSample == null) {
                         samplesByPackage.put(sample.packageName, sample);
                     } else {
-                        preSample.memoryBytes += sample.memoryBytes;
+                        preSample.cpuTime += sample.cpuTime;
                     }
                 }
             }

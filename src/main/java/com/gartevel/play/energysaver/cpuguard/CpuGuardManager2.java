@@ -97,14 +97,14 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 	private List<CpuGuardAppItem> buildKillList(List<CpuDataCollection.AppData> processInfoList, boolean isOpenHuaweiDevice) {
 		// build mapping, map processInfo to installedAppInfo
 		Set<String> protectAppSet = CpuDataManager.getInstance().getProtectedPackages();
-		long totalMem = 0L;
+		long totalCpuTime = 0L;
 		Map<CpuDataCollection.AppData, AppEntry> runningPkgMap = new HashMap<CpuDataCollection.AppData, AppEntry>();
 		for (CpuDataCollection.AppData s : processInfoList) {
 			String pkgName = s.packageName;
 			if (!protectAppSet.contains(pkgName) && !killedRecently.contains(pkgName)) {
 				AppEntry app = AppManager.getApp(pkgName);
 				if (app != null) {
-					totalMem += s.memoryBytes;
+					totalCpuTime += s.cpuTime;
 					runningPkgMap.put(s, app);
 				}
 			}
@@ -116,7 +116,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 			CpuDataCollection.AppData s = entry.getKey();
 			// The share of the summed load is truncated, so 3 of 200 gives 1. Items under 1% are
 			// left out.
-			int percent = (int) ((s.memoryBytes * 100) / totalMem);
+			int percent = (int) ((s.cpuTime * 100) / totalCpuTime);
 			if (percent <= 0) {
 				continue;
 			}

@@ -292,7 +292,7 @@ public class CpuLoadMonitor {
                 }
             }
             appData.packageName = pkgName;
-            appData.memoryBytes = procCpuUsed;
+            appData.cpuTime = procCpuUsed;
             list.add(appData);
         }
         return list;
