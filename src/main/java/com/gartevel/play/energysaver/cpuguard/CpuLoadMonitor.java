@@ -258,34 +258,34 @@ public class CpuLoadMonitor {
     }
 
     public List<CpuDataCollection.AppData> collectLoads() {
-        boolean hasStart = false;
+        boolean namesReloaded = false;
         List<ProcessStat> listProcStats = new ArrayList();
         listProcStats.addAll(this.processes);
-        SparseArray<Long> testCollection = new SparseArray();
+        SparseArray<Long> cpuTimeByUid = new SparseArray();
         List<CpuDataCollection.AppData> list = new ArrayList();
         int listTotalSize = listProcStats.size();
         for (int allProcIndex = 0; allProcIndex < listTotalSize; allProcIndex++) {
             ProcessStat procStat = (ProcessStat)listProcStats.get(allProcIndex);
-            long procMemUsed = ((long)(procStat.stimeDelta + procStat.utimeDelta)) * 10;
-            if (procMemUsed > 0 ) {
-                Long tempMemUsed = (Long)testCollection.get(procStat.uid);
-                Long puid = Long.valueOf(tempMemUsed == null ? procMemUsed : procMemUsed + tempMemUsed.longValue());
-                testCollection.put(procStat.uid, puid);
+            long procCpuTime = ((long)(procStat.stimeDelta + procStat.utimeDelta)) * 10;
+            if (procCpuTime > 0 ) {
+                Long uidCpuTime = (Long)cpuTimeByUid.get(procStat.uid);
+                Long puid = Long.valueOf(uidCpuTime == null ? procCpuTime : procCpuTime + uidCpuTime.longValue());
+                cpuTimeByUid.put(procStat.uid, puid);
             }
         }
-        int appUidTotal = testCollection.size();
+        int appUidTotal = cpuTimeByUid.size();
         for (int u = 0; u < appUidTotal; u++) {
-            int uid = testCollection.keyAt(u);
-            long procCpuUsed = ((Long)testCollection.valueAt(u)).longValue();
+            int uid = cpuTimeByUid.keyAt(u);
+            long procCpuUsed = ((Long)cpuTimeByUid.valueAt(u)).longValue();
             CpuDataCollection.AppData appData = new CpuDataCollection.AppData();
             String pkgName = (String)uidNames.get(Integer.valueOf(uid));
             if (pkgName == null) {
                 // Reload the uid names at most once per call.
-                if (hasStart) {
+                if (namesReloaded) {
                     continue;
                 }
                 loadUidNames();
-                hasStart = true;
+                namesReloaded = true;
                 pkgName = (String)uidNames.get(Integer.valueOf(uid));
                 if (pkgName == null) {
                     continue;
