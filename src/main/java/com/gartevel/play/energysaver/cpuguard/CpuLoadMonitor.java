@@ -129,7 +129,7 @@ public class CpuLoadMonitor {
             if (puid >= 10000 && puid <= 19999) {
                 ProcessStat stat = null;
                 if (curIndex < procStatSize) {
-                    stat = (ProcessStat)procStatsList.get(curIndex);
+                    stat = procStatsList.get(curIndex);
                 }
                 if (stat != null && stat.pid == pid) {
                     curIndex++;
@@ -194,7 +194,7 @@ public class CpuLoadMonitor {
             }
         }
         while (curIndex < procStatSize) {
-            ProcessStat stat = (ProcessStat)procStatsList.get(curIndex);
+            ProcessStat stat = procStatsList.get(curIndex);
             stat.utimeDelta = 0;
             stat.stimeDelta = 0;
             procStatsList.remove(curIndex);
@@ -265,10 +265,10 @@ public class CpuLoadMonitor {
         List<CpuDataCollection.AppData> list = new ArrayList();
         int listTotalSize = listProcStats.size();
         for (int allProcIndex = 0; allProcIndex < listTotalSize; allProcIndex++) {
-            ProcessStat procStat = (ProcessStat)listProcStats.get(allProcIndex);
+            ProcessStat procStat = listProcStats.get(allProcIndex);
             long procCpuTime = ((long)(procStat.stimeDelta + procStat.utimeDelta)) * 10;
             if (procCpuTime > 0 ) {
-                Long uidCpuTime = (Long)cpuTimeByUid.get(procStat.uid);
+                Long uidCpuTime = cpuTimeByUid.get(procStat.uid);
                 Long puid = Long.valueOf(uidCpuTime == null ? procCpuTime : procCpuTime + uidCpuTime.longValue());
                 cpuTimeByUid.put(procStat.uid, puid);
             }
@@ -276,9 +276,9 @@ public class CpuLoadMonitor {
         int appUidTotal = cpuTimeByUid.size();
         for (int u = 0; u < appUidTotal; u++) {
             int uid = cpuTimeByUid.keyAt(u);
-            long procCpuUsed = ((Long)cpuTimeByUid.valueAt(u)).longValue();
+            long procCpuUsed = cpuTimeByUid.valueAt(u).longValue();
             CpuDataCollection.AppData appData = new CpuDataCollection.AppData();
-            String pkgName = (String)uidNames.get(Integer.valueOf(uid));
+            String pkgName = uidNames.get(Integer.valueOf(uid));
             if (pkgName == null) {
                 // Reload the uid names at most once per call.
                 if (namesReloaded) {
@@ -286,7 +286,7 @@ public class CpuLoadMonitor {
                 }
                 loadUidNames();
                 namesReloaded = true;
-                pkgName = (String)uidNames.get(Integer.valueOf(uid));
+                pkgName = uidNames.get(Integer.valueOf(uid));
                 if (pkgName == null) {
                     continue;
                 }
