@@ -68,8 +68,7 @@ public class CpuLoadMonitor {
                 }
                 i++;
             }
-            String fileString = new String(this.readBuffer, 0, i);
-            return fileString;
+            return new String(this.readBuffer, 0, i);
         } catch (IOException e) {
             if (stream != null) {
                 try {
@@ -269,8 +268,7 @@ public class CpuLoadMonitor {
             long procCpuTime = ((long)(procStat.stimeDelta + procStat.utimeDelta)) * 10;
             if (procCpuTime > 0 ) {
                 Long uidCpuTime = cpuTimeByUid.get(procStat.uid);
-                Long puid = Long.valueOf(uidCpuTime == null ? procCpuTime : procCpuTime + uidCpuTime.longValue());
-                cpuTimeByUid.put(procStat.uid, puid);
+                cpuTimeByUid.put(procStat.uid, Long.valueOf(uidCpuTime == null ? procCpuTime : procCpuTime + uidCpuTime.longValue()));
             }
         }
         int appUidTotal = cpuTimeByUid.size();
