@@ -203,7 +203,7 @@ public class CpuLoadMonitor {
     }
 
 
-    private void refresh(boolean lastWithProcs) {
+    private void refresh(boolean withProcs) {
         long[] statsFields = statBuf;
         if (ProcessLister.readProcFile("/proc/stat", CPU_STAT_FIELDS, null, statsFields, null)) {
             long user = statsFields[0] + statsFields[1];
@@ -219,22 +219,22 @@ public class CpuLoadMonitor {
             this.lastIoTotal = iowait;
             this.lastIdleTotal = idle;
         }
-        if (lastWithProcs) {
+        if (withProcs) {
             this.pids = updateProcesses("/proc", -1, this.pids, this.processes);
         }
     }
 
-    public void sample(boolean lastWithProcs) {
-        if (this.firstRun || (!this.lastWithProcs && lastWithProcs)) {
-            refresh(lastWithProcs);
+    public void sample(boolean withProcs) {
+        if (this.firstRun || (!this.lastWithProcs && withProcs)) {
+            refresh(withProcs);
             this.firstRun = false;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
         }
-        refresh(lastWithProcs);
-        this.lastWithProcs = lastWithProcs;
+        refresh(withProcs);
+        this.lastWithProcs = withProcs;
     }
 
     private boolean collectAppData;
