@@ -334,14 +334,14 @@ public class CpuLoadMonitor {
         final String statPath;
         public int utimeDelta;
 
-        ProcessStat(int p, int tid) {
-            this.pid = p;
-            if (tid < 0) {
+        ProcessStat(int pid, int parentPid) {
+            this.pid = pid;
+            if (parentPid < 0) {
                 File procDir = new File("/proc", Integer.toString(this.pid));
                 this.statPath = new File(procDir, "stat").toString();
                 this.cmdlinePath = new File(procDir, "cmdline").toString();
             } else {
-                File procDir = new File(new File(new File("/proc", Integer.toString(tid)), "task"), Integer.toString(this.pid));
+                File procDir = new File(new File(new File("/proc", Integer.toString(parentPid)), "task"), Integer.toString(this.pid));
                 this.statPath = new File(procDir, "stat").toString();
                 this.cmdlinePath = null;
             }
