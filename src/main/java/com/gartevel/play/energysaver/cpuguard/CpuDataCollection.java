@@ -140,7 +140,7 @@ public class CpuDataCollection {
 
         private SparseIntArray flagCounts = new SparseIntArray();
         private int flags;
-        private boolean highFrequency;
+        private boolean slowSampling;
         private PeriodicTask periodicTask;
 
         CallbackController() {
@@ -229,13 +229,13 @@ public class CpuDataCollection {
             }
         }
 
-        void setHighFrequency(boolean isHighFrequency) {
-            if (isHighFrequency != this.highFrequency) {
-                highFrequency = isHighFrequency;
+        void setSlowSampling(boolean slow) {
+            if (slow != this.slowSampling) {
+                slowSampling = slow;
                 if (periodicTask!= null) {
                     // True gives 30 000 ms and false 5 000 ms; only the current periodic task is
                     // retimed.
-                    periodicTask.setIntervalMs(isHighFrequency ? 30 * 1000L : 5 * 1000L);
+                    periodicTask.setIntervalMs(slow ? 30 * 1000L : 5 * 1000L);
                 }
             }
         }
@@ -270,7 +270,7 @@ public class CpuDataCollection {
                 // stops by itself once bit 4 is cleared, or is dropped here if its next run is
                 // still queued.
                 workerHandler.removeCallbacks(periodicTask);
-                periodicTask = new PeriodicTask(new CpuLoadMonitor(), highFrequency ? 30*1000L : 5*1000L, 4);
+                periodicTask = new PeriodicTask(new CpuLoadMonitor(), slowSampling ? 30*1000L : 5*1000L, 4);
                 workerHandler.post(periodicTask);
             }
             if ((flag & 8) !=0 ) {
@@ -417,8 +417,8 @@ public class CpuDataCollection {
     /**
      * switches the periodic collect interval between 30 seconds (true) and 5 seconds (false)
      */
-    public void setHighFrequency(boolean isHighFrequency) {
-        callbackController.setHighFrequency(isHighFrequency);
+    public void setSlowSampling(boolean slow) {
+        callbackController.setSlowSampling(slow);
     }
 
     public boolean updateCallbackFlag(final Callback callback, final int flag) {

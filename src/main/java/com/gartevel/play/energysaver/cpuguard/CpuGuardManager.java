@@ -227,7 +227,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
 
     @SuppressLint("NewApi")
     private void updateUiScan() {
-        // The detector switches to high-frequency mode only when the notification was actually
+        // The detector switches to slow-sampling mode only when the notification was actually
         // shown.
         if (CpuGuardNotificationManager.getInstance().showIfDue()) {
             processor.screenMonitor.onTimerToggled(true);
@@ -381,7 +381,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             void reset() {
                 samples.clear();
                 incCount = 0;
-                // Paused means the high-frequency mode, where each window is shorter and every
+                // Paused means the slow-sampling mode, where each window is shorter and every
                 // sample must be a hit.
                 windowSize = screenMonitor.paused ? 4 : 10;
                 thresholdPercent = screenMonitor.paused ? 100 : 70;
@@ -590,7 +590,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
         }
 
         /*
-         * 根据屏幕开关和定时器切换高频采集模式；不在A状态时切换请求被挂起，回到A状态后再执行。
+         * 根据屏幕开关和定时器切换慢速采集模式；不在A状态时切换请求被挂起，回到A状态后再执行。
          */
         private class ScreenMonitor {
             boolean enabled;
@@ -623,7 +623,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             }
 
             /**
-             * Switching to high frequency is allowed only in A, because it resets A's window. In
+             * Switching to slow sampling is allowed only in A, because it resets A's window. In
              * any other state the request and its action are stored, and flushPending replays them
              * after the next switch back into A.
              */
@@ -631,7 +631,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                 if (!paused) {
                     if (state.getStateId() == 1) {
                         paused = true;
-                        CpuDataCollection.getInstance().setHighFrequency(true);
+                        CpuDataCollection.getInstance().setSlowSampling(true);
                         ((StateA) state).reset();
                         if (action != null) {
                             action.run();
@@ -663,7 +663,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                 if (paused) {
                     if (state.getStateId() == 1) {
                         paused = false;
-                        CpuDataCollection.getInstance().setHighFrequency(false);
+                        CpuDataCollection.getInstance().setSlowSampling(false);
                         ((StateA) state).reset();
                     } else {
                         pendingMode = -1;
@@ -688,7 +688,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                     } else {
                         timerActive = false;
                         handler.removeCallbacks(timerRunnable);
-                        // Ending the timer leaves high-frequency mode only if the 30 minute
+                        // Ending the timer leaves slow-sampling mode only if the 30 minute
                         // screen-off idle has not fired as well.
                         if (!idleFired) {
                             resumeState();
@@ -702,13 +702,13 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                     if (on) {
                         idleFired = false;
                         handler.removeCallbacks(idleRunnable);
-                        // When the screen comes on, high frequency is kept while the timer still
+                        // When the screen comes on, slow sampling is kept while the timer still
                         // holds it.
                         if (!timerActive) {
                             resumeState();
                         }
                     } else {
-                        // High frequency starts 30 minutes (1800000 ms) after the screen goes off.
+                        // Slow sampling starts 30 minutes (1800000 ms) after the screen goes off.
                         handler.postDelayed(idleRunnable, 1800000L);
                     }
                 }
