@@ -371,8 +371,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                         --incCount;
                     }
                     if (incCount * 100 / windowSize >= thresholdPercent) {
-                        StateB newState = new StateB(samples, incCount, screenMonitor.paused ? 1 : 10,
-                                screenMonitor.paused ? 100 : 70);
+                        StateB newState = new StateB(samples, incCount, screenMonitor.slowSampling ? 1 : 10,
+                                screenMonitor.slowSampling ? 100 : 70);
                         switchState(this, newState);
                     }
                 }
@@ -381,10 +381,9 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             void reset() {
                 samples.clear();
                 incCount = 0;
-                // Paused means the slow-sampling mode, where each window is shorter and every
-                // sample must be a hit.
-                windowSize = screenMonitor.paused ? 4 : 10;
-                thresholdPercent = screenMonitor.paused ? 100 : 70;
+                // Slow sampling makes each window shorter, and every sample must be a hit.
+                windowSize = screenMonitor.slowSampling ? 4 : 10;
+                thresholdPercent = screenMonitor.slowSampling ? 100 : 70;
             }
 
             @Override
@@ -456,21 +455,21 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                 if (sampleCount < windowSize
                     && (windowSize - sampleCount + incCount) * 100 / windowSize < thresholdPercent) {
                     // early failed
-                    StateA newState = new StateA(samples, incCount, screenMonitor.paused ? 4 : 10,
-                            screenMonitor.paused ? 100 : 70);
+                    StateA newState = new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
+                            screenMonitor.slowSampling ? 100 : 70);
                     switchState(this, newState);
                 } else if (sampleCount == windowSize) {
                     // window is full
                     if (incCount * 100 / windowSize >= thresholdPercent) {
                         // detect resource abusage
 
-                        StateC newState = new StateC(samples, incCount, screenMonitor.paused ? 4 : 24,
-                                screenMonitor.paused ? 0 : 30);
+                        StateC newState = new StateC(samples, incCount, screenMonitor.slowSampling ? 4 : 24,
+                                screenMonitor.slowSampling ? 0 : 30);
                         switchState(this, newState);
                     } else {
                         // A successful pass
-                        StateA newState = new StateA(samples, incCount, screenMonitor.paused ? 4 : 10,
-                                screenMonitor.paused ? 100 : 70);
+                        StateA newState = new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
+                                screenMonitor.slowSampling ? 100 : 70);
                         switchState(this, newState);
                     }
                 }
@@ -486,7 +485,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             private boolean screenOn;
             private long enterElapsed;
             private long enterUptime = 0;
-            private boolean guardOn;
+            private boolean slowSampling;
 
             TimedState(LinkedList<Boolean> samples, int recentIncCount, int windowSize, int thresholdPercent) {
                 super(samples, recentIncCount, windowSize, thresholdPercent);
@@ -516,7 +515,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                         json.put("cpbsss", screenOn ? 1 : 0);
                         json.put("cps", getStateId());
                         json.put("cpsd", autoMode ? 0 : 1);
-                        json.put("cpbsst", guardOn ? 1 : 0);
+                        json.put("cpbsst", slowSampling ? 1 : 0);
                         StatsReportHelper.reportJson("cpbc", json);
                     } catch (JSONException e) {
                     }
@@ -530,7 +529,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                 screenOn = ((PowerManager) BatterySaverLiteApp.instance.getSystemService(Context.POWER_SERVICE)).isScreenOn();
                 enterElapsed = SystemClock.elapsedRealtime();
                 enterUptime = SystemClock.uptimeMillis();
-                guardOn = screenMonitor.paused;
+                slowSampling = screenMonitor.slowSampling;
             }
         }
 
@@ -553,10 +552,10 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                     trimWindow();
                     // The ratio uses the current sample count after trimming. With window 24 and
                     // threshold 30, 7 hits out of 24 gives 29, which returns the machine to A. In
-                    // paused mode the threshold is 0, so A is reached only with no hits at all.
+                    // slow-sampling mode the threshold is 0, so A is reached only with no hits at all.
                     if (incCount * 100 / samples.size() <= thresholdPercent) {
-                        StateA newState = new StateA(samples, incCount, screenMonitor.paused ? 4 : 10,
-                                screenMonitor.paused ? 100 : 70);
+                        StateA newState = new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
+                                screenMonitor.slowSampling ? 100 : 70);
                         switchState(this, newState);
                     }
                 }
@@ -596,7 +595,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             boolean enabled;
             boolean idleFired;
             boolean timerActive;
-            private boolean paused;
+            private boolean slowSampling;
 
             private Runnable idleRunnable = new Runnable() {
                 @Override
@@ -628,9 +627,9 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
              * after the next switch back into A.
              */
             private void runOrDefer(Runnable action) {
-                if (!paused) {
+                if (!slowSampling) {
                     if (state.getStateId() == 1) {
-                        paused = true;
+                        slowSampling = true;
                         CpuDataCollection.getInstance().setSlowSampling(true);
                         ((StateA) state).reset();
                         if (action != null) {
@@ -660,9 +659,9 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             }
 
             private void resumeState() {
-                if (paused) {
+                if (slowSampling) {
                     if (state.getStateId() == 1) {
-                        paused = false;
+                        slowSampling = false;
                         CpuDataCollection.getInstance().setSlowSampling(false);
                         ((StateA) state).reset();
                     } else {
@@ -766,7 +765,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                         pendingAction = null;
                         // Disabling drops every deferred request and flag but leaves the
                         // collection frequency as it was.
-                        timerActive = idleFired = paused = false;
+                        timerActive = idleFired = slowSampling = false;
                     }
                 }
             }
@@ -789,11 +788,11 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             super(monitor, handler, manager);
 
             guardConfig = CpuDataManager.getInstance();
-            // ScreenMonitor is created before this line as a field initializer, so the paused
+            // ScreenMonitor is created before this line as a field initializer, so the slowSampling
             // value it has reached already decides the first window. A deferred request made while
             // state is still null would throw.
-            state = new StateA(new LinkedList<Boolean>(), 0, screenMonitor.paused ? 4 : 10,
-                    screenMonitor.paused ? 100 : 70);
+            state = new StateA(new LinkedList<Boolean>(), 0, screenMonitor.slowSampling ? 4 : 10,
+                    screenMonitor.slowSampling ? 100 : 70);
             loadConfig();
             guardConfig.setDataCollection(new CpuDataManager.Listener() {
                 @Override
@@ -900,8 +899,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
 
         void reset() {
             switchState(state,
-                    new StateA(new LinkedList<Boolean>(), 0, screenMonitor.paused ? 4 : 10,
-                            screenMonitor.paused ? 100 : 70));
+                    new StateA(new LinkedList<Boolean>(), 0, screenMonitor.slowSampling ? 4 : 10,
+                            screenMonitor.slowSampling ? 100 : 70));
         }
 
         int getState() {
