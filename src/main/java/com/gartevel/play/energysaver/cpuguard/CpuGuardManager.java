@@ -317,9 +317,9 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
      */
     private static class CpuProcessor extends ProcessorBase implements CpuDataCollection.Callback {
         private int averageLevel;
-        private static int minCpu;
+        private static int minTemp;
 
-        private static int minMem;
+        private static int minPercent;
 
 
         private abstract class StateBase {
@@ -855,8 +855,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
 
         private void loadConfig() {
             autoMode = CpuDataManager.getInstance().isCpuSpecOk();
-            minCpu = autoMode ? DataCallbackManager.getCgLowTemp() : DataCallbackManager.getCgHighTemp();
-            minMem = autoMode ? DataCallbackManager.getCgLowCpu() : DataCallbackManager.getCgHighCpu();
+            minTemp = autoMode ? DataCallbackManager.getCgLowTemp() : DataCallbackManager.getCgHighTemp();
+            minPercent = autoMode ? DataCallbackManager.getCgLowCpu() : DataCallbackManager.getCgHighCpu();
         }
 
         int getAverageLevel() {
@@ -877,7 +877,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                     // A sample counts as a hit only when both temperature and CPU percent reach
                     // the configured minimums. It is fed to the state before being recorded, so
                     // recordSample already sees any new state.
-                    state.onSample(cpuSnapshot.temp >= minCpu && cpuSnapshot.percent >= minMem);
+                    state.onSample(cpuSnapshot.temp >= minTemp && cpuSnapshot.percent >= minPercent);
                     owner.recordSample(cpuSnapshot.temp, cpuSnapshot.percent);
                 }
             });
