@@ -75,7 +75,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     }
 
     // 记录一次温度与CPU占用采样
-    private void recordSample(int temp, int memUsed) {
+    private void recordSample(int temp, int cpuPercent) {
         // targetTemp comes from the battery event and is read here in tenths of a degree, so the
         // initial 250 gives hTemp 25.0 and a battery value of 350 gives 35.0.
         double hTemp = targetTemp / 10.0;
@@ -158,7 +158,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             timestamps.add(currentTimeMillis);
             // The stored value is rounded to one decimal place, so 41.27 becomes 41.3.
             temperatures.add(Math.round(usedTemp * 10.0) / 10.0);
-            cpuLevels.add(memUsed);
+            cpuLevels.add(cpuPercent);
         }
     }
 
