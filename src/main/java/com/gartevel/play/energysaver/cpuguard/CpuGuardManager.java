@@ -47,7 +47,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     private final Random random = new Random();
 
     private int state;
-    private int targetTemp;
+    private int batteryTemp;
 
     private final CpuDataCollection cpuMonitor;
 
@@ -56,7 +56,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private CpuGuardManager() {
-        targetTemp = 250;
+        batteryTemp = 250;
 
         cpuMonitor = CpuDataCollection.getInstance();
         processor = new CpuProcessor(cpuMonitor, mainHandler, this);
@@ -76,15 +76,15 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
 
     // 记录一次温度与CPU占用采样
     private void recordSample(int temp, int cpuPercent) {
-        // targetTemp comes from the battery event and is read here in tenths of a degree, so the
-        // initial 250 gives hTemp 25.0 and a battery value of 350 gives 35.0.
-        double hTemp = targetTemp / 10.0;
+        // batteryTemp comes from the battery event and is read here in tenths of a degree, so the
+        // initial 250 gives batteryDegrees 25.0 and a battery value of 350 gives 35.0.
+        double batteryDegrees = batteryTemp / 10.0;
 
         double usedTemp;
 
-        if (temp <= hTemp) {
-            // 不高于 hTemp 时记录 hTemp 加随机波动值
-            usedTemp = hTemp + random.nextDouble();
+        if (temp <= batteryDegrees) {
+            // 不高于 batteryDegrees 时记录 batteryDegrees 加随机波动值
+            usedTemp = batteryDegrees + random.nextDouble();
             if (isNormal()) {
                 if (usedTemp >= 40.0) {
                     usedTemp = 37 + random.nextDouble() * 3;
@@ -102,7 +102,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             if (!scanning) {
                 state = processor.getState();
             }
-            // CPU高于 hTemp 时按检测状态折算记录的温度值
+            // CPU高于 batteryDegrees 时按检测状态折算记录的温度值
             if (state == 0) {
                 state = processor.getState();
             }
@@ -111,22 +111,22 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             // Any other state drops the sample.
             switch (state) {
                 case 1:
-                    // Only the part of the reading above hTemp is scaled. With hTemp 35.0 and temp
-                    // 45, state 1 records 35 + 10 * 0.6 = 41.0, which the check below then pulls
-                    // back into the 37 to 40 band.
-                    usedTemp = (temp - hTemp) * 6.0 / 10.0 + hTemp;
+                    // Only the part of the reading above batteryDegrees is scaled. With
+                    // batteryDegrees 35.0 and temp 45, state 1 records 35 + 10 * 0.6 = 41.0, which
+                    // the check below then pulls back into the 37 to 40 band.
+                    usedTemp = (temp - batteryDegrees) * 6.0 / 10.0 + batteryDegrees;
                     if (usedTemp >= 40.0) {
                         usedTemp = 37 + random.nextDouble() * 3;
                     }
                     break;
                 case 2:
-                    usedTemp = (temp - hTemp) * 7.0 / 10.0 + hTemp;
+                    usedTemp = (temp - batteryDegrees) * 7.0 / 10.0 + batteryDegrees;
                     if (usedTemp >= 40.0) {
                         usedTemp = 37 + random.nextDouble() * 3;
                     }
                     break;
                 case 3:
-                    usedTemp = (temp - hTemp) * 7.0 / 10.0 + hTemp;
+                    usedTemp = (temp - batteryDegrees) * 7.0 / 10.0 + batteryDegrees;
                     if (usedTemp < 40.0) {
                         usedTemp = 40 + random.nextDouble() * 3;
                     }
@@ -237,7 +237,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     @Override
     public void onBatteryChanged(BatteryMonitor.BatteryEvent event) {
 
-        targetTemp = event.temperature;
+        batteryTemp = event.temperature;
         // The event is in tenths of a degree; the estimator takes °C.
         cpuMonitor.setBatteryTemp(event.temperature / 10);
     }
