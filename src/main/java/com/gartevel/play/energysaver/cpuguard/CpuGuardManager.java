@@ -226,7 +226,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
     }
 
     @SuppressLint("NewApi")
-    private void updateUiScan() {
+    private void showNotificationIfDue() {
         // The detector switches to slow-sampling mode only when the notification was actually
         // shown.
         if (CpuGuardNotificationManager.getInstance().showIfDue()) {
@@ -822,7 +822,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             } else if (next == 3) {
                 // The reported level averages the samples taken since the machine entered B.
                 averageLevel = owner.averageLevelSince(lastAbusiveTime);
-                owner.updateUiScan();
+                owner.showNotificationIfDue();
                 ConfigStore.setTempPoptipLastAbnormal(now);
             }
 
