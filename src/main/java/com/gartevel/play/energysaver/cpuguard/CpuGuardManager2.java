@@ -74,15 +74,15 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 		}
 		engine.startScan(new ScanCallback() {
             @Override
-            public void onProcessLoads(final boolean isOpenHuaweiDevice, int totalMemoryUsed, final List<CpuDataCollection.AppData> loads) {
+            public void onProcessLoads(final boolean isNormal, int totalMemoryUsed, final List<CpuDataCollection.AppData> loads) {
                 // Building the list and invoking the callback run on the main looper, whatever
                 // thread delivered the scan.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
 
                     public void run() {
-                        final List<CpuGuardAppItem> list1 = buildKillList(loads, isOpenHuaweiDevice);
-                        callback.onAppsChecked(isOpenHuaweiDevice, list1);
+                        final List<CpuGuardAppItem> list1 = buildKillList(loads, isNormal);
+                        callback.onAppsChecked(isNormal, list1);
                     }
                 });
             }
@@ -94,7 +94,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 	 * Protected packages, recently killed packages and packages AppManager does not return are
 	 * dropped first. Shares are therefore relative to the remaining apps only.
 	 */
-	private List<CpuGuardAppItem> buildKillList(List<CpuDataCollection.AppData> processInfoList, boolean isOpenHuaweiDevice) {
+	private List<CpuGuardAppItem> buildKillList(List<CpuDataCollection.AppData> processInfoList, boolean isNormal) {
 		// build mapping, map processInfo to installedAppInfo
 		Set<String> protectAppSet = CpuDataManager.getInstance().getProtectedPackages();
 		long totalCpuTime = 0L;
@@ -120,9 +120,9 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 			if (percent <= 0) {
 				continue;
 			}
-			if (isOpenHuaweiDevice && percent > 15) {
-				// With the flag set, shares above 15 are cut to 15% of themselves, so 40 becomes
-				// 6.
+			if (isNormal && percent > 15) {
+				// While the CPU is normal, shares above 15 are cut to 15% of themselves, so 40
+				// becomes 6.
 				percent = percent * 15 / 100;
 			}
 			CpuGuardAppItem info = new CpuGuardAppItem();
@@ -135,13 +135,13 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 		// Sorted by descending percent through compareTo.
 		Collections.sort(ret);
 		
-		boostLowGrades(isOpenHuaweiDevice, ret);
+		boostLowGrades(isNormal, ret);
 		return ret;
 	}
 
 	// When the top app is below grade 4, raises it and the following apps with close percentages to grade 4.
-	private boolean boostLowGrades(boolean isOpenHuaweiDevice, List<CpuGuardAppItem> killList) {
-		if (isOpenHuaweiDevice || killList == null || killList.isEmpty()) {
+	private boolean boostLowGrades(boolean isNormal, List<CpuGuardAppItem> killList) {
+		if (isNormal || killList == null || killList.isEmpty()) {
 			return false;
 		}
 		int listSize = killList.size();
@@ -329,7 +329,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 	}
 	public interface StatusCallback {
 
-		public abstract void onAppsChecked(boolean isHuaweiOpen, List<CpuGuardAppItem> list);
+		public abstract void onAppsChecked(boolean isNormal, List<CpuGuardAppItem> list);
 
 	}
 	/**
