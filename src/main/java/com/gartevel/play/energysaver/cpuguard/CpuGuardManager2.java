@@ -74,7 +74,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 		}
 		engine.startScan(new ScanCallback() {
             @Override
-            public void onProcessLoads(final boolean isNormal, int totalMemoryUsed, final List<CpuDataCollection.AppData> loads) {
+            public void onProcessLoads(final boolean isNormal, int averageLevel, final List<CpuDataCollection.AppData> loads) {
                 // Building the list and invoking the callback run on the main looper, whatever
                 // thread delivered the scan.
                 Handler handler = new Handler(Looper.getMainLooper());

@@ -9,6 +9,6 @@ public interface  ScanCallback {
     /**
      * @param loads 各进程耗用cpu情况
      */
-    public void onProcessLoads(boolean isNormal, int cost, List<CpuDataCollection.AppData> loads);
+    public void onProcessLoads(boolean isNormal, int averageLevel, List<CpuDataCollection.AppData> loads);
 
 }
