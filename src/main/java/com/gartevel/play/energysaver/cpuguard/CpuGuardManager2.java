@@ -65,7 +65,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 		engine.addCpuCallback(c);
 	}
 
-	public void registerListener(final StatusCallback callback) {
+	public void startScan(final StatusCallback callback) {
 		CpuDataCollection.getInstance().startWorkRightNow();
 		// The flagged list is kept per calendar day, so a list from an earlier day is cleared
 		// before scanning.

@@ -372,7 +372,7 @@ public class CpuGuardTest {
         /** The guard screen's scan: the apps it lists once the scan has reported. */
         List<CpuGuardManager2.CpuGuardAppItem> scan() throws Exception {
             final List<List<CpuGuardManager2.CpuGuardAppItem>> result = new ArrayList<>();
-            CpuGuardManager2.getInstance().registerListener(new CpuGuardManager2.StatusCallback() {
+            CpuGuardManager2.getInstance().startScan(new CpuGuardManager2.StatusCallback() {
                 @Override
                 public void onAppsChecked(boolean isNormal, List<CpuGuardManager2.CpuGuardAppItem> list) {
                     result.add(list);

@@ -475,7 +475,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                cpuGuardManager.registerListener(CpuGuardActivity.this);
+                cpuGuardManager.startScan(CpuGuardActivity.this);
             }
         });
     }
