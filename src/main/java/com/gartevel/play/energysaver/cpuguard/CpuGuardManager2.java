@@ -306,7 +306,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
      * Applies the same last-value adjustment as getCpuHistory, returned in tenths: 41 gives 410,
      * and an empty history gives -10.
      */
-    public int getTempLimit(boolean isTempCool) {
+    public int getCurveTemperature(boolean isTempCool) {
         TempData data = engine.getHistory();
         LinkedList<Double> tempList = new LinkedList<Double>();
         tempList.addAll(data.temperatures);

@@ -190,7 +190,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                     isFirstRun = false;
                     adapter.replaceItems(items);
 
-                    int temp = cpuGuardManager.getTempLimit(isNormal);
+                    int temp = cpuGuardManager.getCurveTemperature(isNormal);
                     final String[] arr = TemperatureFormatter.formatTemperature(temp);
                     final Double t = Double.valueOf(arr[0]);
                     // Temperatures of zero or below leave the number, unit and description unset
