@@ -56,9 +56,9 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 		return instance;
 	}
 
-	public int getSummaryRes(int size) {
-		// Sizes 0 and 1 share the first summary, and 5 or more share the last.
-		return size <= 1 ? R.string.cpu_guard_dialog_summary1 : size == 2 ? R.string.cpu_guard_dialog_summary2 : size == 3 ? R.string.cpu_guard_dialog_summary3 : size == 4 ? R.string.cpu_guard_dialog_summary4 : R.string.cpu_guard_dialog_summary5;
+	public int getSummaryRes(int grade) {
+		// Grades 0 and 1 share the first summary, and 5 or more share the last.
+		return grade <= 1 ? R.string.cpu_guard_dialog_summary1 : grade == 2 ? R.string.cpu_guard_dialog_summary2 : grade == 3 ? R.string.cpu_guard_dialog_summary3 : grade == 4 ? R.string.cpu_guard_dialog_summary4 : R.string.cpu_guard_dialog_summary5;
 	}
 
 	public void registerStateListener(CpuGuardManager.CpuStateCallback c) {
