@@ -274,7 +274,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
                 : ConfigStore.isCpuGuardStartFirst() ? 1 : 3;
 	}
 
-	public TempData getCpuHistory(boolean needtHighTemp) {
+	public TempData getCpuHistory(boolean isNormal) {
         TempData tempData = new TempData();
         LinkedList<Long> timestampsList = new LinkedList<Long>();
         LinkedList<Double> temperaturesList = new LinkedList<Double>();
@@ -285,10 +285,10 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 
         // -1 when there are no readings.
         int lastOne = temperaturesList.isEmpty() ? -1 : temperaturesList.getLast().intValue();
-        // Works on copies, so the engine history is not changed. With needtHighTemp a last value
+        // Works on copies, so the engine history is not changed. With isNormal a last value
         // above 40 becomes 37.0; without it a last value below 40 becomes 41.0. Empty history is
         // returned as is.
-        if (needtHighTemp) {
+        if (isNormal) {
             if (lastOne <= 40) {
             } else {
                 temperaturesList.set(temperaturesList.size() - 1, 37.0);
