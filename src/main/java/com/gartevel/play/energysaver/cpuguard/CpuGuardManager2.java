@@ -77,12 +77,10 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
             public void onProcessLoads(final boolean isNormal, int averageLevel, final List<CpuDataCollection.AppData> loads) {
                 // Building the list and invoking the callback run on the main looper, whatever
                 // thread delivered the scan.
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                     public void run() {
-                        final List<CpuGuardAppItem> list1 = buildKillList(loads, isNormal);
-                        callback.onAppsChecked(isNormal, list1);
+                        callback.onAppsChecked(isNormal, buildKillList(loads, isNormal));
                     }
                 });
             }
