@@ -34,7 +34,7 @@ public class CpuDataManager {
 
     private final Context context;
     private final SharedPreferences prefs;
-    private Listener dataCollection;
+    private Listener listener;
 
     public interface Listener{
         void onAutoAdjusted();
@@ -78,8 +78,8 @@ public class CpuDataManager {
         return prefs.getInt("screen_width",320);
     }
 
-    public void setDataCollection(Listener dataCollection) {
-        this.dataCollection = dataCollection;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     /**

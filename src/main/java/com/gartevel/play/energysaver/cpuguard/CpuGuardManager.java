@@ -794,7 +794,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             state = new StateA(new LinkedList<Boolean>(), 0, screenMonitor.slowSampling ? 4 : 10,
                     screenMonitor.slowSampling ? 100 : 70);
             loadConfig();
-            guardConfig.setDataCollection(new CpuDataManager.Listener() {
+            guardConfig.setListener(new CpuDataManager.Listener() {
                 @Override
                 public void onAutoAdjusted() {
                     loadConfig();
