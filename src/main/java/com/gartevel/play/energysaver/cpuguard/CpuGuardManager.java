@@ -615,7 +615,6 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
             };
 
             ScreenMonitor() {
-                Context app = BatterySaverLiteApp.instance;
                 if (ConfigStore.isCpuBsSw()) {
                     setEnabled(true);
                 }
@@ -718,9 +717,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                     Context app = BatterySaverLiteApp.instance;
                     this.enabled = enabled;
                     if (enabled) {
-                        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-                        final boolean isDeviceSleeping = !pm.isScreenOn();
-                        if (isDeviceSleeping) {
+                        if (!((PowerManager) app.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
                             onScreenChanged(false);
                         }
                         IntentFilter intentFilter = new IntentFilter();
