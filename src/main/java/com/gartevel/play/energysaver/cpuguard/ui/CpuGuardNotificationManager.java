@@ -73,9 +73,8 @@ public class CpuGuardNotificationManager {
         // notification away.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         Intent cancelIntent = new Intent("com.gartevel.play.energysaver.cpuguard.CPU_NOTI_DELETE");
-        PendingIntent cancelPendingOrdered = PendingIntent.getBroadcast(
+        notification.deleteIntent = PendingIntent.getBroadcast(
                 app, 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notification.deleteIntent = cancelPendingOrdered;
         notificationManager.notify(103, notification);
         ConfigStore.setCgLastNotiTime(System.currentTimeMillis());
         // This increments the daily count that showIfDue compares against the maximum.
