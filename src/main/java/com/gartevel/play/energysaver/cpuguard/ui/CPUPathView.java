@@ -44,7 +44,7 @@ public class CPUPathView extends View {
 
     private static final float[] NORMAL_STOPS = { 0.0F, 1F }; // 渐变颜色位置
 
-    private static final int[] mABnormalColors = { 0xFFFFB75F, 0xFFFF7A53 };
+    private static final int[] mAbnormalColors = { 0xFFFFB75F, 0xFFFF7A53 };
     private static final float[] mHighlightStops = { 0.0F, 1F }; // 雷达点颜色
     private static final int[] mHighlightColors = { Color.WHITE, Color.WHITE };
 
@@ -655,7 +655,7 @@ public class CPUPathView extends View {
     private void updateShaders(PathState state) {
         switch (state) {
             case ABNORMAL:
-                mFillShader = new LinearGradient(0, mTopMargin, 0, mBottomY, mABnormalColors, NORMAL_STOPS,
+                mFillShader = new LinearGradient(0, mTopMargin, 0, mBottomY, mAbnormalColors, NORMAL_STOPS,
                         Shader.TileMode.CLAMP);
                 mLineShader = new LinearGradient(0, mTopMargin, 0, mBottomY, mHighlightColors, mHighlightStops,
                         Shader.TileMode.CLAMP);
@@ -825,8 +825,8 @@ public class CPUPathView extends View {
         mClipRect.right = mAnimatedWidth;
     }
 
-    public static int getABnormalBgColor() {
-        return mABnormalColors[0];
+    public static int getAbnormalBgColor() {
+        return mAbnormalColors[0];
     }
 
     public static int getNormalBgColor() {

@@ -454,7 +454,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
         final CpuCoolerView cpuCoolerView = new CpuCoolerView(getApplicationContext(), null);
         if (cpuGuardManager.getGuardState() == 2) {
             cpuCoolerView.setNormal(false);
-            titleView.setBackgroundColor(CPUPathView.getABnormalBgColor());
+            titleView.setBackgroundColor(CPUPathView.getAbnormalBgColor());
         }
         final ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

@@ -38,7 +38,7 @@ public class CpuGuardChangeBgView extends View {
      */
     public static final int[] whiteColors = {Color.WHITE, Color.WHITE};
     public static final int[] blueColors = {CPUPathView.getNormalBgColor(), CPUPathView.getNormalBgColor()};
-    public static final int[] redColors = {CPUPathView.getABnormalBgColor(),CPUPathView.getABnormalBgColor() };
+    public static final int[] redColors = {CPUPathView.getAbnormalBgColor(),CPUPathView.getAbnormalBgColor() };
     /**
      * LinearGradient needs one position per color, so every color array here must keep exactly two
      * entries.
