@@ -441,11 +441,11 @@ public class CPUPathView extends View {
             // x is scaled against the rounded-up 15 minute span, not the real span, so the last
             // point usually falls short of the right edge. The first point is pinned to x = 0 so
             // the fill starts at the view edge.
-            final float iterval = ((float) mCurveWidth * (time - minTime)) / ((long) mTimeCount * MINUTE_15);
+            final float offsetX = ((float) mCurveWidth * (time - minTime)) / ((long) mTimeCount * MINUTE_15);
             if (i == 0) {
                 tempPoint.x = 0;
             } else {
-                tempPoint.x = mLeftMargin + iterval;
+                tempPoint.x = mLeftMargin + offsetX;
             }
             log("current time fraction = " + ((float) (time - minTime) / (mTimeCount * MINUTE_15)));
             // y is inverted because canvas y grows downward. It is clamped one stroke width above
