@@ -118,7 +118,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     /**
      * 获取选中的应用数目
      */
-    private int countAbnormal() {
+    private int countChecked() {
         List<CpuGuardManager2.CpuGuardAppItem> items = adapter.getItemsCopy();
         int c = 0;
         if (!items.isEmpty()) {
@@ -440,7 +440,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onItemToggled() {
-                updateButtonState(countAbnormal());
+                updateButtonState(countChecked());
             }
         });
 
