@@ -86,8 +86,8 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean isNormal = true;
 
-    private void updateButtonState(int i) {
-        if (i > 0) {
+    private void updateButtonState(int checkedCount) {
+        if (checkedCount > 0) {
             bottomView.setEnabled(true);
             bottomView.setAlpha(1.0f);
 
