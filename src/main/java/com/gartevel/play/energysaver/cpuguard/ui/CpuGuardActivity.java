@@ -62,7 +62,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     private int fromPage;
     private int resultPageFrom;
     private boolean paused;
-    private boolean pendingResume = false;
+    private boolean pendingFinishFlow = false;
     private boolean pendingFinish = false;
     private boolean entered = false;
 
@@ -290,7 +290,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
             cpuGuardManager.killAppsAsync(adapter.getCheckedItems());
             cpuGuardManager.reset();
         } else {
-            pendingResume = true;
+            pendingFinishFlow = true;
         }
     }
 
@@ -556,9 +556,9 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
         paused = false;
 
         // Pending actions are run here in the order they were deferred while paused.
-        if (pendingResume) {
+        if (pendingFinishFlow) {
             finishFlow();
-            pendingResume = false;
+            pendingFinishFlow = false;
         }
         if (pendingFinish) {
             openResultPage(34);
