@@ -202,8 +202,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                         Logger.debug("CpuGuardActivity", "isNormal == %s, temp at temperature curve (has deal) == %s", isNormal,
                             t);
                         ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
-                        long cd = 1200L;
-                        va.setDuration(cd);
+                        va.setDuration(1200L);
                         va.setInterpolator(new DecelerateInterpolator());
                         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -228,8 +227,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
 
-                    CPUPathView.PathState state = isNormal ? CPUPathView.PathState.NORMAL : CPUPathView.PathState.ABNORMAL;
-                    pathView.setState(state);
+                    pathView.setState(isNormal ? CPUPathView.PathState.NORMAL : CPUPathView.PathState.ABNORMAL);
                 }
             };
 
@@ -358,8 +356,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
                     // outside 1–5 throws ArrayIndexOutOfBoundsException.
                     int[][] counts = new int[2][5];
                     for (CpuGuardAppItem item : _items) {
-                        int updateSecond = item.checked ? 1 : 0;
-                        counts[updateSecond][item.grade - 1]++;
+                        counts[item.checked ? 1 : 0][item.grade - 1]++;
                     }
 
                     // 正常（是否已处理）、异常程度、计数
@@ -406,8 +403,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
         fromPage = getIntent().getIntExtra("From", 0);
         resultPageFrom = fromPage;
 
-        NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        manager.cancel(103);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(103);
 
         AdCardHelper.prepareCards(this, SceneType.OUTER_SCENE);
         
@@ -456,9 +452,8 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
             cpuCoolerView.setNormal(false);
             titleView.setBackgroundColor(CPUPathView.getAbnormalBgColor());
         }
-        final ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        scanContent.addView(cpuCoolerView, l);
+        scanContent.addView(cpuCoolerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Posting waits until the cooler view is laid out before its animation starts; the scan
         // starts at the same time, and both feed showResult.
@@ -503,8 +498,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
             dialog.setAppTitle(entry.getLabel());
             dialog.setIcon(entry.getIcon());
 
-            String summary = getString(cpuGuardManager.getSummaryRes(data.grade));
-            dialog.setAppSummary(summary);
+            dialog.setAppSummary(getString(cpuGuardManager.getSummaryRes(data.grade)));
             // The grade summary set just above is always replaced by one of these two strings.
             if (data.grade >= 4) {
                 dialog.setAppSummary(getResources().getString(R.string.cpu_guard_dialog_title_summary2, data.percent));
@@ -540,8 +534,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
         // the first launch.
         resultPageFrom = intent.getIntExtra("From", 0);
 
-        NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        manager.cancel(103);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(103);
     }
 
     @Override
