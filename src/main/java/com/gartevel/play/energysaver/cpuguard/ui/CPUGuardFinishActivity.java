@@ -26,8 +26,8 @@ public class CPUGuardFinishActivity extends BaseActivity {
     private boolean isNormal = true;
 
     private void bindViews() {
-        mAnimContent = (ViewGroup) findViewById(R.id.interval_anim_content);
-        TextView mainTextView = (TextView) mAnimContent.findViewById(R.id.optimize_summary_text);
+        mAnimContent = findViewById(R.id.interval_anim_content);
+        TextView mainTextView = mAnimContent.findViewById(R.id.optimize_summary_text);
         // Statuses 32 and 35 share the same message.
         switch (mTempStatus) {
             case 32:
@@ -44,7 +44,7 @@ public class CPUGuardFinishActivity extends BaseActivity {
                 break;
         }
 
-        mCoolDownView = (CoolDownView) mAnimContent.findViewById(R.id.cool_down_view);
+        mCoolDownView = mAnimContent.findViewById(R.id.cool_down_view);
         // Only statuses 32 to 35 start the animation; any other value leaves the cool-down view in
         // its layout state and the result page never shows.
         switch (mTempStatus) {
@@ -62,7 +62,7 @@ public class CPUGuardFinishActivity extends BaseActivity {
                 break;
         }
 
-        CpuGuardChangeBgView changeBgView = (CpuGuardChangeBgView) findViewById(R.id.gradient_view);
+        CpuGuardChangeBgView changeBgView = findViewById(R.id.gradient_view);
         // An abnormal run starts on red and animates to blue; a normal run shows blue with no
         // transition.
         changeBgView.setColorType(isNormal ? CpuGuardChangeBgView.BgColor.BLUE : CpuGuardChangeBgView.BgColor.RED);

@@ -237,20 +237,20 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        contentLayout = (CpuGuardSlideLayout) findViewById(R.id.cpu_all_content);
-        scanContent = (LinearLayout) findViewById(R.id.scan_view_content);
+        contentLayout = findViewById(R.id.cpu_all_content);
+        scanContent = findViewById(R.id.scan_view_content);
         scanTextView = findViewById(R.id.cpu_scan_text);
-        titleView = (TextView) findViewById(R.id.main_title);
-        listView = (ListView) findViewById(R.id.cpu_list);
+        titleView = findViewById(R.id.main_title);
+        listView = findViewById(R.id.cpu_list);
         listView.setOnItemLongClickListener(this);
         bottomView = findViewById(R.id.cpu_bottom_content);
         bottomView.setOnClickListener(this);
-        actionButton = (TextView) findViewById(R.id.cpu_action_btn);
-        tempView = (TextView) findViewById(R.id.cpu_temp);
-        tempUnitView = (TextView) findViewById(R.id.cpu_temp_unit);
-        tempDescView = (TextView) findViewById(R.id.cpu_temp_des);
-        pathView = (CPUPathView) findViewById(R.id.cpu_path_view);
-        bgView = (CpuGuardChangeBgView) findViewById(R.id.change_to_cpu_guard_page_bg);
+        actionButton = findViewById(R.id.cpu_action_btn);
+        tempView = findViewById(R.id.cpu_temp);
+        tempUnitView = findViewById(R.id.cpu_temp_unit);
+        tempDescView = findViewById(R.id.cpu_temp_des);
+        pathView = findViewById(R.id.cpu_path_view);
+        bgView = findViewById(R.id.change_to_cpu_guard_page_bg);
     }
 
     private void animateItemsOut() {

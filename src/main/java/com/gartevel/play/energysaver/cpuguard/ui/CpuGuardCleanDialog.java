@@ -33,11 +33,11 @@ public class CpuGuardCleanDialog extends CommonDialog implements View.OnClickLis
         View view = getLayoutInflater().inflate(R.layout.cpu_guard_clean_dialog, null);
         view.findViewById(R.id.cpu_cancel_btn).setOnClickListener(this);
 
-        appTitle = (TextView) view.findViewById(R.id.cpu_app_title);
-        icon = (ImageView) view.findViewById(R.id.cpu_icon);
-        appSummary = (TextView) view.findViewById(R.id.cpu_app_summary);
-        contentTitle = (TextView) view.findViewById(R.id.cpu_content_title);
-        contentSummary = (TextView) view.findViewById(R.id.cpu_content_summary);
+        appTitle = view.findViewById(R.id.cpu_app_title);
+        icon = view.findViewById(R.id.cpu_icon);
+        appSummary = view.findViewById(R.id.cpu_app_summary);
+        contentTitle = view.findViewById(R.id.cpu_content_title);
+        contentSummary = view.findViewById(R.id.cpu_content_summary);
 
 
         setBodyView(view);

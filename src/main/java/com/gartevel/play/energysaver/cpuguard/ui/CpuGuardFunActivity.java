@@ -16,7 +16,7 @@ public class CpuGuardFunActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cpu_guard_tips);
-		MainTitle mainTitle=(MainTitle) findViewById(R.id.main_title);
+		MainTitle mainTitle=findViewById(R.id.main_title);
 		mainTitle.setVisibility(View.VISIBLE);
 		mainTitle.setTitleText(R.string.deep_saver_tips);
 		mainTitle.setLeftButtonIcon(R.drawable.ic_title_back);

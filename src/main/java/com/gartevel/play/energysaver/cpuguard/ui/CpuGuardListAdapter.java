@@ -107,12 +107,12 @@ public class CpuGuardListAdapter extends ArrayAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.cpu_guard_list_item, parent, false);
             holder = new ItemViewHolder();
-            holder.icon = (ImageView) view.findViewById(R.id.cpu_icon);
-            holder.name = (TextView) view.findViewById(R.id.cpu_name);
-            holder.percentBar = (CpuGuardProgressBar) view.findViewById(R.id.percent_bar);
-            holder.percentTitle = (TextView) view.findViewById(R.id.percent_title);
-            holder.percentSummary = (TextView) view.findViewById(R.id.percent_summary);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.cpu_checkbox);
+            holder.icon = view.findViewById(R.id.cpu_icon);
+            holder.name = view.findViewById(R.id.cpu_name);
+            holder.percentBar = view.findViewById(R.id.percent_bar);
+            holder.percentTitle = view.findViewById(R.id.percent_title);
+            holder.percentSummary = view.findViewById(R.id.percent_summary);
+            holder.checkBox = view.findViewById(R.id.cpu_checkbox);
             view.setTag(holder);
         } else {
             holder = (ItemViewHolder) view.getTag();

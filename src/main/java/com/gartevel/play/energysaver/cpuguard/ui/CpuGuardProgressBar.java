@@ -62,11 +62,11 @@ public class CpuGuardProgressBar extends LinearLayout {
 
     @Override
     protected void onFinishInflate() {
-        firstBar = (ImageView)findViewById(R.id.cpu_guard_progress_bar_first);
-        middleBar1 = (ImageView)findViewById(R.id.cpu_guard_progress_bar_middle1);
-        middleBar2 = (ImageView)findViewById(R.id.cpu_guard_progress_bar_middle2);
-        middleBar3 = (ImageView)findViewById(R.id.cpu_guard_progress_bar_middle3);
-        lastBar = (ImageView)findViewById(R.id.cpu_guard_progress_bar_last);
+        firstBar = findViewById(R.id.cpu_guard_progress_bar_first);
+        middleBar1 = findViewById(R.id.cpu_guard_progress_bar_middle1);
+        middleBar2 = findViewById(R.id.cpu_guard_progress_bar_middle2);
+        middleBar3 = findViewById(R.id.cpu_guard_progress_bar_middle3);
+        lastBar = findViewById(R.id.cpu_guard_progress_bar_last);
         segments = new ImageView[]{firstBar, middleBar1, middleBar2,
                 middleBar3, lastBar};
     }

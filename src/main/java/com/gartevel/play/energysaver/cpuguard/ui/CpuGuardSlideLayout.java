@@ -263,10 +263,10 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		pathView = (CPUPathView) findViewById(R.id.cpu_path_view);
+		pathView = findViewById(R.id.cpu_path_view);
 		tempContent = findViewById(R.id.cpu_temp_content);
 		listContent = findViewById(R.id.cpu_list_content);
-		listView = (ListView) findViewById(R.id.cpu_list);
+		listView = findViewById(R.id.cpu_list);
 
 		// The cast needs listContent to sit directly in a RelativeLayout. This one params object
 		// is kept and changed in place.

@@ -37,11 +37,11 @@ public class CpuGuardUnselectDialog extends CommonDialog implements View.OnClick
         View view = getLayoutInflater().inflate(R.layout.cpu_guard_unselect_dialog, null);
         view.findViewById(R.id.cpu_unselect_dialog_cancel_btn).setOnClickListener(this);
         view.findViewById(R.id.cpu_unselect_dialog_confirm_btn).setOnClickListener(this);
-        appTitle = (TextView) view.findViewById(R.id.cpu_unselect_dialog_app_title);
-        icon = (ImageView) view.findViewById(R.id.cpu_unselect_dialog_icon);
-        contentSummary = (TextView) view.findViewById(R.id.cpu_unselect_dialog_content_summary);
+        appTitle = view.findViewById(R.id.cpu_unselect_dialog_app_title);
+        icon = view.findViewById(R.id.cpu_unselect_dialog_icon);
+        contentSummary = view.findViewById(R.id.cpu_unselect_dialog_content_summary);
         // An ImageView used as a checkbox. Its selected state holds the choice.
-        checkBox = (ImageView) view.findViewById(R.id.cpu_guard_unselect_check);
+        checkBox = view.findViewById(R.id.cpu_guard_unselect_check);
         checkBox.setOnClickListener(this);
         findViewById(R.id.iv_divider).setVisibility(View.GONE);
         findViewById(R.id.ll_divider).setVisibility(View.GONE);
