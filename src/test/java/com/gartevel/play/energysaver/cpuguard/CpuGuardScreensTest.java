@@ -94,7 +94,7 @@ public class CpuGuardScreensTest {
         View root = guard.getWindow().getDecorView();
         assertEquals("CPU is overheating", text(root, R.id.cpu_temp_des));
         assertEquals("Cool down", text(root, R.id.cpu_action_btn));
-        ListView list = (ListView) guard.findViewById(R.id.cpu_list);
+        ListView list = guard.findViewById(R.id.cpu_list);
         assertEquals(2, list.getCount());
         View hot = list.getChildAt(0);
         assertEquals("game", text(hot, R.id.cpu_name));
@@ -134,13 +134,13 @@ public class CpuGuardScreensTest {
         Activity guard = Robolectric.buildActivity(CpuGuardActivity.class).setup().get();
         device.passMs(7000);
         assertEquals("CPU temperature is normal", text(guard.getWindow().getDecorView(), R.id.cpu_temp_des));
-        ListView list = (ListView) guard.findViewById(R.id.cpu_list);
+        ListView list = guard.findViewById(R.id.cpu_list);
         View hot = list.getChildAt(0);
         assertEquals("11", text(hot, R.id.percent_title));
         // grade 3 of 5: three blue segments, then dark ones
         assertEquals(R.drawable.cpu_guard_progress_bar_middle_blue, segment(hot, R.id.cpu_guard_progress_bar_middle2));
         assertEquals(R.drawable.cpu_guard_progress_bar_middle_dark, segment(hot, R.id.cpu_guard_progress_bar_middle3));
-        CheckBox box = (CheckBox) hot.findViewById(R.id.cpu_checkbox);
+        CheckBox box = hot.findViewById(R.id.cpu_checkbox);
         box.performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cpu_checkbox)).isChecked());

@@ -91,7 +91,7 @@ public class CpuGuardTest {
         device.samples(1);
         assertTrue(abnormal());
         Notification n = shadowOf(notifications()).getNotification(103);
-        TextView title = (TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.landing_page_notification_title);
+        TextView title = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.landing_page_notification_title);
         assertEquals("CPU is hot: an app keeps the CPU busy", title.getText().toString());
         // the hot app is recorded for the day
         assertEquals(1, ConfigStore.getAbusualCount(HOT));
