@@ -250,14 +250,14 @@ public class CoolDownView extends View {
         int cw = circleBitmap.getWidth();
         int ch = circleBitmap.getHeight();
 
-        circleRadius = (int) (cw / 2);
-        circleHalfHeight = (int) (ch / 2 );
+        circleRadius = cw / 2;
+        circleHalfHeight = ch / 2;
 
         // 雪花
         int sw = snowBitmap.getWidth();
         int sh = snowBitmap.getHeight();
 
-        snowHalfHeight = (int) (sh / 2);
+        snowHalfHeight = sh / 2;
         bgWidth = cw;
         snowY = (centerY - sh) / 2;
         snowX = (viewWidth - sw) / 2;
