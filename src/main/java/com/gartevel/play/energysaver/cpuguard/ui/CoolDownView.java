@@ -202,19 +202,16 @@ public class CoolDownView extends View {
 
             long duration = currentTime - startTime;
             if(duration < 1000) {
-                float percent = duration / 1000.0f;
-                float value = interpolator.getInterpolation(percent);
+                float value = interpolator.getInterpolation(duration / 1000.0f);
                 // Snow falls linearly over the first 1000 ms, from centerY - bgWidth down to
                 // centerY - snowHalfHeight, so at 500 ms with bgWidth 200 and snowHalfHeight 20 it
                 // sits at centerY - 110.
                 snowY = (int) (value * (bgWidth - snowHalfHeight)) + centerY - bgWidth;
 
-                double rate = sweepRate;
                 // sweepRate is 2π/1000, so the angle runs from π/2 through one full turn in 1000
                 // ms and the horizontal scale goes 1 → 0 → -1 → 0 → 1, flipping the snow around
                 // the centre.
-                double xdd = duration * rate + Math.PI / 2;
-                double sin = Math.sin(xdd);
+                double sin = Math.sin(duration * sweepRate + Math.PI / 2);
                 snowMatrix.setTranslate(snowX, snowY);
                 snowMatrix.postScale((float) sin, 1, centerX, centerY);
                 drawFrame(canvas, false);
@@ -269,10 +266,8 @@ public class CoolDownView extends View {
         circleDstRect = new Rect((int) centerX - circleRadius, (int) (centerY - circleHalfHeight), (int) centerX + circleRadius, (int) (centerY + circleHalfHeight));
 
         // 创建发光效果
-        RadialGradient gradient = new RadialGradient(centerX, centerY, circleRadius + glowExtra,
-                                                        gradientColors, gradientStops, Shader.TileMode.CLAMP);
-
-        glowPaint.setShader(gradient);
+        glowPaint.setShader(new RadialGradient(centerX, centerY, circleRadius + glowExtra,
+                                                        gradientColors, gradientStops, Shader.TileMode.CLAMP));
 
         sweepRate = 0.006283185307179587;
     }
