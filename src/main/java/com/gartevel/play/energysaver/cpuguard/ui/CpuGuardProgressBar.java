@@ -53,7 +53,7 @@ public class CpuGuardProgressBar extends LinearLayout {
 
         // Below API 11 every segment uses the middle drawable of its color, including the two end
         // segments.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             blueDrawables = new Integer[]{R.drawable.cpu_guard_progress_bar_middle_blue, R.drawable.cpu_guard_progress_bar_middle_blue, R.drawable.cpu_guard_progress_bar_middle_blue, R.drawable.cpu_guard_progress_bar_middle_blue, R.drawable.cpu_guard_progress_bar_middle_blue};
             redDrawables = new Integer[]{R.drawable.cpu_guard_progress_bar_middle_red, R.drawable.cpu_guard_progress_bar_middle_red, R.drawable.cpu_guard_progress_bar_middle_red, R.drawable.cpu_guard_progress_bar_middle_red, R.drawable.cpu_guard_progress_bar_middle_red};
             darkDrawables = new Integer[]{R.drawable.cpu_guard_progress_bar_middle_dark, R.drawable.cpu_guard_progress_bar_middle_dark, R.drawable.cpu_guard_progress_bar_middle_dark, R.drawable.cpu_guard_progress_bar_middle_dark, R.drawable.cpu_guard_progress_bar_middle_dark};

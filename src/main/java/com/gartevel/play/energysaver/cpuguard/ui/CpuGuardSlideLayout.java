@@ -278,7 +278,7 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 				R.dimen.list_fading_edge));
 
 		// no overscroll effect on the list
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			listView.setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 
