@@ -51,10 +51,10 @@ public class CpuGuardCleanDialog extends CommonDialog implements View.OnClickLis
     }
 
 
-    public void setTemperatureColor(int temperature) {
-        // Values of 4 or above use the abnormal colour, matching the list adapter's confirmation
+    public void setTemperatureColor(int grade) {
+        // Grades of 4 or above use the abnormal colour, matching the list adapter's confirmation
         // threshold.
-        if (temperature >= 4) {
+        if (grade >= 4) {
             contentTitle.setTextColor(getContext().getResources().getColor(R.color.cpu_guard_temp_abnormal_color));
         } else {
             contentTitle.setTextColor(getContext().getResources().getColor(R.color.cpu_guard_temp_normal_color));
