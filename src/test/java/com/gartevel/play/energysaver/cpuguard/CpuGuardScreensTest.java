@@ -185,7 +185,7 @@ public class CpuGuardScreensTest {
     public void theBackgroundTellsItsListenerOfAnAnimationStartedWithoutOne() {
         CpuGuardChangeBgView bg = new CpuGuardChangeBgView(app);
         final List<String> heard = new ArrayList<>();
-        bg.setLinearGradientListener(new CpuGuardChangeBgView.AnimationCallback() {
+        bg.setAnimationCallback(new CpuGuardChangeBgView.AnimationCallback() {
             @Override
             public void onAnimationStart() {
                 heard.add("start");

@@ -161,7 +161,7 @@ public class CpuGuardChangeBgView extends View {
     
     /**
      * This overload does not check the animating flag. It replaces the callback; the shorter
-     * overloads pass on the one set through setLinearGradientListener.
+     * overloads pass on the one set through setAnimationCallback.
      */
     public void animateTo(final BgColor colorScheme, final long duration, final AnimationCallback animationCallback) {
     	this.colorScheme = colorScheme;
@@ -272,7 +272,7 @@ public class CpuGuardChangeBgView extends View {
      * @param callback
      *            to be called
      */
-    public void setLinearGradientListener(AnimationCallback callback) {
+    public void setAnimationCallback(AnimationCallback callback) {
         // The three-argument animateTo replaces this callback with its own argument.
         this.callback = callback;
     }
