@@ -87,8 +87,8 @@ public class CpuGuardChangeBgView extends View {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public CpuGuardChangeBgView(Context context, AttributeSet attrs, int defStyle, int defCode) {
-        super(context, attrs, defStyle, defCode);
+    public CpuGuardChangeBgView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
         init();
     }
 
