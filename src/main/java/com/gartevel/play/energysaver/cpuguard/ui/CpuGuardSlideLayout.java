@@ -55,10 +55,10 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 	private int touchSlop;
 	private float mTopMarginRange;
 	/**
-	 * mTranslatSize is 0 at minTopMargin and 1 at maxTopMargin; mAlphaSize is the alpha given to
+	 * mExpandProgress is 0 at minTopMargin and 1 at maxTopMargin; mPathAlpha is the alpha given to
 	 * pathView.
 	 */
-	private float mTranslatSize = 1, mAlphaSize = 1;
+	private float mExpandProgress = 1, mPathAlpha = 1;
 
 	public CpuGuardSlideLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -83,20 +83,20 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 	}
 
 	/**
-	 * computeTranslation must run before updateExpandedState, which reads mTranslatSize.
+	 * computeTranslation must run before updateExpandedState, which reads mExpandProgress.
 	 */
 	private void updateProgress(int translationY) {
 		computeTranslation(translationY);
 		computeAlpha(translationY);
 		updateExpandedState();
-		Logger.info("CpuGuardScorlLayout", "mTranslatSize===" + mTranslatSize);
-		if (0 <= mAlphaSize && mAlphaSize <= 1) {
-			pathView.setAlpha(mAlphaSize);
+		Logger.info("CpuGuardScorlLayout", "mExpandProgress===" + mExpandProgress);
+		if (0 <= mPathAlpha && mPathAlpha <= 1) {
+			pathView.setAlpha(mPathAlpha);
 		}
-		if (0 <= mTranslatSize && mTranslatSize <= 1) {
+		if (0 <= mExpandProgress && mExpandProgress <= 1) {
 			// 0 when expanded, the full offset when collapsed. Example: centerOffsetX 510 and
 			// width 200 give 410, so a progress of 0.5 gives 205.
-			tempContent.setTranslationX((1 - mTranslatSize)
+			tempContent.setTranslationX((1 - mExpandProgress)
 					* (centerOffsetX - tempContent.getWidth() / 2));
 		}
 	}
@@ -143,15 +143,15 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 	 */
 	private float computeTranslation(int topMargin) {
 		// Example: min 171, max 600, range 429; a topMargin of 385 gives 214 / 429, about 0.5.
-		mTranslatSize = (float) (topMargin - minTopMargin)
+		mExpandProgress = (float) (topMargin - minTopMargin)
 				/ (mTopMarginRange / 1);
-		if (mTranslatSize <= 0) {
-			mTranslatSize = 0;
-		} else if (mTranslatSize >= 1) {
-			mTranslatSize = 1;
+		if (mExpandProgress <= 0) {
+			mExpandProgress = 0;
+		} else if (mExpandProgress >= 1) {
+			mExpandProgress = 1;
 		}
 
-		return mTranslatSize;
+		return mExpandProgress;
 	}
 
 	/**
@@ -163,9 +163,9 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 	 * Fully collapsed only when progress is exactly 0, that is when topMargin equals minTopMargin.
 	 */
 	private void updateExpandedState() {
-		if (mTranslatSize == 0) {
+		if (mExpandProgress == 0) {
 			fullyCollapsed = true;
-		} else if (mTranslatSize <= 1) {
+		} else if (mExpandProgress <= 1) {
 			fullyCollapsed = false;
 		}
 	}
@@ -177,15 +177,15 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 		// The denominator equals maxTopMargin minus twice minTopMargin. Alpha is 0 up to twice
 		// minTopMargin and reaches 1 at maxTopMargin; with min 171 and max 600, 0 holds up to 342
 		// and 1 is reached at 600. maxTopMargin must exceed twice minTopMargin.
-		mAlphaSize = (float) (topMargin - minTopMargin * 2)
+		mPathAlpha = (float) (topMargin - minTopMargin * 2)
 				/ (mTopMarginRange - minTopMargin / 1);
-		if (mAlphaSize <= 0) {
-			mAlphaSize = 0;
-		} else if (mAlphaSize >= 1) {
-			mAlphaSize = 1;
+		if (mPathAlpha <= 0) {
+			mPathAlpha = 0;
+		} else if (mPathAlpha >= 1) {
+			mPathAlpha = 1;
 		}
 
-		return mAlphaSize;
+		return mPathAlpha;
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 		// The threshold depends on the current state. When collapsed, a drag past 0.2 expands the
 		// header. When expanded, dropping below 0.8 collapses it.
 		if (currentProgress < (collapsed ? 0.2f : 0.8f)) {
-			mTranslatSize = 0;
+			mExpandProgress = 0;
 			collapsed = true;
 			updateExpandedState();
 			from = listLayoutParams.topMargin;
@@ -226,7 +226,7 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 							centerOffsetX - tempContent.getWidth() / 2 });
 			translatXAnim.setDuration(150);
 		} else {
-			mTranslatSize = 1;
+			mExpandProgress = 1;
 			collapsed = false;
 			updateExpandedState();
 			from = listLayoutParams.topMargin;
