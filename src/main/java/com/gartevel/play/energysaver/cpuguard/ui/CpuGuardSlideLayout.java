@@ -85,9 +85,9 @@ public class CpuGuardSlideLayout extends RelativeLayout {
 	/**
 	 * computeTranslation must run before updateExpandedState, which reads mExpandProgress.
 	 */
-	private void updateProgress(int translationY) {
-		computeTranslation(translationY);
-		computeAlpha(translationY);
+	private void updateProgress(int topMargin) {
+		computeTranslation(topMargin);
+		computeAlpha(topMargin);
 		updateExpandedState();
 		Logger.info("CpuGuardScorlLayout", "mExpandProgress===" + mExpandProgress);
 		if (0 <= mPathAlpha && mPathAlpha <= 1) {
