@@ -12,7 +12,7 @@ import android.os.SystemClock;
 
 import com.duapps.scene.SceneSdk;
 import com.gartevel.play.energysaver.charging2.BatteryMonitor;
-import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardAppManager;
 import com.gartevel.play.energysaver.landingpage.LandingPageNotifier;
 import com.gartevel.play.energysaver.landingpage.LowBatteryNotifier;
 import com.gartevel.play.energysaver.lockscreen.LockScreenDiagnosticItem;
@@ -100,7 +100,7 @@ public class BatterySaverLiteApp extends Application {
                 new LockScreenSettingsItem(this)));
         LandingPageNotifier.getInstance();
         LowBatteryNotifier.getInstance();
-        CpuGuardManager2.getInstance();
+        CpuGuardAppManager.getInstance();
         final OngoingNotificationManager ongoing = OngoingNotificationManager.getInstance(this);
         BatteryMonitor.getInstance(this).registerListener(
                 new BatteryMonitor.BatteryListener() {

@@ -287,8 +287,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
         }
     }
 
-    public CpuGuardManager2.TempData getHistory() {
-        CpuGuardManager2.TempData res = new CpuGuardManager2.TempData();
+    public CpuGuardAppManager.TempData getHistory() {
+        CpuGuardAppManager.TempData res = new CpuGuardAppManager.TempData();
         List<Long> timesList = new ArrayList<>();
         List<Double> tempsList = new ArrayList<>();
         synchronized (timestamps) {

@@ -3,7 +3,7 @@ package com.gartevel.play.energysaver.cpuguard;
 import java.util.List;
 
 /**
- * Called per scan; CpuGuardManager2 reposts results to the main looper.
+ * Called per scan; CpuGuardAppManager reposts results to the main looper.
  */
 public interface  ScanCallback {
     /**

@@ -157,7 +157,7 @@ public class CpuGuardScreensTest {
         curve.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         curve.layout(0, 0, 720, 400);
-        CpuGuardManager2.TempData data = new CpuGuardManager2.TempData();
+        CpuGuardAppManager.TempData data = new CpuGuardAppManager.TempData();
         long now = System.currentTimeMillis();
         data.timestamps = Arrays.asList(now - 3600000L, now - 1800000L, now);
         data.temperatures = Arrays.asList(38.0, 36.0, 39.0);

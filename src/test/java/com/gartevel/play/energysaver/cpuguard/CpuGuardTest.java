@@ -77,7 +77,7 @@ public class CpuGuardTest {
     }
 
     private boolean abnormal() {
-        return CpuGuardManager2.getInstance().getGuardState() == 2;
+        return CpuGuardAppManager.getInstance().getGuardState() == 2;
     }
 
     @Test
@@ -155,7 +155,7 @@ public class CpuGuardTest {
         device.load(4003, 40);
         device.load(4004, 20);
         device.load(4005, 20);
-        List<CpuGuardManager2.CpuGuardAppItem> items = device.scan();
+        List<CpuGuardAppManager.CpuGuardAppItem> items = device.scan();
         assertEquals(2, items.size());
         // shares of 75 and 25 are cut to 15 % of themselves while the CPU is normal
         assertItem(items.get(0), HOT, 11, 3);
@@ -170,12 +170,12 @@ public class CpuGuardTest {
         device.load(4002, 10);
         device.samples(22);
         assertTrue(abnormal());
-        List<CpuGuardManager2.CpuGuardAppItem> items = device.scan();
+        List<CpuGuardAppManager.CpuGuardAppItem> items = device.scan();
         assertItem(items.get(0), HOT, 75, 5);
         assertItem(items.get(1), WARM, 25, 4);
     }
 
-    private static void assertItem(CpuGuardManager2.CpuGuardAppItem item, String pkg, int percent, int grade) {
+    private static void assertItem(CpuGuardAppManager.CpuGuardAppItem item, String pkg, int percent, int grade) {
         assertEquals(pkg, item.app.packageName);
         assertEquals(percent, item.percent);
         assertEquals(grade, item.grade);
@@ -370,11 +370,11 @@ public class CpuGuardTest {
         }
 
         /** The guard screen's scan: the apps it lists once the scan has reported. */
-        List<CpuGuardManager2.CpuGuardAppItem> scan() throws Exception {
-            final List<List<CpuGuardManager2.CpuGuardAppItem>> result = new ArrayList<>();
-            CpuGuardManager2.getInstance().startScan(new CpuGuardManager2.StatusCallback() {
+        List<CpuGuardAppManager.CpuGuardAppItem> scan() throws Exception {
+            final List<List<CpuGuardAppManager.CpuGuardAppItem>> result = new ArrayList<>();
+            CpuGuardAppManager.getInstance().startScan(new CpuGuardAppManager.StatusCallback() {
                 @Override
-                public void onAppsChecked(boolean isNormal, List<CpuGuardManager2.CpuGuardAppItem> list) {
+                public void onAppsChecked(boolean isNormal, List<CpuGuardAppManager.CpuGuardAppItem> list) {
                     result.add(list);
                 }
             });
@@ -422,7 +422,7 @@ public class CpuGuardTest {
                     worker.getLooper().quit();
                 }
             }
-            for (Class<?> c : new Class<?>[]{CpuDataCollection.class, CpuGuardManager.class, CpuGuardManager2.class,
+            for (Class<?> c : new Class<?>[]{CpuDataCollection.class, CpuGuardManager.class, CpuGuardAppManager.class,
                     CpuDataManager.class, CpuGuardNotificationManager.class, BatteryMonitor.class}) {
                 setStatic(c, "instance", null);
             }

@@ -24,7 +24,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.gartevel.play.energysaver.cpuguard.CpuDataManager;
-import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.TempData;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardAppManager.TempData;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.DisplayHelper;
 import com.gartevel.play.energysaver.util.HardwareAccelChecker;

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.duapps.resultcard.SceneType;
 import com.duapps.resultcard.ui.AdCardHelper;
 import com.gartevel.play.energysaver.BaseActivity;
-import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2;
-import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.CpuGuardAppItem;
-import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.TempData;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardAppManager;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardAppManager.CpuGuardAppItem;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardAppManager.TempData;
 import com.gartevel.play.energysaver.ui.AnimationEndListener;
 import com.gartevel.play.energysaver.ui.AnimationHelper;
 import com.gartevel.play.energysaver.ui.ListItemAnimator;
@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CpuGuardActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        CpuGuardManager2.StatusCallback {
+        CpuGuardAppManager.StatusCallback {
 
     private CpuGuardSlideLayout contentLayout;
     private LinearLayout scanContent;
@@ -72,8 +72,8 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     // 程序是否在退出
     private boolean destroyed = false;
     
-    private CpuGuardManager2 cpuGuardManager;
-    private List<CpuGuardManager2.CpuGuardAppItem> items = new ArrayList<CpuGuardManager2.CpuGuardAppItem>();
+    private CpuGuardAppManager cpuGuardManager;
+    private List<CpuGuardAppManager.CpuGuardAppItem> items = new ArrayList<CpuGuardAppManager.CpuGuardAppItem>();
     private AtomicBoolean clickHandled = new AtomicBoolean(false);
     
     /**
@@ -119,10 +119,10 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
      * 获取选中的应用数目
      */
     private int countChecked() {
-        List<CpuGuardManager2.CpuGuardAppItem> items = adapter.getItemsCopy();
+        List<CpuGuardAppManager.CpuGuardAppItem> items = adapter.getItemsCopy();
         int c = 0;
         if (!items.isEmpty()) {
-            for (CpuGuardManager2.CpuGuardAppItem item : items) {
+            for (CpuGuardAppManager.CpuGuardAppItem item : items) {
                 if (item.checked) {
                     c++;
                 }
@@ -254,7 +254,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void animateItemsOut() {
-        List<CpuGuardManager2.CpuGuardAppItem> list = adapter.getCheckedItems();
+        List<CpuGuardAppManager.CpuGuardAppItem> list = adapter.getCheckedItems();
         adapter.replaceItems(list);
 
         listView.postDelayed(new Runnable() {
@@ -307,7 +307,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onAppsChecked(boolean isNormal, List<CpuGuardManager2.CpuGuardAppItem> items) {
+    public void onAppsChecked(boolean isNormal, List<CpuGuardAppManager.CpuGuardAppItem> items) {
         this.isNormal = isNormal;
 
         logDebug("current stats is normal ==" + this.isNormal);
@@ -397,7 +397,7 @@ public class CpuGuardActivity extends BaseActivity implements View.OnClickListen
 
         setContentView(R.layout.cpu_guard_activity);
         
-        cpuGuardManager = CpuGuardManager2.getInstance();
+        cpuGuardManager = CpuGuardAppManager.getInstance();
         bindViews();
 
         fromPage = getIntent().getIntExtra("From", 0);

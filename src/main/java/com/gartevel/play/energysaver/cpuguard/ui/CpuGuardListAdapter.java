@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartevel.play.energysaver.BatterySaverLiteApp;
-import com.gartevel.play.energysaver.cpuguard.CpuGuardManager2.CpuGuardAppItem;
+import com.gartevel.play.energysaver.cpuguard.CpuGuardAppManager.CpuGuardAppItem;
 import com.gartevel.play.energysaver.util.ConfigStore;
 import com.gartevel.play.energysaver.util.DisplayHelper;
 import com.sc.powerbattery.R;

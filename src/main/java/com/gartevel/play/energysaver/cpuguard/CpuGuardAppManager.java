@@ -26,9 +26,9 @@ import java.util.Set;
  * Lazily created singleton that turns per-app CPU samples into a graded kill list and records apps
  * flagged while the CPU state is abnormal.
  */
-public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
+public class CpuGuardAppManager implements CpuGuardManager.CpuStateCallback {
 
-	private static CpuGuardManager2 instance;
+	private static CpuGuardAppManager instance;
 	private Context context;
 	private final CpuGuardManager engine;
 
@@ -38,7 +38,7 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 	 */
 	private static Set<String> killedRecently;
 
-	private CpuGuardManager2() {
+	private CpuGuardAppManager() {
 		killedRecently = new HashSet<String>();
 		context = BatterySaverLiteApp.instance;
 		engine = CpuGuardManager.getInstance();
@@ -49,9 +49,9 @@ public class CpuGuardManager2 implements CpuGuardManager.CpuStateCallback {
 	 * Unsynchronized. Each instance the constructor creates registers one more state callback on
 	 * the engine.
 	 */
-	public static CpuGuardManager2 getInstance() {
+	public static CpuGuardAppManager getInstance() {
 		if (instance == null) {
-			instance = new CpuGuardManager2();
+			instance = new CpuGuardAppManager();
 		}
 		return instance;
 	}
