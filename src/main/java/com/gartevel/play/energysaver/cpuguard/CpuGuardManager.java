@@ -371,9 +371,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                         --incCount;
                     }
                     if (incCount * 100 / windowSize >= thresholdPercent) {
-                        StateB newState = new StateB(samples, incCount, screenMonitor.slowSampling ? 1 : 10,
-                                screenMonitor.slowSampling ? 100 : 70);
-                        switchState(this, newState);
+                        switchState(this, new StateB(samples, incCount, screenMonitor.slowSampling ? 1 : 10,
+                                screenMonitor.slowSampling ? 100 : 70));
                     }
                 }
             }
@@ -455,22 +454,19 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                 if (sampleCount < windowSize
                     && (windowSize - sampleCount + incCount) * 100 / windowSize < thresholdPercent) {
                     // early failed
-                    StateA newState = new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
-                            screenMonitor.slowSampling ? 100 : 70);
-                    switchState(this, newState);
+                    switchState(this, new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
+                            screenMonitor.slowSampling ? 100 : 70));
                 } else if (sampleCount == windowSize) {
                     // window is full
                     if (incCount * 100 / windowSize >= thresholdPercent) {
                         // detect resource abusage
 
-                        StateC newState = new StateC(samples, incCount, screenMonitor.slowSampling ? 4 : 24,
-                                screenMonitor.slowSampling ? 0 : 30);
-                        switchState(this, newState);
+                        switchState(this, new StateC(samples, incCount, screenMonitor.slowSampling ? 4 : 24,
+                                screenMonitor.slowSampling ? 0 : 30));
                     } else {
                         // A successful pass
-                        StateA newState = new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
-                                screenMonitor.slowSampling ? 100 : 70);
-                        switchState(this, newState);
+                        switchState(this, new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
+                                screenMonitor.slowSampling ? 100 : 70));
                     }
                 }
             }
@@ -554,9 +550,8 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
                     // threshold 30, 7 hits out of 24 gives 29, which returns the machine to A. In
                     // slow-sampling mode the threshold is 0, so A is reached only with no hits at all.
                     if (incCount * 100 / samples.size() <= thresholdPercent) {
-                        StateA newState = new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
-                                screenMonitor.slowSampling ? 100 : 70);
-                        switchState(this, newState);
+                        switchState(this, new StateA(samples, incCount, screenMonitor.slowSampling ? 4 : 10,
+                                screenMonitor.slowSampling ? 100 : 70));
                     }
                 }
             }
