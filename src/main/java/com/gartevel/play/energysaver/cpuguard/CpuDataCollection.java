@@ -66,8 +66,7 @@ public class CpuDataCollection {
                     public void run() {
                         synchronized (pendingTasks) {
                             while (!pendingTasks.isEmpty()) {
-                                Runnable runnable = pendingTasks.poll();
-                                runnable.run();
+                                pendingTasks.poll().run();
                             }
                         }
                     }
