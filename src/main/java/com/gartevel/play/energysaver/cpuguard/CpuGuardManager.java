@@ -252,8 +252,7 @@ public class CpuGuardManager implements BatteryMonitor.BatteryListener {
         // snapshots. In the abnormal state, the samples already collected are reported after a
         // fixed 4 second delay.
         if (isNormal()) {
-            final ScanProcessor scanProcessor = new ScanProcessor(callback, cpuMonitor, mainHandler, this);
-            if (!cpuMonitor.addCallback(scanProcessor, 11)) {
+            if (!cpuMonitor.addCallback(new ScanProcessor(callback, cpuMonitor, mainHandler, this), 11)) {
                 throw new IllegalStateException("failed registion");
             }
         } else {
