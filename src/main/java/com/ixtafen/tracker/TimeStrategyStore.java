@@ -26,9 +26,8 @@ public class TimeStrategyStore {
     }
 
     public static void init(Context context) {
-        // Mode 0 is private mode; the application context keeps the store from holding an
-        // activity.
-        sPrefs = context.getApplicationContext().getSharedPreferences("time_strategy", 0);
+        // The application context keeps the store from holding an activity.
+        sPrefs = context.getApplicationContext().getSharedPreferences("time_strategy", Context.MODE_PRIVATE);
     }
 
     public static void putTimeValue(String key, long value) {
