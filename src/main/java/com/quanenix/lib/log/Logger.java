@@ -42,12 +42,12 @@ public final class Logger
 	 */
 	public static void debug(String message,Object ...args) {
 		if (enabled) {
-			log(3, null, message, args);
+			log(Log.DEBUG, null, message, args);
 		}
 	}
 	
 	public static void error(Throwable e){
-		log(6, e, null, new Object[0]);
+		log(Log.ERROR, e, null, new Object[0]);
 	}
 	
 	public static void setEnabled(boolean enabled) {
@@ -55,10 +55,10 @@ public final class Logger
 	}
 	
 	public static void info(String message, Object... args) {
-		log(4, null, message, args);
+		log(Log.INFO, null, message, args);
 	}
 	
 	public static void warn(String message, Object... args) {
-		log(5, null, message, args);
+		log(Log.WARN, null, message, args);
 	}
 }
