@@ -23,7 +23,7 @@ public class EdgeEffectCompat {
     static {
         // The framework EdgeEffect class is only touched from the API 14 path, keeping older
         // platforms from loading it.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sImpl = new EdgeEffectImplApi14();
         } else {
             sImpl = new EdgeEffectImplBase();
