@@ -174,27 +174,27 @@ public class EdgeEffectCompat {
 
         @Override
         public void setSize(Object edgeEffect, int width, int height) {
-            EdgeEffectFrameworkApi.setSize2(edgeEffect, width, height);
+            EdgeEffectFrameworkApi.setSize(edgeEffect, width, height);
         }
 
         @Override
         public boolean isFinished(Object edgeEffect) {
-            return EdgeEffectFrameworkApi.isFinished2(edgeEffect);
+            return EdgeEffectFrameworkApi.isFinished(edgeEffect);
         }
 
         @Override
         public boolean onPull(Object edgeEffect, float deltaDistance) {
-            return EdgeEffectFrameworkApi.onPull2(edgeEffect, deltaDistance);
+            return EdgeEffectFrameworkApi.onPull(edgeEffect, deltaDistance);
         }
 
         @Override
         public boolean draw(Object edgeEffect, Canvas canvas) {
-            return EdgeEffectFrameworkApi.draw2(edgeEffect, canvas);
+            return EdgeEffectFrameworkApi.draw(edgeEffect, canvas);
         }
 
         @Override
         public void finish(Object edgeEffect) {
-            EdgeEffectFrameworkApi.finish2(edgeEffect);
+            EdgeEffectFrameworkApi.finish(edgeEffect);
         }
 
         @Override

@@ -13,27 +13,27 @@ class EdgeEffectFrameworkApi {
         return new EdgeEffect(context);
     }
 
-    public static void setSize2(Object edgeEffect, int width, int height) {
+    public static void setSize(Object edgeEffect, int width, int height) {
         ((EdgeEffect) edgeEffect).setSize(width, height);
     }
 
-    public static boolean isFinished2(Object edgeEffect) {
+    public static boolean isFinished(Object edgeEffect) {
         return ((EdgeEffect) edgeEffect).isFinished();
     }
 
     /**
      * The platform onPull returns nothing, so success is reported as true unconditionally.
      */
-    public static boolean onPull2(Object edgeEffect, float deltaDistance) {
+    public static boolean onPull(Object edgeEffect, float deltaDistance) {
         ((EdgeEffect) edgeEffect).onPull(deltaDistance);
         return true;
     }
 
-    public static boolean draw2(Object edgeEffect, Canvas canvas) {
+    public static boolean draw(Object edgeEffect, Canvas canvas) {
         return ((EdgeEffect) edgeEffect).draw(canvas);
     }
 
-    public static void finish2(Object edgeEffect) {
+    public static void finish(Object edgeEffect) {
         ((EdgeEffect) edgeEffect).finish();
     }
 
