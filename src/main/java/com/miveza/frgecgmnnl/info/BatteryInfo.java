@@ -53,14 +53,14 @@ public class BatteryInfo extends InfoItem implements BatteryMonitor.BatteryListe
     }
 
     @Override
-    public void addListener(Observer2 observer) {
+    public void addListener(Observer observer) {
         super.addListener(observer);
         // Every observer registration also registers this item with BatteryMonitor.
         BatteryMonitor.getInstance(context).registerListener(this);
     }
 
     @Override
-    public void removeListener(Observer2 observer) {
+    public void removeListener(Observer observer) {
         super.removeListener(observer);
         BatteryMonitor.getInstance(context).unregisterListener(this);
     }

@@ -45,9 +45,9 @@ public abstract class InfoItem {
     protected Context context;
 
     private Handler mainHandler;
-    private List<Observer2> listeners = new ArrayList<>();
+    private List<Observer> listeners = new ArrayList<>();
 
-    public interface Observer2 {
+    public interface Observer {
 
         void onChanged(InfoItem item);
     }
@@ -59,14 +59,14 @@ public abstract class InfoItem {
     /**
      * Duplicate observers are ignored, so each is notified once per change.
      */
-    public void addListener(Observer2 observer) {
+    public void addListener(Observer observer) {
         synchronized (listeners) {
             if (!listeners.contains(observer))
                 listeners.add(observer);
         }
     }
 
-    public void removeListener(Observer2 observer) {
+    public void removeListener(Observer observer) {
         synchronized (listeners) {
             if (listeners.contains(observer))
                 listeners.remove(observer);
@@ -101,7 +101,7 @@ public abstract class InfoItem {
         // Iterates a copy under the list lock, so adds and removes from other threads wait until
         // every callback has finished, and a listener removing itself skips no other.
         synchronized (listeners) {
-            for (Observer2 observer : new ArrayList<>(listeners)) {
+            for (Observer observer : new ArrayList<>(listeners)) {
                 observer.onChanged(InfoItem.this);
             }
         }

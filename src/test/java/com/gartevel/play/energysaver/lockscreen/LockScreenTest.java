@@ -85,7 +85,7 @@ public class LockScreenTest {
     public void batteryItemNotifiesItsObserversOnlyWhenTheLevelChanges() {
         InfoItem battery = InfoManager.getInstance(app).getInfos().get(1);
         final List<Integer> seen = new ArrayList<Integer>();
-        battery.addListener(new InfoItem.Observer2() {
+        battery.addListener(new InfoItem.Observer() {
             @Override
             public void onChanged(InfoItem item) {
                 seen.add(item.getValue());
