@@ -145,7 +145,7 @@ public class SlideUnlockHintView extends View {
      * The dimension fields are static, so each new instance recomputes them for its own context's
      * density.
      */
-    private void init(Context context, AttributeSet defStyle) {
+    private void init(Context context, AttributeSet attrs) {
 
         this.context = context;
         handler = new UnlockHandler();
@@ -202,11 +202,11 @@ public class SlideUnlockHintView extends View {
         paint.setStyle(Paint.Style.FILL);
 
         // Without XML attributes there is no hint text, so only the arrows are drawn.
-        if (null == defStyle) {
+        if (null == attrs) {
             paint.setTextSize(DimensionUtils.spToPx(this.context, 20));
             paint.setColor(Color.WHITE);
         } else {
-            TypedArray a = context.obtainStyledAttributes(defStyle, R2.Styleable.SlideUnlockHintView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R2.Styleable.SlideUnlockHintView);
             hintText = a.getString(R2.Styleable.SlideUnlockHintView_hintText);
             float textSize = a.getDimension(R2.Styleable.SlideUnlockHintView_hintTextSize,
                     DEFAULT_TEXT_SIZE);
