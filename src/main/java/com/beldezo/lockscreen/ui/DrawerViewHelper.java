@@ -301,7 +301,7 @@ public class DrawerViewHelper {
 
         public void onSwipeRight();
 
-        public void onProgress(float properyValue);
+        public void onProgress(float progress);
 
         public void onRestore();
     }
