@@ -39,10 +39,10 @@ public abstract class AdCardView extends FrameLayout implements View.OnClickList
 
     protected abstract void onCardClick(View view);
 
-    public void setDXClickListener(CardClickListener mCardClickListener) {
+    public void setDXClickListener(CardClickListener listener) {
         // The assignment is guarded by lock, so it waits while any other holder of lock runs.
         synchronized (lock) {
-            this.clickListener = mCardClickListener;
+            this.clickListener = listener;
         }
     }
 
