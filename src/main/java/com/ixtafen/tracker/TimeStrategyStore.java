@@ -34,10 +34,10 @@ public class TimeStrategyStore {
         sPrefs.edit().putLong(key, value).apply();
     }
 
-    public static void putPosition(String key, String positon) {
+    public static void putPosition(String key, String position) {
         // Positions go under a "pos_" prefix so they never collide with the time values stored
         // under the bare key.
-        sPrefs.edit().putString("pos_" + key, positon).apply();
+        sPrefs.edit().putString("pos_" + key, position).apply();
     }
 
     public static long getAppUsedTime() {
