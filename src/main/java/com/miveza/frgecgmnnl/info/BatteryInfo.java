@@ -67,11 +67,11 @@ public class BatteryInfo extends InfoItem implements BatteryMonitor.BatteryListe
 
 
     @Override
-    public void onBatteryChanged(BatteryMonitor.BatteryEvent batteryState) {
-        if (batteryState != null) {
+    public void onBatteryChanged(BatteryMonitor.BatteryEvent event) {
+        if (event != null) {
             // Notifies only when the level actually changes; null states are ignored.
-            if (level != batteryState.level) {
-                level = batteryState.level;
+            if (level != event.level) {
+                level = event.level;
                 notifyChanged();
             }
         }
