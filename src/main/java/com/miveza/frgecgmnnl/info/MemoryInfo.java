@@ -38,7 +38,7 @@ public class MemoryInfo extends InfoItem {
 
     @Override
     public int getValue() {
-        int p = 0;
+        int percent = 0;
         // res[0] is available memory and res[1] is total memory, in the same unit.
         int[] res = MemoryUtils.getMemoryInfo();
         int availMem = res[0];
@@ -46,12 +46,12 @@ public class MemoryInfo extends InfoItem {
         // A total of 0 makes the result 0 instead of dividing by zero.
         if (totalMem != 0) {
             // Used percentage, truncated: available 1500 and total 4000 gives 2500*100/4000 = 62.
-            p = (totalMem - availMem) * 100 / totalMem;
+            percent = (totalMem - availMem) * 100 / totalMem;
             if (SceneLog.isEnabled()) {
-                SceneLog.logDebug("InfoArea", "UsedMemory:" + (totalMem - availMem) / 1024f + " TotalMemory:" + totalMem / 1024f + " Percent:" + p);
+                SceneLog.logDebug("InfoArea", "UsedMemory:" + (totalMem - availMem) / 1024f + " TotalMemory:" + totalMem / 1024f + " Percent:" + percent);
             }
         }
-        return p;
+        return percent;
     }
 
     @Override
