@@ -18,7 +18,7 @@ public class MultiServiceHolder extends AbstractServiceImpl<Object> implements M
     private CoreService mServiceA = null;
     private CoreService mServiceB = null;
 
-    private ContextAwareService mRunner = null;
+    private ContextAwareService mContextAwareService = null;
     private TimerService mCallback = null;
 
     private ServiceRequestCache mChannel = null;
@@ -36,7 +36,7 @@ public class MultiServiceHolder extends AbstractServiceImpl<Object> implements M
 
         // Looking these up from inside a constructor means those services are built while this one
         // is still being built; a cycle back to MultiServiceProvider would recurse.
-        mRunner = (ContextAwareService) ServiceContainer.getInstance().getService(ContextAwareService.class);
+        mContextAwareService = (ContextAwareService) ServiceContainer.getInstance().getService(ContextAwareService.class);
         mCallback = (TimerService) ServiceContainer.getInstance().getService(TimerService.class);
 
         mChannel = (ServiceRequestCache) ServiceContainer.getInstance().getService(ServiceRequestCache.class);
