@@ -19,7 +19,7 @@ public class MultiServiceHolder extends AbstractServiceImpl<Object> implements M
     private CoreService mServiceB = null;
 
     private ContextAwareService mContextAwareService = null;
-    private TimerService mCallback = null;
+    private TimerService mTimerService = null;
 
     private ServiceRequestCache mChannel = null;
 
@@ -37,7 +37,7 @@ public class MultiServiceHolder extends AbstractServiceImpl<Object> implements M
         // Looking these up from inside a constructor means those services are built while this one
         // is still being built; a cycle back to MultiServiceProvider would recurse.
         mContextAwareService = (ContextAwareService) ServiceContainer.getInstance().getService(ContextAwareService.class);
-        mCallback = (TimerService) ServiceContainer.getInstance().getService(TimerService.class);
+        mTimerService = (TimerService) ServiceContainer.getInstance().getService(TimerService.class);
 
         mChannel = (ServiceRequestCache) ServiceContainer.getInstance().getService(ServiceRequestCache.class);
     }
