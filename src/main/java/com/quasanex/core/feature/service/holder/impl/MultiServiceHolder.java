@@ -21,7 +21,7 @@ public class MultiServiceHolder extends AbstractServiceImpl<Object> implements M
     private ContextAwareService mContextAwareService = null;
     private TimerService mTimerService = null;
 
-    private ServiceRequestCache mChannel = null;
+    private ServiceRequestCache mRequestCache = null;
 
     public MultiServiceHolder() {
         // Captured at construction, so ServiceContainer.init must come first or this stays null.
@@ -39,6 +39,6 @@ public class MultiServiceHolder extends AbstractServiceImpl<Object> implements M
         mContextAwareService = (ContextAwareService) ServiceContainer.getInstance().getService(ContextAwareService.class);
         mTimerService = (TimerService) ServiceContainer.getInstance().getService(TimerService.class);
 
-        mChannel = (ServiceRequestCache) ServiceContainer.getInstance().getService(ServiceRequestCache.class);
+        mRequestCache = (ServiceRequestCache) ServiceContainer.getInstance().getService(ServiceRequestCache.class);
     }
 }
