@@ -14,7 +14,7 @@ import java.util.List;
 
 public class ProcessCleaner {
     public interface ScanResultListener {
-        void onResult(List<String> clearedList, List<Drawable> iconList);
+        void onResult(List<String> appList, List<Drawable> iconList);
     }
 
     private Context context;

@@ -148,8 +148,8 @@ public class LockScreenTest {
         final CountDownLatch done = new CountDownLatch(1);
         ProcessCleaner.getInstance(app).loadIcons(new ProcessCleaner.ScanResultListener() {
             @Override
-            public void onResult(List<String> clearedList, List<Drawable> iconList) {
-                apps.addAll(clearedList);
+            public void onResult(List<String> appList, List<Drawable> iconList) {
+                apps.addAll(appList);
                 icons.addAll(iconList);
                 done.countDown();
             }
