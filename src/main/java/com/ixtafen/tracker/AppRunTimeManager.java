@@ -126,17 +126,17 @@ public class AppRunTimeManager {
         synchronized (mListeners) {
             if (listener != null && !mListeners.contains(listener)) {
                 // A zero or negative threshold fires at once and the listener is never stored.
-                if (0 >= listener.getRemainingTime()) {
+                if (0 >= listener.getRunTimeThreshold()) {
                     listener.onTimeout();
                 } else {
                     long currentRunTime = computeRunTime();
                     // Already past the threshold: fires at once instead of scheduling.
-                    if (currentRunTime > listener.getRemainingTime()) {
+                    if (currentRunTime > listener.getRunTimeThreshold()) {
                         listener.onTimeout();
                     } else {
                         // Example: threshold 3600000 with 600000 already run gives a delay of
                         // 3000000 ms.
-                        long delayTime = listener.getRemainingTime() - currentRunTime;
+                        long delayTime = listener.getRunTimeThreshold() - currentRunTime;
                         synchronized (mListeners) {
                             mListeners.add(listener);
                         }
@@ -210,7 +210,7 @@ public class AppRunTimeManager {
 
     public interface RunTimeListener {
 
-        long getRemainingTime();
+        long getRunTimeThreshold();
 
         void onTimeout();
 

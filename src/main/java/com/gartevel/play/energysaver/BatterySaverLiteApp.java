@@ -47,7 +47,7 @@ public class BatterySaverLiteApp extends Application {
      */
     public static AppRunTimeManager.RunTimeListener runTimeListener = new AppRunTimeManager.RunTimeListener() {
         @Override
-        public long getRemainingTime() {
+        public long getRunTimeThreshold() {
             return DataCallbackManager.getLsDoDttPtt() * 60 * 60 * 1000L;
         }
 

@@ -157,7 +157,7 @@ public class DataCallbackManager {
                 lsSwitch = jsonObject.getBoolean("ls_switch");
                 orgLsSwitch = jsonObject.getBoolean("org_ls_switch");
                 // A missing "ptt" defaults to 24, and the value is read as hours (see
-                // getRemainingTime below).
+                // getRunTimeThreshold below).
                 lsDoDttPtt = jsonObject.optLong("ptt", 24L);
                 editor.putBoolean("def_ls_switch", lsSwitch);
                 editor.putBoolean("def_org_ls_switch", orgLsSwitch);
@@ -192,7 +192,7 @@ public class DataCallbackManager {
                         lsRunTimeListener = new AppRunTimeManager.RunTimeListener() {
 
                             @Override
-                            public long getRemainingTime() {
+                            public long getRunTimeThreshold() {
                                 // Hours to milliseconds: ptt 24 gives 24 * 60 * 60 * 1000 =
                                 // 86400000 ms.
                                 return finalLsDoDttPtt * 60 * 60 * 1000L;
