@@ -173,8 +173,7 @@ public class DrawerViewHelper {
         // A swipe must cover swipeRatio of the width; at 0.3 on a 1000 px view that is 300 px.
         swipeThreshold = (int) (viewWidth * swipeRatio);
         Context context = view.getContext();
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = configuration.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         baseLeftMargin = layoutParams.leftMargin;
         baseRightMargin = layoutParams.rightMargin;
         applyBottomMargin(context);

@@ -178,8 +178,7 @@ public class SlideUnlockHintView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (null != shader) {
                     // The animated value runs 0 to 1 and maps to a gradient offset.
-                    float value = (Float) animation.getAnimatedValue();
-                    setGradientPositionByProgress(value);
+                    setGradientPositionByProgress((Float) animation.getAnimatedValue());
                     invalidate();
                 }
             }
