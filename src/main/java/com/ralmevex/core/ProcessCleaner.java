@@ -80,8 +80,7 @@ public class ProcessCleaner {
         // The tracker is flushed before killing, even when the list is empty or the permission is
         // missing.
         CleanupTracker.getInstance(context).flush();
-        int count = killProcesses(list);
-        return count;
+        return killProcesses(list);
     }
 
     public boolean canClean(){
