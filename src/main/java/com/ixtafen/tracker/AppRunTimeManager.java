@@ -93,8 +93,7 @@ public class AppRunTimeManager {
                 TimeStrategyStore.setOldAppUsedTime(0L);
             }else {
                 TimeStrategyStore.setOldAppUsedTime(elapsedTime);
-                long appRunTime = TimeStrategyStore.getAppUsedTime() + elapsedTime;
-                TimeStrategyStore.setAppUsedTime(appRunTime);
+                TimeStrategyStore.setAppUsedTime(TimeStrategyStore.getAppUsedTime() + elapsedTime);
             }
         }
     }
