@@ -27,7 +27,7 @@ public class SceneReporter {
         return instance;
     }
 
-    public void start2() {
+    public void start() {
         if (DEBUG)
             SceneLog.logDebug("SceneReport", "report start()");
     }
@@ -41,27 +41,27 @@ public class SceneReporter {
         switch (version) {
             case 1:
                 reportEvent("class", "act1", Integer.valueOf(1));
-                start2();
+                start();
                 break;
             case 2:
                 reportEvent("class", "act2", Integer.valueOf(1));
-                start2();
+                start();
                 break;
             case 3:
                 reportEvent("class", "act3", Integer.valueOf(1));
-                start2();
+                start();
                 break;
             case 4:
                 reportEvent("class", "act4", Integer.valueOf(1));
-                start2();
+                start();
                 break;
             case 5:
                 reportEvent("class", "act5", Integer.valueOf(1));
-                start2();
+                start();
                 break;
             case 6:
                 reportEvent("class", "act6", Integer.valueOf(1));
-                start2();
+                start();
                 break;
         }
         if (DEBUG) {
