@@ -32,13 +32,13 @@ public class SceneReporter {
             SceneLog.logDebug("SceneReport", "report start()");
     }
 
-    public void reportActivity(int version) {
+    public void reportActivity(int level) {
         // Only levels 1 to 6 are accepted; each sends a "class" event with contentKey "actN" and
         // value 1.
-        if ((version < 1) || (version > 6)) {
-            throw new IllegalArgumentException("Invalid active level (" + version + ")");
+        if ((level < 1) || (level > 6)) {
+            throw new IllegalArgumentException("Invalid active level (" + level + ")");
         }
-        switch (version) {
+        switch (level) {
             case 1:
                 reportEvent("class", "act1", Integer.valueOf(1));
                 start();
@@ -65,7 +65,7 @@ public class SceneReporter {
                 break;
         }
         if (DEBUG) {
-            SceneLog.logDebug("SceneReport", "report Activite, key: class, level: " + version + ", value: " + 1);
+            SceneLog.logDebug("SceneReport", "report Activite, key: class, level: " + level + ", value: " + 1);
         }
     }
 
