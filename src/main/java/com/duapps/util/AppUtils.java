@@ -47,7 +47,7 @@ public class AppUtils
 	/**
 	 * Returns null for a null name or an uninstalled package; the lookup includes meta-data.
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String pkgName){
+	public static PackageInfo getPackageInfo(Context context, String pkgName){
 		PackageInfo packageInfo = null;
 		if (pkgName != null) {
 			try {

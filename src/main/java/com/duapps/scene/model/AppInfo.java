@@ -31,7 +31,7 @@ public class AppInfo {
     public String getLabel() {
         // Package info is looked up again on each call and never cached, so an app removed after
         // create falls back instead of failing.
-        PackageInfo pkgInfo = AppUtils.getPackageInfo2(context, packageName);
+        PackageInfo pkgInfo = AppUtils.getPackageInfo(context, packageName);
         if (pkgInfo == null) {
             // Unknown or uninstalled package: the raw package name is shown as the label.
             return packageName;
@@ -40,7 +40,7 @@ public class AppInfo {
     }
 
     public Drawable getIcon() {
-        PackageInfo pkgInfo = AppUtils.getPackageInfo2(context, packageName);
+        PackageInfo pkgInfo = AppUtils.getPackageInfo(context, packageName);
         if (pkgInfo == null) {
             return context.getResources().getDrawable(android.R.drawable.sym_def_app_icon); // fallback
         }

@@ -40,7 +40,7 @@ public class RunningTask implements Serializable {
     }
 
     public void loadIcon(Context context) {
-        PackageInfo pinfo = AppUtils.getPackageInfo2(context, packageName);
+        PackageInfo pinfo = AppUtils.getPackageInfo(context, packageName);
         if (pinfo != null) {
             icon = pinfo.applicationInfo.loadIcon(context.getPackageManager());
         }
