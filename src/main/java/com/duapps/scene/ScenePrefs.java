@@ -207,17 +207,17 @@ public class ScenePrefs {
         return prefs.getString(KEY_CONFIG, "{}");
     }
 
-    public static long getCpuCoLsTime(Context context){
+    public static long getCpuCoolLastTime(Context context){
         SharedPreferences prefs = getPrefs(context, PRIVATE_KEY_SUFFIX);
         return prefs.getLong(KEY_CPU_CO_LS_TI, 0);
     }
 
-    public static int getCpuCoLsTe(Context context){
+    public static int getCpuCoolLastTemperature(Context context){
         SharedPreferences prefs = getPrefs(context, PRIVATE_KEY_SUFFIX);
         return prefs.getInt(KEY_CPU_CO_LS_TE,30);
     }
 
-    public static int getCpuCoLsTeDrop(Context context){
+    public static int getCpuCoolTemperatureDrop(Context context){
         SharedPreferences prefs = getPrefs(context, PRIVATE_KEY_SUFFIX);
         return prefs.getInt(KEY_CPU_CO_LS_TE_DROP,5);
     }

@@ -175,8 +175,8 @@ public class CoolingManager implements CoolingCallbacks {
         boolean cpuOnly = isWithinWindow();
         Context context = SceneSdk.getContext();
         if (cpuOnly) {
-            cpuTemperature = ScenePrefs.getCpuCoLsTe(context);
-            batteryTemperature = ScenePrefs.getCpuCoLsTeDrop(context);
+            cpuTemperature = ScenePrefs.getCpuCoolLastTemperature(context);
+            batteryTemperature = ScenePrefs.getCpuCoolTemperatureDrop(context);
         } else if (actuallyQuery) {
             sensor.refresh();
             batteryTemperature = sensor.getBatteryTemperature();
@@ -231,7 +231,7 @@ public class CoolingManager implements CoolingCallbacks {
     public boolean isWithinWindow() {
         Context context = SceneSdk.getContext();
         long curTime = System.currentTimeMillis();
-        long lastTime = ScenePrefs.getCpuCoLsTime(context);
+        long lastTime = ScenePrefs.getCpuCoolLastTime(context);
         // 300000 ms is five minutes. A saved time in the future gives false.
         return curTime > lastTime && curTime < lastTime + 300000L;
     }
