@@ -8,7 +8,7 @@ import com.duapps.scene.SceneSdk;
 
 public class CpuCoolPrefs {
     private static final String KEY_LAST_CPU_TEMPERATURE = "_cpu_co_ls_te";
-    private static final String KEY_LAST_BS_TEMPERATURE = "_cpu_co_ls_te_drop";
+    private static final String KEY_LAST_TEMPERATURE_DROP = "_cpu_co_ls_te_drop";
     private static final String KEY_LAST_COOLED_TIME = "_cpu_co_ls_ti";
 
     /**
@@ -31,7 +31,7 @@ public class CpuCoolPrefs {
     public static void saveTemperatureDrop(int drop) {
         Context context = SceneSdk.getContext();
         SharedPreferences.Editor editor = getPrefs(context).edit();
-        editor.putInt(KEY_LAST_BS_TEMPERATURE, drop);
+        editor.putInt(KEY_LAST_TEMPERATURE_DROP, drop);
         editor.apply();
     }
 
