@@ -5,7 +5,7 @@ public interface CoolingCallbacks {
         /**
          * Argument order is battery then CPU, which is the reverse of CoolState's constructor.
          */
-        public void onUpdate(double bstemp, double cpuTemp);
+        public void onUpdate(double batteryTemp, double cpuTemp);
 
         public void onResult(CoolState state);
     }
