@@ -239,12 +239,12 @@ public class ScenePrefs {
         }
     }
 
-    public static SharedPreferences getPrefs(Context ctx, String apdaterSuffix) {
-        return ctx.getSharedPreferences(ctx.getPackageName() + apdaterSuffix, Context.MODE_MULTI_PROCESS);
+    public static SharedPreferences getPrefs(Context ctx, String suffix) {
+        return ctx.getSharedPreferences(ctx.getPackageName() + suffix, Context.MODE_MULTI_PROCESS);
     }
 
-    private static SharedPreferences getPrefsWithSuffix(Context ctx, String apdaterSuffix) {
-        return ctx.getSharedPreferences(ctx.getPackageName() + apdaterSuffix,
+    private static SharedPreferences getPrefsWithSuffix(Context ctx, String suffix) {
+        return ctx.getSharedPreferences(ctx.getPackageName() + suffix,
                 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
