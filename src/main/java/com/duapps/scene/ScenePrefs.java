@@ -23,7 +23,7 @@ public class ScenePrefs {
         editor.putLong(KEY_LAST_NOTI_SHOW, sceneState.lastShowTime);
         editor.putInt(KEY_NOTI_SHOW_COUNT, sceneState.alreadyShowCount);
         editor.putString(KEY_CUR_SHOW_TYPE, sceneState.currentShowType);
-        editor.putLong(KEY_SCENE_RESET_TIME, sceneState.restartTime);
+        editor.putLong(KEY_SCENE_RESTART_TIME, sceneState.restartTime);
         editor.putBoolean(KEY_PREFS_EVER_IN_SCENERY + SceneType.BG_MEM_OVERLOAD.code, sceneState.everInBoosterScenery);
         editor.putBoolean(KEY_PREFS_EVER_IN_SCENERY + SceneType.BATTERY_SHARPDEC.code, sceneState.everInBatteryScenery);
         for (SceneType type : SceneType.values()) {
@@ -46,7 +46,7 @@ public class ScenePrefs {
         sceneState.lastShowTime = prefs.getLong(KEY_LAST_NOTI_SHOW, 0);
         sceneState.alreadyShowCount = prefs.getInt(KEY_NOTI_SHOW_COUNT, 0);
         sceneState.currentShowType = prefs.getString(KEY_CUR_SHOW_TYPE, "");
-        sceneState.restartTime = prefs.getLong(KEY_SCENE_RESET_TIME, 0);
+        sceneState.restartTime = prefs.getLong(KEY_SCENE_RESTART_TIME, 0);
         sceneState.everInBoosterScenery = prefs.getBoolean(KEY_PREFS_EVER_IN_SCENERY + SceneType.BG_MEM_OVERLOAD.code, false);
         sceneState.everInBatteryScenery = prefs.getBoolean(KEY_PREFS_EVER_IN_SCENERY + SceneType.BATTERY_SHARPDEC.code, false);
 
@@ -173,7 +173,7 @@ public class ScenePrefs {
      * 场景时间戳重置为此值
      */
     public static void setSceneRestartTime(Context ctx, long time) {
-        putValue(ctx, KEY_SCENE_RESET_TIME, time);
+        putValue(ctx, KEY_SCENE_RESTART_TIME, time);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ScenePrefs {
      */
     public static long getSceneRestartTime(Context ctx) {
         SharedPreferences prefs = getPrefsWithSuffix(ctx, "_scene_global");
-        return prefs.getLong(KEY_SCENE_RESET_TIME, 0);
+        return prefs.getLong(KEY_SCENE_RESTART_TIME, 0);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ScenePrefs {
 
     private static final String KEY_PREFS_EVER_IN_SCENERY = "prefs_ever_in_scenery_";
 
-    private static final String KEY_SCENE_RESET_TIME = "scene_restart_time";
+    private static final String KEY_SCENE_RESTART_TIME = "scene_restart_time";
     private static final String KEY_CONFIG = "scene_config";
     private static final String PRIVATE_KEY_SUFFIX = "_scene_private";
 
