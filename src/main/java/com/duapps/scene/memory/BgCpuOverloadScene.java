@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class BgCpuOverloadScene extends SceneTrigger {
 	
-	private int temperature;
+	private int cpuUsage;
 	private int backgroundAppNum;
 	
 	public BgCpuOverloadScene() {
@@ -47,8 +47,8 @@ public class BgCpuOverloadScene extends SceneTrigger {
 	@Override
 	public void onTrigger(Context context, Bundle extras) {
 		// A missing value reads as 0 and fails any positive threshold.
-		temperature = extras.getInt("extra_temper", 0);
-		if(temperature >= config.threshold) {
+		cpuUsage = extras.getInt("extra_temper", 0);
+		if(cpuUsage >= config.threshold) {
 		    List<RunningTask> tasks = TaskListManager.getRunningTasks(context);
     		// A null or empty task list shows nothing, even above the threshold.
     		if(tasks != null && !tasks.isEmpty()) {
@@ -57,8 +57,8 @@ public class BgCpuOverloadScene extends SceneTrigger {
     		}
 		}
 		if (DEBUG) {
-			log("cpu占用百分比：" + temperature + ",配置百分比："
-					+ config.threshold + ",能否展示：" + (temperature >= config.threshold));
+			log("cpu占用百分比：" + cpuUsage + ",配置百分比："
+					+ config.threshold + ",能否展示：" + (cpuUsage >= config.threshold));
 		}
 	};
 
@@ -87,7 +87,7 @@ public class BgCpuOverloadScene extends SceneTrigger {
 		        String.format(context.getString(Resources2.String2.total_cpu_title), backgroundAppNum));
         np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_cpu;
         // Formats with the device locale and a literal percent sign: 75 gives "75%".
-        np.iconText = String.format(config.locale, "%1$d%%", temperature);
+        np.iconText = String.format(config.locale, "%1$d%%", cpuUsage);
         np.largeIcon = Resources2.Drawable2.ds_ic_scene_cpu;
         np.title = Html.fromHtml(
                 String.format(context.getString(Resources2.String2.total_cpu_title), backgroundAppNum));
