@@ -193,17 +193,17 @@ public class SceneManager {
 				if (debugEnabled) {
 					SceneLog.logDebug("DuScene", "----第0次cpu : " + samples[0]);
 				}
-				int avgTemper = 0;
+				int avgUsage = 0;
 				for (int i = 1; i < 3; i++) {
 					if (debugEnabled) {
 						SceneLog.logDebug("DuScene", "----第" + i + "次cpu : " + samples[i]);
 					}
-					avgTemper += samples[i];
+					avgUsage += samples[i];
 				}
-				avgTemper /= 2;
+				avgUsage /= 2;
 
 				Bundle bundle = new Bundle();
-				bundle.putInt("extra_temper", avgTemper);
+				bundle.putInt("extra_temper", avgUsage);
 				trigger(SceneType.BG_CPU_OVERLOAD, bundle);
 			} else { // 5s间隔3次采样
 				int usage = MemoryUsage.sampleCpuUsage();
