@@ -42,13 +42,13 @@ public class CpuCoolerScene extends SceneTrigger {
     public void onTrigger(Context context, Bundle extras) {
         // The temperature is read here; extras carry none.
         CoolState coolState = CoolingManager.getInstance().readState(false, true);
-        int temperature = config.threshold;
+        int threshold = config.threshold;
         // The test is inclusive: 40 against a threshold of 40 shows.
-        if (coolState.getTemperature() >= temperature) {
+        if (coolState.getTemperature() >= threshold) {
             showNotification(context, extras);
         }
         if (DEBUG) {
-            log("cpu温度:" + coolState.getTemperature() + ",配置温度:" + temperature + ",能否展示：" + (coolState.getTemperature() >= temperature));
+            log("cpu温度:" + coolState.getTemperature() + ",配置温度:" + threshold + ",能否展示：" + (coolState.getTemperature() >= threshold));
         }
     }
 
