@@ -34,7 +34,7 @@ public class NetFrequentScene extends SceneTrigger {
 	 * Kept at the same index as baselineTraffic; both are cleared and filled together.
 	 */
 	private ArrayList<RunningTask> monitoredApps = new ArrayList<RunningTask>();
-	private String foregroundPkg = "";
+	private String heaviestPkg = "";
 	
 	public NetFrequentScene() {
 		Context context = SceneSdk.getContext();
@@ -59,8 +59,8 @@ public class NetFrequentScene extends SceneTrigger {
 			recordTrafficBaseline(context);
 		} else if(Intent.ACTION_SCREEN_ON.equals(action)) {
 			// Null or empty means no app met the limit, and nothing is shown.
-			foregroundPkg = findHeaviestApp();
-			if(!TextUtils.isEmpty(foregroundPkg)) {
+			heaviestPkg = findHeaviestApp();
+			if(!TextUtils.isEmpty(heaviestPkg)) {
 				showNotification(context, extras);
 			}
 		}
@@ -142,11 +142,11 @@ public class NetFrequentScene extends SceneTrigger {
 		np.largeIcon = Resources2.Drawable2.ds_ic_scene_cellular_used;
 		np.smallIcon = Resources2.Drawable2.ds_ic_notify_scene_cellular_used;
 		Bundle bundle = new Bundle();
-		bundle.putString("pkg", this.foregroundPkg);
+		bundle.putString("pkg", this.heaviestPkg);
 		np.extras = bundle;
 		Notification noti = NotificationBuilder.buildNotification(context, np);
 		// The chosen package is set as owner before the notification goes out.
-		SceneManager.getInstance().setSceneOwner(foregroundPkg);
+		SceneManager.getInstance().setSceneOwner(heaviestPkg);
 		SceneManager.getInstance().notifyScene(getSceneType(), noti);
 	}
 }
