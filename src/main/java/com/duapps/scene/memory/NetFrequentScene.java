@@ -85,7 +85,7 @@ public class NetFrequentScene extends SceneTrigger {
 	//计算本轮息屏占用流量最多的APP，若有多个，取最前一个
 	public String findHeaviestApp() {
 		int minFlowKB = config.threshold;
-		String mPkg = null;
+		String pkg = null;
 		// threshold is in KB: 1 gives 1024 bytes, the least an app must use.
 		long minFlowByte = minFlowKB * 1024;
 
@@ -97,7 +97,7 @@ public class NetFrequentScene extends SceneTrigger {
 			long usedbyte = TrafficStats.getUidTxBytes(task.uid) + TrafficStats.getUidRxBytes(task.uid) - baselineTraffic.get(i);
 			// Only a strict increase replaces the leader, so on a tie the earlier app wins.
 			if (usedbyte >= minFlowByte && usedbyte > max) {
-				mPkg = task.packageName;
+				pkg = task.packageName;
 				max = usedbyte;
 			}
 			if (DEBUG) {
@@ -106,9 +106,9 @@ public class NetFrequentScene extends SceneTrigger {
 			}
 		}
 		if (DEBUG) {
-			log("最终计算得出pkg: " + mPkg);
+			log("最终计算得出pkg: " + pkg);
 		}
-		return mPkg;
+		return pkg;
 	}
 	
 	/**
