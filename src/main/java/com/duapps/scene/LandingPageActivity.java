@@ -65,8 +65,8 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
 
     private View bottomContent;
 
-    private void updateTitle(int sceneType) {
-        switch (sceneType) {
+    private void updateTitle(int state) {
+        switch (state) {
             case 11:
                 titleView.setText(getString(R.string.landing_page_title_problem_found));
                 break;
