@@ -324,13 +324,13 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
     /**
      * 显示顶部的应用列表区域
      */
-    private void showFeatureView(final List<RunningTask> appList, String text1, String text2) {
+    private void showFeatureView(final List<RunningTask> appList, String title, String description) {
         featureContainer.setVisibility(View.VISIBLE);
         if (iconRes > 0) {
             topPanelIcon.setImageResource(iconRes);
         }
-        topPanelText.setText(Html.fromHtml(text1));
-        refreshText.setText(Html.fromHtml(text2));
+        topPanelText.setText(Html.fromHtml(title));
+        refreshText.setText(Html.fromHtml(description));
         featureView = new AppIconBackView(getApplicationContext());
         bottomContent = featureView.findViewById(R.id.bottom_content);
         bottomContent.setOnClickListener(this);
