@@ -140,20 +140,20 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private void animateTemperatureIn() {
         ViewHelper.setAlpha(temperatureLayout, 0.0f);
         temperatureLayout.setVisibility(View.VISIBLE);
-        ValueAnimator animator1 = ObjectAnimator.ofFloat(temperatureLayout, "alpha", 0.0f, 1.0f);
-        animator1.setDuration(200L);
+        ValueAnimator temperatureFadeIn = ObjectAnimator.ofFloat(temperatureLayout, "alpha", 0.0f, 1.0f);
+        temperatureFadeIn.setDuration(200L);
 
         // 触动超频降温那句话的动画
         ViewHelper.setAlpha(overheatedText, 0.0f);
         overheatedText.setVisibility(View.VISIBLE);
-        ValueAnimator animator2 = ObjectAnimator.ofFloat(overheatedText, "alpha", 0.0f, 1.0f);
-        animator2.setDuration(200L);
-        ValueAnimator animator3 = ObjectAnimator.ofFloat(overheatedText, "translationY", 100.0f, 0.0f);
-        animator3.setDuration(200L);
+        ValueAnimator messageFadeIn = ObjectAnimator.ofFloat(overheatedText, "alpha", 0.0f, 1.0f);
+        messageFadeIn.setDuration(200L);
+        ValueAnimator messageSlideUp = ObjectAnimator.ofFloat(overheatedText, "translationY", 100.0f, 0.0f);
+        messageSlideUp.setDuration(200L);
 
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animator2, animator3);
-        animator1.addListener(new AnimatorListenerAdapter() {
+        animatorSet.playTogether(messageFadeIn, messageSlideUp);
+        temperatureFadeIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // 触动超频降温那句话的动画
@@ -167,7 +167,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 startButton.setEnabled(true);
             }
         });
-        animator1.start();
+        temperatureFadeIn.start();
     }
 
     private void showResultPage() {
