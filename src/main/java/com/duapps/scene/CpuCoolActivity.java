@@ -171,12 +171,12 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showResultPage() {
-        SceneType prev = SceneType.CPU_COOLER;
+        SceneType scene = SceneType.CPU_COOLER;
         ResultPage.ResultPageState entry = null;
         // The multi-card entry is shown right away; the single-card entry gets icon, background
         // and the cool count in its extras.
         if (com.duapps.resultcard.SceneType.INNER_MULTI == resultType) {
-            entry = new ResultPage.ResultPageState(prev.code, com.duapps.resultcard.SceneType.INNER_MULTI);
+            entry = new ResultPage.ResultPageState(scene.code, com.duapps.resultcard.SceneType.INNER_MULTI);
             ResultPage.willShowIn(this).setContainerId(R.id.result_page).setEntry(entry).show();
             ResultPage.showResultPage(this);
         } else {
@@ -185,13 +185,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             extras.putInt("bg", R.drawable.new_res_head_bg_iceberg);
             extras.putInt("cool_count", coolCount);
             extras.putString("scene", SceneType.CPU_COOLER.name());
-            entry = new ResultPage.ResultPageState(prev.code, com.duapps.resultcard.SceneType.INNER_SINGLE);
+            entry = new ResultPage.ResultPageState(scene.code, com.duapps.resultcard.SceneType.INNER_SINGLE);
             ResultPage.willShowIn(this).setContainerId(R.id.result_page).setEntry(entry).setOptions(new ResultPage.ResultPageOptionsBuilder().setExtras(extras).build()).show();
         }
         // The scan container fades out over 500 ms, and only then is it removed and the result
         // page shown.
-        final AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-        aa.setAnimationListener(new AnimationEndListener() {
+        final AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 cpuContainer.setVisibility(View.GONE);
@@ -204,8 +204,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        aa.setDuration(500);
-        cpuContainer.startAnimation(aa);
+        fadeOut.setDuration(500);
+        cpuContainer.startAnimation(fadeOut);
     }
 
 
