@@ -214,7 +214,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
         // A temperature passed in from the previous screen takes priority; the measured value is
         // used only when the passed value is 0 once truncated to int.
-        int cputempint = (int) cpuTempValue == 0 ? (int) cpuTemperature : (int) cpuTempValue;
+        int cpuTemp = (int) cpuTempValue == 0 ? (int) cpuTemperature : (int) cpuTempValue;
 
         // The same rule applies to the drop: a nonzero passed-in drop overrides the measured
         // decrease.
@@ -227,7 +227,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // 触发器时间
         CpuCoolPrefs.saveLastTime(System.currentTimeMillis());
         // 上次温度
-        CpuCoolPrefs.saveLastTemperature(cputempint);
+        CpuCoolPrefs.saveLastTemperature(cpuTemp);
         // 降温度数
         CpuCoolPrefs.saveTemperatureDrop(coolCount);
 
