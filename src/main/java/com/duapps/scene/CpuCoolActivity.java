@@ -235,11 +235,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult(CoolState s) {
+    public void onResult(CoolState state) {
 
-        runningApps = s.getTasks();
+        runningApps = state.getTasks();
         appIconList.setAppsIcons(runningApps);
-        double temp = s.getTemperature();
+        double temp = state.getTemperature();
         Float temperature = new Float(temp);
 
         // The threshold is set to 5 in onCreate, so nearly any reading counts as overheated.
