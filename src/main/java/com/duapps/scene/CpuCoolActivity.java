@@ -365,13 +365,13 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         }
         loadResultCard();
         // 获取上一级传过来的温度值
-        Intent intentobj = getIntent();
-        if (intentobj != null) {
-            cpuTempValue = intentobj.getDoubleExtra("cpu_temp_value", 0.00);
-            cpuOptimizeTempValue = intentobj.getDoubleExtra("cpu_optimize_temp_value", 0.00);
-            fromPhoneAddNoApp = intentobj.getBooleanExtra("from_phone_add_no_app", false);
+        Intent intent = getIntent();
+        if (intent != null) {
+            cpuTempValue = intent.getDoubleExtra("cpu_temp_value", 0.00);
+            cpuOptimizeTempValue = intent.getDoubleExtra("cpu_optimize_temp_value", 0.00);
+            fromPhoneAddNoApp = intent.getBooleanExtra("from_phone_add_no_app", false);
             // A missing or empty value falls back to "unknow".
-            String from = intentobj.getStringExtra("unknow");
+            String from = intent.getStringExtra("unknow");
             if (TextUtils.isEmpty(from)) {
                 fromSource = "unknow";
             } else {
