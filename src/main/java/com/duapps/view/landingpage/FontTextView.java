@@ -82,24 +82,24 @@ public class FontTextView extends TextView {
      * width inside padding, else fallbackTextSize.
      */
     private void fitTextSize(String text, int clientWidth) {
-        int oDeviation = clientWidth - getPaddingLeft() - getPaddingRight();
+        int innerWidth = clientWidth - getPaddingLeft() - getPaddingRight();
         // A zero or negative inner width, as before layout, leaves the size unchanged.
-        if(oDeviation <= 0)
+        if(innerWidth <= 0)
             return;
-        int mSize = maxTextSize;
+        int textSize = maxTextSize;
 
         if (measurePaint == null) {
             measurePaint = new TextPaint();
         }
         // 将原字体复制进来
         measurePaint.set(getPaint());
-        measurePaint.setTextSize(mSize);
+        measurePaint.setTextSize(textSize);
 
         float width = measurePaint.measureText(text);
         // 如果宽度已经容不下，使用备用字号
-        mSize = width >= oDeviation ? fallbackTextSize : mSize;
+        textSize = width >= innerWidth ? fallbackTextSize : textSize;
         // Both sizes are pixel values, hence the PX unit.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public int getFontType() {
