@@ -23,7 +23,7 @@ public class FontTextView extends TextView {
     /**
      * 首选字体大小，在自动调整模式下使用
      */
-    private int maxTextSize = 50;
+    private int preferredTextSize = 50;
     /**
      * 文字过宽时使用的字体大小，在自动调整模式下使用
      */
@@ -64,7 +64,7 @@ public class FontTextView extends TextView {
                 } else if(index == Resources2.Styleable.FontTextView_autoResize) {
                     autoResize = arr.getBoolean(index, autoResize);
                 } else if(index == Resources2.Styleable.FontTextView_fontSize1) {
-                    maxTextSize = arr.getDimensionPixelSize(index, maxTextSize);
+                    preferredTextSize = arr.getDimensionPixelSize(index, preferredTextSize);
                 } else if(index == Resources2.Styleable.FontTextView_fontSize2) {
                     fallbackTextSize = arr.getDimensionPixelSize(index, fallbackTextSize);
                 } else if(index == Resources2.Styleable.FontTextView_isUseFontEver) {
@@ -78,7 +78,7 @@ public class FontTextView extends TextView {
     }
     
     /**
-     * Chooses between two fixed sizes rather than searching: maxTextSize if the text fits the
+     * Chooses between two fixed sizes rather than searching: preferredTextSize if the text fits the
      * width inside padding, else fallbackTextSize.
      */
     private void fitTextSize(String text, int clientWidth) {
@@ -86,7 +86,7 @@ public class FontTextView extends TextView {
         // A zero or negative inner width, as before layout, leaves the size unchanged.
         if(innerWidth <= 0)
             return;
-        int textSize = maxTextSize;
+        int textSize = preferredTextSize;
 
         if (measurePaint == null) {
             measurePaint = new TextPaint();
