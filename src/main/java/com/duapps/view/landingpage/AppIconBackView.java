@@ -55,19 +55,19 @@ public class AppIconBackView extends LinearLayout {
         return (int) (dp * density + 0.5f);
     }
 
-    public void playEntranceAnimation(final OnFinishListener l) {
+    public void playEntranceAnimation(final OnFinishListener listener) {
         gridView.setLayoutAnimation(layoutAnimation);
         gridView.setLayoutAnimationListener(new Animation.AnimationListener() {
 			@Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                if (l != null) {
-                    l.onFinished();
+            public void onAnimationEnd(Animation animation) {
+                if (listener != null) {
+                    listener.onFinished();
                 }
                 // The listener is one-shot: it is cleared after the first finish so later layout
                 // animations do not call it again.
