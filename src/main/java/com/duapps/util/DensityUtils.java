@@ -55,12 +55,12 @@ public class DensityUtils
 	/**
 	 * Null is accepted, and IOException from close() is dropped.
 	 */
-	public static void closeQuietly(Closeable paramCloseable) {
-		if (paramCloseable != null) {
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
 			try {
-				paramCloseable.close();
+				closeable.close();
 				return;
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 				return;
 			}
 		}
