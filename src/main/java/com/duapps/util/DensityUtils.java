@@ -25,9 +25,9 @@ public class DensityUtils
 		return metrics.density;
 	}
 	
-	public static int dpToPx(Context context, float f) {
+	public static int dpToPx(Context context, float dp) {
 		int px;
-		if ((context == null) || (f <= 0.0F)) {
+		if ((context == null) || (dp <= 0.0F)) {
 			px = 0;
 		} else {
 			if (cachedDensity == 0) {
@@ -35,7 +35,7 @@ public class DensityUtils
 			}
 			// Adding 0.5 rounds to the nearest whole pixel for positive values; zero, negative
 			// values or a null context give 0.
-			px = (int) (0.5F + f * cachedDensity);
+			px = (int) (0.5F + dp * cachedDensity);
 		}
 		return px;
 	}
