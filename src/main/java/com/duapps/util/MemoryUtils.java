@@ -40,7 +40,7 @@ public class MemoryUtils
 	/**获取内存信息：{空闲+缓存, 总量}*/
 	public static int[] getMemoryInfo()
 	{
-		int[] arrayOfInt = new int[2];
+		int[] memInfo = new int[2];
 		BufferedReader reader = null;
 		int i = 0;
 		int available = 0;
@@ -79,14 +79,14 @@ public class MemoryUtils
 				}
 				if ((available > 0) && (total > 0))
 				{
-					arrayOfInt[0] = available;
-					arrayOfInt[1] = total;
-					return arrayOfInt;
+					memInfo[0] = available;
+					memInfo[1] = total;
+					return memInfo;
 				}
 				break;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
  		}
 		finally
