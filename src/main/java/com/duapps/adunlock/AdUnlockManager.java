@@ -58,11 +58,11 @@ public class AdUnlockManager extends Observable
 	/**上报解锁Event*/
 	public static void reportUnlockAd(Context context, AdUnlockStatus adUnlockStatus,String from,String channel) {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("feature", adUnlockStatus.getCode());
-			localJSONObject.put("from", from);
-			localJSONObject.put("channel", channel);
-			SceneReporter.getInstance(context).reportEventData("ds_unlockadins", localJSONObject);
+			JSONObject data = new JSONObject();
+			data.put("feature", adUnlockStatus.getCode());
+			data.put("from", from);
+			data.put("channel", channel);
+			SceneReporter.getInstance(context).reportEventData("ds_unlockadins", data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
