@@ -76,12 +76,12 @@ public class SceneReceiver extends BroadcastReceiver {
 
             long lastClick = ResultPageUtils.getClickTime(context, pkg);
             if (lastClick != 0 && System.currentTimeMillis() - lastClick < 24 * 3600 * 1000) {
-                String from = ResultPageUtils.getClickEntry(context, pkg);
-                int cardId = ResultPageUtils.getClickSid(context, pkg);
-                String trigger = ResultPageUtils.getClickSource(context, pkg);
-                if (cardId != 0 && !trigger.equals("")) {
-                    NoopReporter.reportClosed(context, pkg, cardId, from);
-                    GuideReporter.reportGuideIn(pkg, cardId, trigger, from);
+                String entry = ResultPageUtils.getClickEntry(context, pkg);
+                int sid = ResultPageUtils.getClickSid(context, pkg);
+                String source = ResultPageUtils.getClickSource(context, pkg);
+                if (sid != 0 && !source.equals("")) {
+                    NoopReporter.reportClosed(context, pkg, sid, entry);
+                    GuideReporter.reportGuideIn(pkg, sid, source, entry);
                 }
             }
             // 这些应用被安装时重置
