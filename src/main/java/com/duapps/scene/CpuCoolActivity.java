@@ -108,29 +108,29 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void bindViews() {
-        titleText = (TextView) findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
         setTitleState(11);
         cpuContainer = findViewById(R.id.cpu_container);
-        dissLayout = (FrameLayout) findViewById(R.id.diss_layout);
+        dissLayout = findViewById(R.id.diss_layout);
         startButton = findViewById(R.id.start_cool_cpu);
         startButton.setOnClickListener(this);
         // The start button stays disabled until the temperature entrance animation finishes.
         startButton.setEnabled(false);
-        heatingText = (TextView) findViewById(R.id.pull_to_refresh_text);
-        appIconGrid = (GridView) findViewById(R.id.appicon_grid);
+        heatingText = findViewById(R.id.pull_to_refresh_text);
+        appIconGrid = findViewById(R.id.appicon_grid);
 
         appIconGrid.setVerticalFadingEdgeEnabled(true);
         appIconGrid.setFadingEdgeLength((int) getResources().getDimension(R.dimen.cpu_icon_list_fading_edge));
-        animatorLayout = (CpuAnimatorLayout) findViewById(R.id.cpu_animator_layout);
-        animatorView = (CpuAnimatorView) findViewById(R.id.cpu_animator_view);
+        animatorLayout = findViewById(R.id.cpu_animator_layout);
+        animatorView = findViewById(R.id.cpu_animator_view);
 
         animatorView.setCpuAnimationListener(this);
-        temperatureAllView = (LinearLayout) findViewById(R.id.temperature_allview);
-        temperatureText = (TextView) findViewById(R.id.temperature_text);
-        temperatureLayout = (LinearLayout) findViewById(R.id.temperature_layout);
-        overheatedText = (TextView) findViewById(R.id.temperature_overheated_text);
+        temperatureAllView = findViewById(R.id.temperature_allview);
+        temperatureText = findViewById(R.id.temperature_text);
+        temperatureLayout = findViewById(R.id.temperature_layout);
+        overheatedText = findViewById(R.id.temperature_overheated_text);
 
-        appIconList = (AppIconListView) findViewById(R.id.run_app_backview);
+        appIconList = findViewById(R.id.run_app_backview);
     }
 
     /**

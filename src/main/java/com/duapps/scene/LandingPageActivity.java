@@ -28,7 +28,6 @@ import com.duapps.view.landingpage.LoadingDialog;
 import com.gartevel.play.energysaver.BaseActivity;
 import com.gartevel.play.energysaver.ui.AnimationEndListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LandingPageActivity extends BaseActivity implements View.OnClickListener {
@@ -190,19 +189,19 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         updateTitle(11);
         circleAnim = AnimationUtils.loadAnimation(this, R.anim.lp_top_panel_circle_anim);
 
-        featureContainer = (LinearLayout) findViewById(R.id.lp_feature_container);
-        guideContainer = (FrameLayout) findViewById(R.id.lp_guide_container);
+        featureContainer = findViewById(R.id.lp_feature_container);
+        guideContainer = findViewById(R.id.lp_guide_container);
         // 顶部下拉布局
-        guideTopLayout = (ViewGroup) findViewById(R.id.lp_guide_top_container);
-        topPanelContainer = (ViewGroup) findViewById(R.id.lp_top_panel_container);
-        topPanelIcon = (ImageView) findViewById(R.id.lp_top_panel_img_warn);
+        guideTopLayout = findViewById(R.id.lp_guide_top_container);
+        topPanelContainer = findViewById(R.id.lp_top_panel_container);
+        topPanelIcon = findViewById(R.id.lp_top_panel_img_warn);
         topPanelIconBg = findViewById(R.id.lp_top_panel_img_warn_bg);
-        topPanelText = (TextView) findViewById(R.id.lp_top_panel_txt_warn);
-        refreshText = (TextView) findViewById(R.id.pull_to_refresh_text);
+        topPanelText = findViewById(R.id.lp_top_panel_txt_warn);
+        refreshText = findViewById(R.id.pull_to_refresh_text);
         // 设置下拉刷新等，字体
         refreshText.setTypeface(FontLoader.getTypeface(2));
     }
@@ -212,7 +211,7 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 // 加载进程数据
-                ArrayList<RunningTask> list = (ArrayList<RunningTask>) TaskListManager.getRunningTasks(SceneSdk.getContext());
+                List<RunningTask> list = TaskListManager.getRunningTasks(SceneSdk.getContext());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -17,7 +17,7 @@ public class SceneEmptyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = (Intent) getIntent().getParcelableExtra("extra_real_intent");
+        Intent intent = getIntent().getParcelableExtra("extra_real_intent");
         String logSceneType = getIntent().getStringExtra("scene_type");
         if (!TextUtils.isEmpty(logSceneType)) {
             final SceneType sceneType = SceneType.fromCode(logSceneType);
