@@ -36,7 +36,7 @@ public class AppIconBackView extends LinearLayout {
     private void init() {
         context = getContext();
         inflate(getContext(), Resources2.Layout.ds_landing_page_apps_run_back_view_layout, this);
-        gridView = (GridView) findViewById(Resources2.Id.backview_icon);
+        gridView = findViewById(Resources2.Id.backview_icon);
         gridView.setVerticalFadingEdgeEnabled(true);
         // The fading edge length comes from a dimension resource, not from dp conversion.
         gridView.setFadingEdgeLength((int) getResources().getDimension(Resources2.Dimen.cpu_icon_list_fading_edge));

@@ -47,7 +47,7 @@ public class AppIconListView extends LinearLayout{
     private void init(){
         context = getContext();
         inflate(getContext(), Resources2.Layout.ds_appicon_layout, this);
-        gridView = (GridView) findViewById(Resources2.Id.appicon_grid);
+        gridView = findViewById(Resources2.Id.appicon_grid);
         iconSize = getResources().getDimensionPixelOffset(Resources2.Dimen.runapp_iconshow_size);
 
         outAnimation = AnimationUtils.loadAnimation(context, Resources2.Anim.appicon_out_anim);
@@ -78,7 +78,7 @@ public class AppIconListView extends LinearLayout{
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        gridView = (GridView) findViewById(Resources2.Id.appicon_grid);
+        gridView = findViewById(Resources2.Id.appicon_grid);
         iconSize = getResources().getDimensionPixelOffset(Resources2.Dimen.runapp_iconshow_size);
     }
 

@@ -59,8 +59,8 @@ public class LoadingDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Resources2.Layout.ds_progress_dialog);
-        loadingLayout = (RelativeLayout) findViewById(Resources2.Id.loading_layout);
-        loadingCircle = (ImageView) findViewById(Resources2.Id.loading_circle);
+        loadingLayout = findViewById(Resources2.Id.loading_layout);
+        loadingCircle = findViewById(Resources2.Id.loading_circle);
         rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, Resources2.Anim.progress_rotate_cicle);
     }
 }
