@@ -11,7 +11,7 @@ import com.duapps.scene.model.TaskListManager;
 import com.duapps.util.SceneLog;
 import com.duapps.util.SceneReporter;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 
 import org.json.JSONException;
@@ -41,9 +41,7 @@ public class AdUnlockManager extends Observable
 	
 	/**杀掉后台运行的app*/
 	public static void killBackgroundApps(Context context) {
-		// The list is cast to ArrayList, so getRunningTasks must return that type or a
-		// ClassCastException is thrown.
-		ArrayList<RunningTask> list = (ArrayList<RunningTask>) TaskListManager.getRunningTasks(SceneSdk.getContext());
+		List<RunningTask> list = TaskListManager.getRunningTasks(SceneSdk.getContext());
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		// A null list kills nothing and logs nothing.
 		if(list != null) {

@@ -38,7 +38,7 @@ public class CommonRippleTextView extends TextView{
 		int background = a.getColor(Resources2.Styleable.dusceneTextViewRipple_dusceneTextViewRippleBackground, defaultBackgroundColor);
 		int rippleColor = a.getColor(Resources2.Styleable.dusceneTextViewRipple_dusceneTextViewRippleColor, defaultRippleColor);
 		
-		rippleHelper.setCornerRadius((float) cornerRadius);
+		rippleHelper.setCornerRadius(cornerRadius);
 		rippleHelper.setColor(background);
 		rippleHelper.setRippleColor(rippleColor);
 		
