@@ -126,27 +126,23 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
                 resultExtras.putInt("bg", R.drawable.new_res_head_bg_wave);
                 int minute = (int) ResultPageUtils.estimateSavedPower(getContentResolver());
                 resultExtras.putInt("extend_time", minute);
-                int percent = extraData.getInt("battery_low_percent");
-                titleText = getString(R.string.landing_page_low_battery_func, percent);
+                titleText = getString(R.string.landing_page_low_battery_func, extraData.getInt("battery_low_percent"));
                 descText = getString(R.string.landing_page_low_battery_func_tip);
                 iconRes = R.drawable.ds_icon_land_batterylow;
                 break;
             case BATTERY_SHARPDEC:
                 resultExtras.putInt("icon", R.drawable.ds_resultpage_speed_icon);
                 resultExtras.putInt("bg", R.drawable.new_res_head_bg_cloud);
-                List<RunningTask> list = TaskListManager.getRunningTasks(this.getApplication());
-                resultExtras.putInt("apps_count", list.size());
+                resultExtras.putInt("apps_count", TaskListManager.getRunningTasks(this.getApplication()).size());
                 titleText = getString(R.string.battery_sharpdec_title_red);
                 descText = getString(R.string.landingpage_basharpdec_des);
                 iconRes = R.drawable.ds_icon_land_batteryfast;
                 break;
             case BG_CPU_OVERLOAD:
-                List<RunningTask> list1 = TaskListManager.getRunningTasks(this.getApplication());
-                resultExtras.putInt("apps_count", list1.size());
+                resultExtras.putInt("apps_count", TaskListManager.getRunningTasks(this.getApplication()).size());
                 resultExtras.putInt("icon", R.drawable.ds_resultpage_speed_icon);
                 resultExtras.putInt("bg", R.drawable.new_res_head_bg_cloud);
-                int count = extraData.getInt("extra_background_app_num");
-                titleText = getString(R.string.backgroundtask_title, count);
+                titleText = getString(R.string.backgroundtask_title, extraData.getInt("extra_background_app_num"));
                 descText = getString(R.string.landingpage_apps_des);
                 iconRes = R.drawable.ds_icon_land_cpuhigh;
                 break;

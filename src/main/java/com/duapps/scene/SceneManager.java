@@ -206,8 +206,7 @@ public class SceneManager {
 				bundle.putInt("extra_temper", avgUsage);
 				trigger(SceneType.BG_CPU_OVERLOAD, bundle);
 			} else { // 5s间隔3次采样
-				int usage = MemoryUsage.sampleCpuUsage();
-				samples[cpuSampleCount++] = usage;
+				samples[cpuSampleCount++] = MemoryUsage.sampleCpuUsage();
 				// The sampler reposts itself every 5 s until three samples exist, about 10 s in
 				// all, and then triggers once without reposting.
 				activeHandler.postDelayed(this, 5 * 1000L);
@@ -293,16 +292,14 @@ public class SceneManager {
 		this.context.registerReceiver(innerReceiver, filter, scenePermission, null);
 
 		batteryReceiver = new BatteryReceiver();
-		IntentFilter battFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		this.context.registerReceiver(batteryReceiver, battFilter);
+		this.context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		receiverRegistered.set(true);
 		// 判断是否需要重新安排场景化检查
 		long restartTime = ScenePrefs.getSceneRestartTime(this.context);
 		// A non-zero stored time means checks are paused until then. The alarm is re-armed,
 		// possibly because it does not survive a restart, instead of starting checks at once.
 		if (restartTime != 0) { // 场景化重新开启
-			Intent intent = new Intent(sceneRestartAction);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(sceneRestartAction),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 			// The PendingIntent matches the one in scheduleRecheck (same action and request code
@@ -425,8 +422,7 @@ public class SceneManager {
 			triggerTime = now + interval;
 		}
 
-		Intent intent = new Intent(SceneManager.sceneRestartAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(SceneManager.sceneRestartAction), PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent); // 清除原有
 		am.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
@@ -487,8 +483,7 @@ public class SceneManager {
 		}
 
 		// 通知场景化数据变化
-		Intent intent = new Intent("duscene.action.sync");
-		this.context.sendBroadcast(intent);
+		this.context.sendBroadcast(new Intent("duscene.action.sync"));
 
 		SceneReporter reporter = SceneReporter.getInstance(this.context);
 		String type = sceneType.code;
@@ -511,8 +506,7 @@ public class SceneManager {
 		if (debugEnabled) {
 			SceneLog.logDebug("DuScene", "开始同步场景Owner(" + owner + ")......");
 		}
-		SceneState sceneState = ScenePrefs.loadState(this.context, owner);
-		ScenePrefs.saveState(this.context, this.context.getPackageName(), sceneState);
+		ScenePrefs.saveState(this.context, this.context.getPackageName(), ScenePrefs.loadState(this.context, owner));
 		if (debugEnabled) {
 			SceneLog.logDebug("DuScene", "同步结果：" + ScenePrefs.loadState(this.context, this.context.getPackageName()));
 		}

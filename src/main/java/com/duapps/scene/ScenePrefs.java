@@ -86,8 +86,7 @@ public class ScenePrefs {
      * 获取当前占用场景推送的owner
      */
     public static String getOwner(Context ctx) {
-        SharedPreferences prefs = getPrefsWithSuffix(ctx, "_scene_global");
-        return prefs.getString(KEY_OWNER, "");
+        return getPrefsWithSuffix(ctx, "_scene_global").getString(KEY_OWNER, "");
     }
 
     /**
@@ -101,8 +100,7 @@ public class ScenePrefs {
      * 返回已经展示的noti的次数
      */
     public static int getNotiShowCount(Context ctx) {
-        SharedPreferences prefs = getPrefsWithSuffix(ctx, "_scene_global");
-        return prefs.getInt(KEY_NOTI_SHOW_COUNT, 0);
+        return getPrefsWithSuffix(ctx, "_scene_global").getInt(KEY_NOTI_SHOW_COUNT, 0);
     }
 
     /**
@@ -116,8 +114,7 @@ public class ScenePrefs {
      * 返回上一次展示noti的时间
      */
     public static long getLastNotiShowTime(Context ctx) {
-        SharedPreferences prefs = getPrefsWithSuffix(ctx, "_scene_global");
-        return prefs.getLong(KEY_LAST_NOTI_SHOW, 0);
+        return getPrefsWithSuffix(ctx, "_scene_global").getLong(KEY_LAST_NOTI_SHOW, 0);
     }
 
     /**
@@ -158,8 +155,7 @@ public class ScenePrefs {
      * 获取上次展示的场景类型
      */
     public static SceneType getCurShowType(Context ctx) {
-        SharedPreferences prefs = getPrefsWithSuffix(ctx, "_scene_global");
-        return SceneType.fromCode(prefs.getString(KEY_CUR_SHOW_TYPE, ""));
+        return SceneType.fromCode(getPrefsWithSuffix(ctx, "_scene_global").getString(KEY_CUR_SHOW_TYPE, ""));
     }
 
     /**
@@ -180,8 +176,7 @@ public class ScenePrefs {
      * 获取场景的上次时间戳
      */
     public static long getLastSceneShowTime(Context ctx, SceneType type) {
-        SharedPreferences prefs = getPrefsWithSuffix(ctx, "_scene_global");
-        return prefs.getLong(KEY_LAST_SHOW_TIME + type.code, 0);
+        return getPrefsWithSuffix(ctx, "_scene_global").getLong(KEY_LAST_SHOW_TIME + type.code, 0);
     }
 
     /**
@@ -195,31 +190,26 @@ public class ScenePrefs {
      * 获取场景重置的时间戳
      */
     public static long getSceneRestartTime(Context ctx) {
-        SharedPreferences prefs = getPrefsWithSuffix(ctx, "_scene_global");
-        return prefs.getLong(KEY_SCENE_RESTART_TIME, 0);
+        return getPrefsWithSuffix(ctx, "_scene_global").getLong(KEY_SCENE_RESTART_TIME, 0);
     }
 
     /**
      * 获取JSON字符串形式的场景配置，默认为"{}"
      */
     public static String getSceneConfig(Context ctx) {
-        SharedPreferences prefs = getPrefs(ctx, PRIVATE_KEY_SUFFIX);
-        return prefs.getString(KEY_CONFIG, "{}");
+        return getPrefs(ctx, PRIVATE_KEY_SUFFIX).getString(KEY_CONFIG, "{}");
     }
 
     public static long getCpuCoolLastTime(Context context){
-        SharedPreferences prefs = getPrefs(context, PRIVATE_KEY_SUFFIX);
-        return prefs.getLong(KEY_CPU_CO_LS_TI, 0);
+        return getPrefs(context, PRIVATE_KEY_SUFFIX).getLong(KEY_CPU_CO_LS_TI, 0);
     }
 
     public static int getCpuCoolLastTemperature(Context context){
-        SharedPreferences prefs = getPrefs(context, PRIVATE_KEY_SUFFIX);
-        return prefs.getInt(KEY_CPU_CO_LS_TE,30);
+        return getPrefs(context, PRIVATE_KEY_SUFFIX).getInt(KEY_CPU_CO_LS_TE,30);
     }
 
     public static int getCpuCoolTemperatureDrop(Context context){
-        SharedPreferences prefs = getPrefs(context, PRIVATE_KEY_SUFFIX);
-        return prefs.getInt(KEY_CPU_CO_LS_TE_DROP,5);
+        return getPrefs(context, PRIVATE_KEY_SUFFIX).getInt(KEY_CPU_CO_LS_TE_DROP,5);
     }
 
     private static void putValue(Context ctx, String key, Object value) {
@@ -261,8 +251,7 @@ public class ScenePrefs {
             } catch (Throwable e) {
                 return prefs;
             }
-            String wantedPrefsFile = packageName + suffix;
-            prefs = packageContext.getSharedPreferences(wantedPrefsFile,
+            prefs = packageContext.getSharedPreferences(packageName + suffix,
                     Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         }
         return prefs;
