@@ -183,9 +183,7 @@ public class CoolingManager implements CoolingCallbacks {
             cpuTemperature = sensor.getCpuTemperature();
         }
         List<RunningTask> tasks = queryTasks ? queryRunningTasks() : Collections.<RunningTask> emptyList();
-        CoolState state = new CoolState(cpuTemperature, batteryTemperature, cpuOnly, tasks);
-
-        return state;
+        return new CoolState(cpuTemperature, batteryTemperature, cpuOnly, tasks);
     }
 
     // ========= Public Methods ==========
@@ -242,8 +240,7 @@ public class CoolingManager implements CoolingCallbacks {
      */
     public void init() {
         sensor = (TemperatureSensor) ServiceContainer.getInstance().getService(TemperatureSensor.class);
-        Context context = SceneSdk.getContext();
-        mainHandler = new Handler(context.getMainLooper());
+        mainHandler = new Handler(SceneSdk.getContext().getMainLooper());
         listUpdater = new ListUpdater();
         refresher = new Refresher(true);
         listeners = new ArrayList<WeakReference<Listener>>();

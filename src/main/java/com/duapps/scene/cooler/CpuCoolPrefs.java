@@ -20,8 +20,7 @@ public class CpuCoolPrefs {
 
     public static void saveLastTemperature(int celsius) {
         // Uses the application context so that an activity is not kept alive.
-        Context context = SceneSdk.getContext().getApplicationContext();
-        SharedPreferences.Editor editor = getPrefs(context).edit();
+        SharedPreferences.Editor editor = getPrefs(SceneSdk.getContext().getApplicationContext()).edit();
         editor.putInt(KEY_LAST_CPU_TEMPERATURE, celsius);
         // apply writes asynchronously, so a read straight after this call in another process may
         // still see the old value.
@@ -29,8 +28,7 @@ public class CpuCoolPrefs {
     }
 
     public static void saveTemperatureDrop(int drop) {
-        Context context = SceneSdk.getContext();
-        SharedPreferences.Editor editor = getPrefs(context).edit();
+        SharedPreferences.Editor editor = getPrefs(SceneSdk.getContext()).edit();
         editor.putInt(KEY_LAST_TEMPERATURE_DROP, drop);
         editor.apply();
     }
