@@ -1,6 +1,5 @@
 package com.duapps.scene.memory;
 
-import android.app.Notification;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
@@ -25,8 +24,7 @@ public class BatteryLowScene extends SceneTrigger {
 	 * With no loaded config the scene is off, with a 12 hour interval.
 	 */
 	public BatteryLowScene() {
-		Context context = SceneSdk.getContext();
-		this.config = SceneConfigLoader.getSceneConfig(context, SceneType.BATTERY_LOW);
+		this.config = SceneConfigLoader.getSceneConfig(SceneSdk.getContext(), SceneType.BATTERY_LOW);
 		if(this.config == null) {
 			this.config = new SceneConfigLoader.SceneRule();
 			this.config.enabled = false;
@@ -87,8 +85,7 @@ public class BatteryLowScene extends SceneTrigger {
 		bundle.putInt("battery_low_percent", this.batteryPercent);
 		np.extras = bundle;
 
-        Notification noti = NotificationBuilder.buildNotification(context, np);
 		
-		SceneManager.getInstance().notifyScene(getSceneType(), noti);
+		SceneManager.getInstance().notifyScene(getSceneType(), NotificationBuilder.buildNotification(context, np));
 	}
 }

@@ -1,6 +1,5 @@
 package com.duapps.scene.memory;
 
-import android.app.Notification;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -28,8 +27,7 @@ public class BatterySharpDecScene extends SceneTrigger {
 	private LinkedList<Sample> history = new LinkedList<Sample>();
 	
 	public BatterySharpDecScene() {
-		Context context = SceneSdk.getContext();
-		this.config = SceneConfigLoader.getSceneConfig(context, getSceneType());
+		this.config = SceneConfigLoader.getSceneConfig(SceneSdk.getContext(), getSceneType());
 		if(this.config == null) {
 			this.config = new SceneConfigLoader.SceneRule();
 			this.config.enabled = false;
@@ -116,9 +114,8 @@ public class BatterySharpDecScene extends SceneTrigger {
         np.largeIcon = Resources2.Drawable2.ds_ic_scene_power_consumption;
         np.content = Html.fromHtml(context.getString(Resources2.String2.battery_sharpdec_title));
         np.buttonText = context.getString(Resources2.String2.battery_low_btn);
-		Notification noti = NotificationBuilder.buildNotification(context, np);
 		
-		SceneManager.getInstance().notifyScene(getSceneType(), noti);
+		SceneManager.getInstance().notifyScene(getSceneType(), NotificationBuilder.buildNotification(context, np));
 	}
 	
 	private static class Sample {

@@ -1,6 +1,5 @@
 package com.duapps.scene.memory;
 
-import android.app.Notification;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -28,8 +27,7 @@ public class BgCpuOverloadScene extends SceneTrigger {
 	private int backgroundAppNum;
 	
 	public BgCpuOverloadScene() {
-		Context context = SceneSdk.getContext();
-		this.config = SceneConfigLoader.getSceneConfig(context, SceneType.BG_CPU_OVERLOAD);
+		this.config = SceneConfigLoader.getSceneConfig(SceneSdk.getContext(), SceneType.BG_CPU_OVERLOAD);
 		if(this.config == null) {
 			this.config = new SceneConfigLoader.SceneRule();
 			this.config.enabled = false;
@@ -97,8 +95,7 @@ public class BgCpuOverloadScene extends SceneTrigger {
 		Bundle bundle = new Bundle();
 		bundle.putInt("extra_background_app_num", backgroundAppNum);
 		np.extras = bundle;
-        Notification noti = NotificationBuilder.buildNotification(context, np);
 		
-		SceneManager.getInstance().notifyScene(getSceneType(), noti);
+		SceneManager.getInstance().notifyScene(getSceneType(), NotificationBuilder.buildNotification(context, np));
 	}
 }

@@ -1,6 +1,5 @@
 package com.duapps.scene.memory;
 
-import android.app.Notification;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
@@ -22,8 +21,7 @@ import com.duapps.scene.memory.NotificationBuilder.NotificationParams;
 public class CpuCoolerScene extends SceneTrigger {
 
     public CpuCoolerScene() {
-        Context context = SceneSdk.getContext();
-        this.config = SceneConfigLoader.getSceneConfig(context, SceneType.CPU_COOLER);
+        this.config = SceneConfigLoader.getSceneConfig(SceneSdk.getContext(), SceneType.CPU_COOLER);
         // With no loaded config the scene is off, with an 8 hour interval.
         if (this.config == null) {
             this.config = new SceneConfigLoader.SceneRule();
@@ -80,8 +78,7 @@ public class CpuCoolerScene extends SceneTrigger {
         np.content = Html.fromHtml(context.getString(Resources2.String2.cpu_cooler_message));
         // Set to upper case here, and again by the builder.
         np.buttonText = context.getString(Resources2.String2.cpu_cooler_right_icon_text).toUpperCase();
-        Notification noti = NotificationBuilder.buildNotification(context, np);
 
-        SceneManager.getInstance().notifyScene(getSceneType(), noti);
+        SceneManager.getInstance().notifyScene(getSceneType(), NotificationBuilder.buildNotification(context, np));
     }
 }

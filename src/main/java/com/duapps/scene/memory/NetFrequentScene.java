@@ -37,8 +37,7 @@ public class NetFrequentScene extends SceneTrigger {
 	private String heaviestPkg = "";
 	
 	public NetFrequentScene() {
-		Context context = SceneSdk.getContext();
-		this.config = SceneConfigLoader.getSceneConfig(context, getSceneType());
+		this.config = SceneConfigLoader.getSceneConfig(SceneSdk.getContext(), getSceneType());
 		if(this.config == null) {
 			this.config = new SceneConfigLoader.SceneRule();
 			this.config.enabled = false;

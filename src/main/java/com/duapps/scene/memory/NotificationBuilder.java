@@ -91,9 +91,8 @@ public class NotificationBuilder {
 
         // delete intent
         if (SceneLevel.A_PLUS != params.sceneType.level) {
-            Intent delIntent = new Intent("duscene.action_noti_delete");
             noti.deleteIntent = PendingIntent.getBroadcast(context, 0,
-                    delIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    new Intent("duscene.action_noti_delete"), PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         RemoteViews contentView;
