@@ -155,8 +155,7 @@ public class TaskListManager {
             }
 
             if (DEBUG) {
-                long t1 = SystemClock.elapsedRealtime();
-                SceneLog.logDebug("TKListMgrBase", "getRunningTaskList takes: " + (t1 - t0) + "ms");
+                SceneLog.logDebug("TKListMgrBase", "getRunningTaskList takes: " + (SystemClock.elapsedRealtime() - t0) + "ms");
             }
         }
         return outList;
