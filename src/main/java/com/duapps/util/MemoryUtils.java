@@ -33,8 +33,7 @@ public class MemoryUtils
 		// The ratio of 1.0 leaves the sum unchanged, and the division by 1024 turns KB into MB,
 		// cut down to a whole number.
 		float ratio = 1.0F;
-		float kb = (ratio * ret) / 1024;
-		return (int) kb;
+		return (int) ((ratio * ret) / 1024);
 	}
 	
 	/**获取内存信息：{空闲+缓存, 总量}*/
