@@ -189,8 +189,7 @@ public class AppIconBackView extends LinearLayout {
             } else {
                 iconImg = (ImageView) convertView;
             }
-            Drawable icondrawable = icons.get(position);
-            iconImg.setImageDrawable(icondrawable);
+            iconImg.setImageDrawable(icons.get(position));
 
             return iconImg;
         }

@@ -114,9 +114,7 @@ public class FontTextView extends TextView {
             return;
     
         if (length() > 0) {
-            String text = this.getText().toString();
-            int width = getMeasuredWidth();
-            fitTextSize(text, width);
+            fitTextSize(this.getText().toString(), getMeasuredWidth());
         }
     }
     @Override
@@ -131,8 +129,7 @@ public class FontTextView extends TextView {
             return;
 
         if (length() > 0) {
-            String text = this.getText().toString();
-            fitTextSize(text, w);
+            fitTextSize(this.getText().toString(), w);
         }
     }
     
