@@ -1,6 +1,7 @@
 package com.duapps.scene;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.duapps.util.SceneLog;
 import com.cloud.config.core.ConfigFetcher;
@@ -134,7 +135,7 @@ public class SceneConfigLoader {
 				generalConfig = loadGeneralConfig(context);
 			}
 			long lastNotiShowTime = ScenePrefs.getLastNotiShowTime(context);
-			long keepAliveDuration = generalConfig.validHours * 3600000L;
+			long keepAliveDuration = generalConfig.validHours * DateUtils.HOUR_IN_MILLIS;
 			SceneType lastShowType = ScenePrefs.getCurShowType(context);
 			if (lastShowType != null && lastShowType.level != level) {
 				// 看看相邻两次间隔，本次场景化检测和上次场景化生效时间差也应该在该范围内
@@ -184,7 +185,7 @@ public class SceneConfigLoader {
 
 			// 首先看间隔是否大于配置值
 			long lastNotiShowTime = ScenePrefs.getLastNotiShowTime(context);
-			long interval = generalConfig.intervalHours * 3600000L;
+			long interval = generalConfig.intervalHours * DateUtils.HOUR_IN_MILLIS;
 			now = System.currentTimeMillis();
 			boolean intervalValid = now - lastNotiShowTime >= interval;
 			if (!intervalValid) {

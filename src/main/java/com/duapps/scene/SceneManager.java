@@ -406,7 +406,7 @@ public class SceneManager {
 		}
 
 		SceneConfigLoader.GeneralConfig config = SceneConfigLoader.getGeneralConfig(context);
-		long interval = config.intervalHours * 3600000L;
+		long interval = config.intervalHours * DateUtils.HOUR_IN_MILLIS;
 		long now = System.currentTimeMillis();
 		Calendar cal = Calendar.getInstance();
 		long triggerTime = 0;

@@ -2,6 +2,7 @@ package com.duapps.scene.memory;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.duapps.scene.SceneConfigLoader;
 import com.duapps.scene.SceneManager;
@@ -43,7 +44,7 @@ public abstract class SceneTrigger {
 		
 		// config.intervalHours of 12 gives a 43,200,000 ms window; a last show time of 0 passes at
 		// once.
-		if (System.currentTimeMillis() - lastShowTime < config.intervalHours * 3600000L) {
+		if (System.currentTimeMillis() - lastShowTime < config.intervalHours * DateUtils.HOUR_IN_MILLIS) {
 			if(DEBUG) {
 				log("距离上次展示小于 "+config.intervalHours+" 小时，无法展示");
 			}
