@@ -2,6 +2,7 @@ package com.duapps.scene.model;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -178,7 +179,7 @@ public class TaskListManager {
     public static boolean isThirdPartyApp(String pkg, int uid) {
         // Uids below 10000 are treated as system; a higher uid still fails if the package name is
         // in SYSTEM_PREFIXES.
-        return uid >= 10000 && !isSystemPackage(pkg);
+        return uid >= Process.FIRST_APPLICATION_UID && !isSystemPackage(pkg);
     }
 
     private static final Set<String> whiteList = new HashSet<String>();
