@@ -228,7 +228,7 @@ public class SceneJobsTest extends SceneTestBase {
         sister.applicationInfo.dataDir = new File(app().getDataDir().getParentFile(), "duplay-dataDir").getPath();
         shadowOf(app().getPackageManager()).installPackage(sister);
         // the sister took up the scenes first
-        app().createPackageContext(sister.packageName, 0).getSharedPreferences(sister.packageName + "_scene_global", 0).edit()
+        app().createPackageContext(sister.packageName, 0).getSharedPreferences(sister.packageName + "_scene_global", Context.MODE_PRIVATE).edit()
                 .putBoolean("duscene_valid", true).putLong(sister.packageName + "_first_install", 1L).commit();
         app().sendBroadcast(new Intent("duscene.action.reset").putExtra("owner", app().getPackageName()));
         idle();
