@@ -124,8 +124,8 @@ public class LandingPageActivity extends BaseActivity implements View.OnClickLis
             case BATTERY_LOW:
                 resultExtras.putInt("icon", R.drawable.ds_resultpage_battery_icon);
                 resultExtras.putInt("bg", R.drawable.new_res_head_bg_wave);
-                int minute = (int) ResultPageUtils.estimateSavedPower(getContentResolver());
-                resultExtras.putInt("extend_time", minute);
+                int seconds = (int) ResultPageUtils.estimateSavedPower(getContentResolver());
+                resultExtras.putInt("extend_time", seconds);
                 titleText = getString(R.string.landing_page_low_battery_func, extraData.getInt("battery_low_percent"));
                 descText = getString(R.string.landing_page_low_battery_func_tip);
                 iconRes = R.drawable.ds_icon_land_batterylow;
