@@ -731,10 +731,10 @@ public class DiagnosticActivity extends BaseActivity implements
 		int scrollViewEndX = appScrollView.getScrollX();
 		// 估算第一个展现的Icon为i, i则从0 开始递增
 		int leftIndex = 0;
-		int mDGICA = iconSize + iconMargin * 2;
+		int iconSlotWidth = iconSize + iconMargin * 2;
 		// Finds the first icon at or past the current scroll offset, using the width of one icon
 		// with both margins.
-		while (leftIndex * mDGICA < scrollViewEndX) {
+		while (leftIndex * iconSlotWidth < scrollViewEndX) {
 			leftIndex++;
 		}
 		// 从可见区域开始，最多取7个icon
