@@ -186,9 +186,9 @@ public class DiagnosticActivity extends BaseActivity implements
 	private void startKillAnimation(List<String> killedApps) {
 		final int appKilledCount = killedApps.size();
 		int showAmount = Math.min(6, appKilledCount);
-		int mCurrentIconMoveDuration = 500 + showAmount * 100;
-		final int animInterval = mCurrentIconMoveDuration / 6;
-		int delayMillis = (int) ((mCurrentIconMoveDuration * 0.7));
+		int iconMoveDuration = 500 + showAmount * 100;
+		final int animInterval = iconMoveDuration / 6;
+		int delayMillis = (int) ((iconMoveDuration * 0.7));
 
 		showAppIcons(killedApps, animInterval);
 		
@@ -221,7 +221,7 @@ public class DiagnosticActivity extends BaseActivity implements
 		progressImage.setVisibility(View.VISIBLE);
 		progressAnimator = ValueAnimator.ofInt(-screenWidth, screenWidth);
 		progressAnimator.setInterpolator(new LinearInterpolator());
-		progressAnimator.setDuration(mCurrentIconMoveDuration);
+		progressAnimator.setDuration(iconMoveDuration);
 		progressAnimator
 				.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
