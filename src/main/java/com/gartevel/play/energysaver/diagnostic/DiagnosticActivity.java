@@ -120,7 +120,7 @@ public class DiagnosticActivity extends BaseActivity implements
 	 */
 	private int batteryDrop;
 
-	private int initialBatteryLevel;
+	private int initialRemainingSeconds;
 
 	/**
 	 * 实时的电池电量
@@ -319,14 +319,14 @@ public class DiagnosticActivity extends BaseActivity implements
 			lastState = state;
 		}
 		// 判断初始电池的数据
-		int tempingInitialBatteryLevel = initialBatteryLevel;
-		// The first event stores its remaining time here, so the field holds seconds, not a level.
+		int tempingInitialBatteryLevel = initialRemainingSeconds;
+		// The first event stores its remaining time here.
 		// A real reading of 0 leaves it unset, and the next event is treated as the first again.
-		if (initialBatteryLevel == 0) {
-			initialBatteryLevel = event.remainingTime;
+		if (initialRemainingSeconds == 0) {
+			initialRemainingSeconds = event.remainingTime;
 		}
 
-		batteryDrop = event.remainingTime - initialBatteryLevel;
+		batteryDrop = event.remainingTime - initialRemainingSeconds;
 		log("refreshBattery:" + batteryDrop);
 		if (batteryDrop < 0) {
 			batteryDrop = 0;
@@ -1041,7 +1041,7 @@ public class DiagnosticActivity extends BaseActivity implements
 				"action_change_language"));
 		// Zero marks the start as not yet recorded; updateBattery takes the first remaining time
 		// it gets.
-		initialBatteryLevel = 0;
+		initialRemainingSeconds = 0;
 		batteryMonitor = BatteryMonitor.getInstance(getApplicationContext());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
