@@ -319,7 +319,7 @@ public class DiagnosticActivity extends BaseActivity implements
 			lastState = state;
 		}
 		// 判断初始电池的数据
-		int tempingInitialBatteryLevel = initialRemainingSeconds;
+		int earlierInitialSeconds = initialRemainingSeconds;
 		// The first event stores its remaining time here.
 		// A real reading of 0 leaves it unset, and the next event is treated as the first again.
 		if (initialRemainingSeconds == 0) {
@@ -336,7 +336,7 @@ public class DiagnosticActivity extends BaseActivity implements
 		// through.
 		if (event.remainingTime == -1) { // -1
 			scrollTimeView.setElapsedSeconds(0);
-		} else if (tempingInitialBatteryLevel == 0) {
+		} else if (earlierInitialSeconds == 0) {
 			scrollTimeView.setElapsedSeconds(event.remainingTime);
 		}
 
