@@ -425,8 +425,7 @@ public class DiagnosticActivity extends BaseActivity implements
 		scrollTimeView.setSecondsAnimated(realTotalSeconds, optimizedTime);
 
 		// 动画结束之后会更新界面
-		int mobeTime = optimizedTime / 60;
-		increaseMinutes = mobeTime;
+		increaseMinutes = optimizedTime / 60;
 		// 30 ms of animation per added minute, capped at 1200 ms; 40 minutes or more hit the cap.
 		long intervalDuration = increaseMinutes * 30;
 		if (intervalDuration >= 1200) {
@@ -1100,11 +1099,9 @@ public class DiagnosticActivity extends BaseActivity implements
 		if (pendingReport && scanState == 2) {
 			StatsReportHelper.reportEvent("pcda", "dfbs", 1);
 		}
-		boolean pagdisUp = reportPageDisplay();
-
 		// If no report was sent because the scan has no state yet, this marks one as pending. The
 		// scan thread sends it once it sets scanState.
-		if (!pagdisUp) {
+		if (!reportPageDisplay()) {
 			pendingReport = true;
 		}
 		batteryMonitor.registerListener(this);
