@@ -577,7 +577,7 @@ public class DiagnosticActivity extends BaseActivity implements
 			iconSize = iconSize / 5 * 4;
 		}
 		iconMargin = (int) (screenWidth - iconSize * 5.5) / 11;
-		progressImage = (ImageView) findViewById(R.id.diagnostic_progress);
+		progressImage = findViewById(R.id.diagnostic_progress);
 		rightButtonLayout = findViewById(R.id.main_right_button_layout);
 
 		rightButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -589,21 +589,21 @@ public class DiagnosticActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		});
-		gradientView = (LinearGradientView) findViewById(R.id.gradient_view);
+		gradientView = findViewById(R.id.gradient_view);
 		gradientView.setColorType(colorType);
-		leftTimeView = (DXScrollTimeView) findViewById(R.id.scroll_left_time_view);
+		leftTimeView = findViewById(R.id.scroll_left_time_view);
 		electricQuantityView = findViewById(R.id.rly);
-		TextView timeLeftTitle = (TextView) findViewById(R.id.diagnostic_time_left_title);
+		TextView timeLeftTitle = findViewById(R.id.diagnostic_time_left_title);
 		timeContainer = findViewById(R.id.diagnostic_time_view);
-		statusText = (TextView) findViewById(R.id.scan_progress_text);
+		statusText = findViewById(R.id.scan_progress_text);
 		timeLeftTitle.setTypeface(FontManager.getInstance(this)
 				.getLightTypeface());
 		statusText.setTypeface(FontManager.getInstance(this).getLightTypeface());
-		scrollTimeView = (DXScrollTimeView) findViewById(R.id.scroll_time_view);
-		timeLeftLayout = (ViewGroup) findViewById(R.id.diagnostic_time_left_layout);
-		killProcessLayout = (ViewGroup) findViewById(R.id.kill_process_layout);
-		cardNoContentView = (ViewGroup) findViewById(R.id.card_no_content_btn);
-		runningAppLayout = (LinearLayout) findViewById(R.id.diagnostic_running_app);
+		scrollTimeView = findViewById(R.id.scroll_time_view);
+		timeLeftLayout = findViewById(R.id.diagnostic_time_left_layout);
+		killProcessLayout = findViewById(R.id.kill_process_layout);
+		cardNoContentView = findViewById(R.id.card_no_content_btn);
+		runningAppLayout = findViewById(R.id.diagnostic_running_app);
 		cardNoContentView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -652,15 +652,15 @@ public class DiagnosticActivity extends BaseActivity implements
 		// Overwrites the width read from DisplayHelper above. iconSize and iconMargin stay based
 		// on the first value.
 		screenWidth = dm.widthPixels;
-		electricityPercentView = (RemainTimeCycleView) findViewById(R.id.diagnostic_electricity_percent);
-		cupImage = (ImageView) findViewById(R.id.bl_diagnostic_cup_img);
-		extendedValueLayout = (ViewGroup) findViewById(R.id.extended_value_father);
-		extendedValue = (TextView) findViewById(R.id.extended_value);
-		scanResultText = (TextView) findViewById(R.id.bl_diagnostic_scan_result_text);
-		progressTextIcon = (ImageView) findViewById(R.id.scan_progress_text_icon);
-		appScrollView = (HorizontalScrollView) findViewById(R.id.diagnoistic_horizontalscrollview);
+		electricityPercentView = findViewById(R.id.diagnostic_electricity_percent);
+		cupImage = findViewById(R.id.bl_diagnostic_cup_img);
+		extendedValueLayout = findViewById(R.id.extended_value_father);
+		extendedValue = findViewById(R.id.extended_value);
+		scanResultText = findViewById(R.id.bl_diagnostic_scan_result_text);
+		progressTextIcon = findViewById(R.id.scan_progress_text_icon);
+		appScrollView = findViewById(R.id.diagnoistic_horizontalscrollview);
 
-		redDotView = (TextView) findViewById(R.id.main_red_dot);
+		redDotView = findViewById(R.id.main_red_dot);
 	}
 
 	/**

@@ -103,11 +103,11 @@ public class DXScrollTimeView extends LinearLayout {
         hourValue = 0;
         minuteValue = 0;
 
-        hourView = (ScrollNumberView) findViewById(R.id.scroll_hour_number);
-        minuteView = (ScrollNumberView) findViewById(R.id.scroll_minute_number);
+        hourView = findViewById(R.id.scroll_hour_number);
+        minuteView = findViewById(R.id.scroll_minute_number);
 
-        hourUnitView = (TextView) findViewById(R.id.scroll_unit_hour);
-        minuteUnitView = (TextView) findViewById(R.id.scroll_unit_minute);
+        hourUnitView = findViewById(R.id.scroll_unit_hour);
+        minuteUnitView = findViewById(R.id.scroll_unit_minute);
         hourUnitView.setTypeface(FontManager.getInstance(appContext).getLightTypeface());
         minuteUnitView.setTypeface(FontManager.getInstance(appContext).getLightTypeface());
 
