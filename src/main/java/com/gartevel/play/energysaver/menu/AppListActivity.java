@@ -51,20 +51,20 @@ public class AppListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_whitelist_settings);
-		titleBar = (MainTitle) findViewById(R.id.main_title);
+		titleBar = findViewById(R.id.main_title);
 		whiteListStore = ExcludeRuleProvider.getInstance(this);
 		apps.clear();
 		adapter = new AppListAdapter(this);
-		listView = (ListView) findViewById(R.id.app_white_list);
+		listView = findViewById(R.id.app_white_list);
 		listView.setVerticalFadingEdgeEnabled(true);
 		listView.setFadingEdgeLength((int) getResources().getDimension(R.dimen.list_fading_edge));
 		listView.setAdapter(adapter);
 		emptyView = findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
-		ImageView imageView = (ImageView) emptyView.findViewById(R.id.app_white_list_empty_add_btn);
+		ImageView imageView = emptyView.findViewById(R.id.app_white_list_empty_add_btn);
 		imageView.setImageResource(R.drawable.bl_my_msg_empty);
 		imageView.setVisibility(View.GONE);
-		TextView txt_empty = (TextView) emptyView.findViewById(R.id.app_white_list_empty_text_view);
+		TextView txt_empty = emptyView.findViewById(R.id.app_white_list_empty_text_view);
 		txt_empty.setText(R.string.toolbox_loading_apps_info_des);
 		listView.setEmptyView(emptyView);
 		adapter.notifyDataSetChanged();
@@ -158,11 +158,11 @@ public class AppListActivity extends BaseActivity {
 			ImageView divider;
 
 			public AppListViewHolder(View itemView) {
-				title = (TextView) itemView.findViewById(R.id.text);
-				icon = (ImageView) itemView.findViewById(R.id.icon);
+				title = itemView.findViewById(R.id.text);
+				icon = itemView.findViewById(R.id.icon);
 				actionBg = itemView.findViewById(R.id.app_white_list_action_bg);
-				divider = (ImageView) itemView.findViewById(R.id.setting_divider_bottom);
-				TextView btn_addWhiteList = (TextView) itemView.findViewById(R.id.app_white_list_action);
+				divider = itemView.findViewById(R.id.setting_divider_bottom);
+				TextView btn_addWhiteList = itemView.findViewById(R.id.app_white_list_action);
 				btn_addWhiteList.setText(R.string.white_list_item_btn_add);
 				itemView.setTag(this);
 			}
@@ -265,7 +265,7 @@ public class AppListActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					TextView txt_emptywhite = (TextView) emptyView
+					TextView txt_emptywhite = emptyView
 							.findViewById(R.id.app_white_list_empty_text_view);
 					// The empty-view text changes to the all-added hint only when loading has
 					// finished, so an empty list during loading still says loading.

@@ -48,12 +48,12 @@ public class AppWhiteListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_whitelist_settings);
-		titleBar = (MainTitle) findViewById(R.id.main_title);
+		titleBar = findViewById(R.id.main_title);
 		// Entries shown; the load task changes this list only through runOnUiThread.
 		apps = new ArrayList<AppEntry>();
 		packageNames = new ArrayList<String>();
 		adapter = new AppWhiteListAdapter(this);
-		listView = (ListView) findViewById(R.id.app_white_list);
+		listView = findViewById(R.id.app_white_list);
 		listView.setAdapter(adapter);
 		addListener = new View.OnClickListener() {
 			@Override
@@ -67,7 +67,7 @@ public class AppWhiteListActivity extends BaseActivity {
 		};
 		emptyView = findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
-		TextView txt_emptywhite = (TextView) emptyView.findViewById(R.id.app_white_list_empty_text_view);
+		TextView txt_emptywhite = emptyView.findViewById(R.id.app_white_list_empty_text_view);
 		View add = emptyView.findViewById(R.id.app_white_list_empty_add_btn);
 		add.setOnClickListener(addListener);
 		add.setVisibility(View.GONE);
@@ -129,11 +129,11 @@ public class AppWhiteListActivity extends BaseActivity {
 				// is read back for recycled rows.
 				itemView = inflater.inflate(R.layout.app_whitelist_settings_item, null);
 				holder = new AppWhiteListViewHolder();
-				holder.title = (TextView) itemView.findViewById(R.id.text);
-				holder.icon = (ImageView) itemView.findViewById(R.id.icon);
-				holder.divider = (ImageView) itemView.findViewById(R.id.setting_divider_bottom);
+				holder.title = itemView.findViewById(R.id.text);
+				holder.icon = itemView.findViewById(R.id.icon);
+				holder.divider = itemView.findViewById(R.id.setting_divider_bottom);
 				holder.actionBg = itemView.findViewById(R.id.app_white_list_action_bg);
-				TextView btn_removeWhiteList = (TextView) itemView.findViewById(R.id.app_white_list_action);
+				TextView btn_removeWhiteList = itemView.findViewById(R.id.app_white_list_action);
 				btn_removeWhiteList.setText(R.string.white_list_item_btn_remove);
 				itemView.setTag(holder);
 			} else {
@@ -230,7 +230,7 @@ public class AppWhiteListActivity extends BaseActivity {
 				@Override
 				public void run() {
 					emptyView.findViewById(R.id.app_white_list_empty_add_btn).setVisibility(View.VISIBLE);
-					TextView txt_emptywhite = (TextView) emptyView
+					TextView txt_emptywhite = emptyView
 							.findViewById(R.id.app_white_list_empty_text_view);
 					// The hint and add button are shown only after loading, so an empty list does
 					// not offer adding while entries are still on their way.
