@@ -18,8 +18,8 @@ public class AboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_about);
-		TextView title = (TextView) findViewById(R.id.about_title);
-		TextView version = (TextView) findViewById(R.id.about_version);
+		TextView title = findViewById(R.id.about_title);
+		TextView version = findViewById(R.id.about_version);
 		// The title gets the medium typeface and the version the regular one, both taken from the
 		// shared FontManager instance.
 		title.setTypeface(FontManager.getInstance(this).getMediumTypeface());
@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		//顶部标题栏
-		titleBar = (MainTitle) findViewById(R.id.setting_about_title);
+		titleBar = findViewById(R.id.setting_about_title);
 		titleBar.setLeftButtonIcon(R.drawable.ic_title_back);
 		// The back button in the title bar only finishes this screen; nothing is saved here.
 		titleBar.setLeftButtonOnclickListener(new View.OnClickListener() {

@@ -22,9 +22,9 @@ public class LockScreenSettingActivity  extends BaseActivity implements Compound
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lock_screen_setting_layout);
-		MainTitle title = (MainTitle) findViewById(R.id.lock_screen_main_title);
-		switchBox =(CheckBox)findViewById(R.id.lock_screen_btn_switch);
-		TextView titleName=(TextView) findViewById(R.id.lock_screen_setting_title_tv);
+		MainTitle title = findViewById(R.id.lock_screen_main_title);
+		switchBox =findViewById(R.id.lock_screen_btn_switch);
+		TextView titleName=findViewById(R.id.lock_screen_setting_title_tv);
 		titleName.setTypeface(FontManager.getInstance(this).getMediumTypeface());
 		title.setLeftButtonIcon(R.drawable.ic_title_back);
 		title.setLeftButtonOnclickListener(new View.OnClickListener() {

@@ -43,8 +43,8 @@ public class SettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_layout);
-		settingsGroup = (LinearLayout) findViewById(R.id.bl_setting_group);
-		titleBar = (MainTitle) findViewById(R.id.bl_setting_title);
+		settingsGroup = findViewById(R.id.bl_setting_group);
+		titleBar = findViewById(R.id.bl_setting_title);
 		titleBar.setLeftButtonOnclickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -36,11 +36,11 @@ public class SettingItem implements View.OnClickListener, CompoundButton.OnCheck
         context = group.getContext();
         LayoutInflater.from(context).inflate(R.layout.setting_settings_item, group);
         itemView = (ViewGroup) group.getChildAt(group.getChildCount() - 1);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        redDotView = (TextView) itemView.findViewById(R.id.red_dot);
-        descView = (TextView) itemView.findViewById(R.id.desc);
-        switchView = (CheckBox) itemView.findViewById(R.id.btn_switch);
-        arrowView = (ImageView) itemView.findViewById(R.id.btn_arrow);
+        titleView = itemView.findViewById(R.id.title);
+        redDotView = itemView.findViewById(R.id.red_dot);
+        descView = itemView.findViewById(R.id.desc);
+        switchView = itemView.findViewById(R.id.btn_switch);
+        arrowView = itemView.findViewById(R.id.btn_arrow);
     }
 
     /**

@@ -61,7 +61,7 @@ public class LanguageDisplayActivity extends BaseActivity {
 
     private void initLanguageList() {
 
-        final ListView listView = (ListView) findViewById(R.id.language_listview);
+        final ListView listView = findViewById(R.id.language_listview);
         listView.setVerticalFadingEdgeEnabled(true);
         listView.setFadingEdgeLength((int) getResources().getDimension(R.dimen.list_fading_edge));
         String country = null;
@@ -149,8 +149,8 @@ public class LanguageDisplayActivity extends BaseActivity {
                         convertView = inflater.inflate(R.layout.language_adapter_item,
                                 parent, false);
                         holder = new ViewHolder();
-                        holder.textView = (TextView) convertView.findViewById(R.id.language_tv);
-                        holder.checkMark = (ImageView) convertView.findViewById(R.id.language_img);
+                        holder.textView = convertView.findViewById(R.id.language_tv);
+                        holder.checkMark = convertView.findViewById(R.id.language_img);
                         convertView.setTag(holder);
                     } else {
                         holder = (ViewHolder) convertView
