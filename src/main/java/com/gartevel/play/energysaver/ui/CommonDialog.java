@@ -49,7 +49,7 @@ public class CommonDialog extends Dialog {
         } else {
             setCanceledOnTouchOutside(true);
             DisplayHelper.limitViewHeight(layoutBlankArea, context);
-            LinearLayout layoutDialogWidth = (LinearLayout)findViewById(R.id.common_dialog_width);
+            LinearLayout layoutDialogWidth = findViewById(R.id.common_dialog_width);
             // Non-full-screen dialogs are 90% of the display width, e.g. 1080 px gives 972.
             int width = getWindow().getWindowManager().getDefaultDisplay().getWidth() * 9 / 10;
             LinearLayout.LayoutParams paramDialogWidth = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -87,7 +87,7 @@ public class CommonDialog extends Dialog {
      * @param bodyView 身体视图
      */
     protected void setBodyView(View bodyView) {
-        ViewGroup scroll = (ViewGroup) findViewById(R.id.dialog_none_scroll_body);
+        ViewGroup scroll = findViewById(R.id.dialog_none_scroll_body);
         findViewById(R.id.dialog_body).setVisibility(View.GONE);
         findViewById(R.id.dialog_body_padding_left_right).setVisibility(View.GONE);
         scroll.setVisibility(View.VISIBLE);

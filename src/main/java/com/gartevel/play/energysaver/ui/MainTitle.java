@@ -24,10 +24,10 @@ public class MainTitle extends LinearLayout {
     public MainTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.main_title_view, this);
-        leftButton = (ImageView) findViewById(R.id.main_left_button);
-        titleText = (TextView) findViewById(R.id.main_title_text);
+        leftButton = findViewById(R.id.main_left_button);
+        titleText = findViewById(R.id.main_title_text);
         rightButtonLayout = findViewById(R.id.main_right_button_layout);
-        rightButton = (ImageView) findViewById(R.id.main_right_button);
+        rightButton = findViewById(R.id.main_right_button);
         TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableAttrs.MainTitle);
         titleText.setText(a.getText(AppResourceIds.StyleableAttrs.MainTitle_title_text));
         setIcon(leftButton, a.getResourceId(AppResourceIds.StyleableAttrs.MainTitle_title_left_button_icon, 0));

@@ -209,7 +209,7 @@ public class RippleHelper {
             maxRadius = (float)Math.sqrt(pitagorasX + pitagorasY) * 1.5f;
         } else {
             double pitagorasX = Math.pow(viewWidth >> 1, 2);
-            double pitagorasY = Math.pow((float)viewHeight - touchY, 2);
+            double pitagorasY = Math.pow(viewHeight - touchY, 2);
             maxRadius = (float)Math.sqrt(pitagorasX + pitagorasY) * 1.5f;
         }
         radiusSpeed = (maxRadius - radius) * 20 / duration;
