@@ -266,7 +266,7 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
         this.startTime = startTime;
 
         // Also resets the fade start height to this ripple height.
-        this.rippleHeight = (int) (maxHeight - minY);
+        this.rippleHeight = maxHeight - minY;
         this.height = rippleHeight;
         setCurrentState(STATE_RIPPLE_SHOWING);
     }
