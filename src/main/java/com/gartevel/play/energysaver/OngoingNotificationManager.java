@@ -170,9 +170,8 @@ public class OngoingNotificationManager {
         contentView.setTextViewText(R.id.temperature, temperature[0]
                 + temperature[1]);
         Intent i = new Intent("android.intent.action.MAIN");
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, needed to start an activity
-        // from a non-activity context.
-        i.addFlags(268435456 | 2097152);
+        // Needed to start an activity from a non-activity context.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         i.putExtra("extra_from", 2);
         i.setComponent(new ComponentName(context, DiagnosticActivity.class));
 
