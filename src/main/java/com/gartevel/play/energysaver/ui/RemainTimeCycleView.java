@@ -76,11 +76,11 @@ public class RemainTimeCycleView extends View {
     public RemainTimeCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Attribute index 0 is the ring width and 1 the text size; defaults are 16dp and 13dp.
+        // Defaults are 16dp for the ring width and 13dp for the text size.
         TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableAttrs.RemainTimeCycleView);
-        ringWidth = a.getDimensionPixelSize(0,
+        ringWidth = a.getDimensionPixelSize(AppResourceIds.StyleableAttrs.RemainTimeCycleView_innerCycleStrokeWidth,
                 DisplayHelper.dpToPxInt(this.context, 16));
-        textSize = a.getDimensionPixelSize(1, DisplayHelper.dpToPxInt(this.context, 13));
+        textSize = a.getDimensionPixelSize(AppResourceIds.StyleableAttrs.RemainTimeCycleView_perTextSize, DisplayHelper.dpToPxInt(this.context, 13));
         a.recycle();
         initDrawing();
     }
