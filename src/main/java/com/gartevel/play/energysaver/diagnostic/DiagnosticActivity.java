@@ -889,7 +889,7 @@ public class DiagnosticActivity extends BaseActivity implements
 									.build())
 							.setEntry(new ResultPage.ResultPageState(
 									"diagnostic",
-									fromSource == 0 ? SceneType.OUTER_FUNC
+									fromSource == FROM_FUNC_LIST ? SceneType.OUTER_FUNC
 											: SceneType.OUTER_SCENE)).show();
 				}
 			}
@@ -1028,7 +1028,7 @@ public class DiagnosticActivity extends BaseActivity implements
 		batteryHelper = ConfigStore.getInstance(getApplicationContext());
 		colorType = LinearGradientView.GradientColor.BLUE;
 		// A missing extra defaults to 0, which is FROM_FUNC_LIST.
-		fromSource = getIntent().getIntExtra("extra_from", 0);
+		fromSource = getIntent().getIntExtra("extra_from", FROM_FUNC_LIST);
 		// Runs before setContentView, which is allowed because handleFromSource touches no views.
 		handleFromSource();
 		// 保持屏幕常亮
@@ -1078,7 +1078,7 @@ public class DiagnosticActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		fromSource = intent.getIntExtra("extra_from", 0);
+		fromSource = intent.getIntExtra("extra_from", FROM_FUNC_LIST);
 		setIntent(intent);
 		handleFromSource();
 	}
