@@ -57,7 +57,7 @@ public class TelephonyCompat {
                     Logger.errorThrowable("ITelephonyCompat", e);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Newer ITelephony has only getDataEnabled(int); the public call reads the same switch.
             try {
                 return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();

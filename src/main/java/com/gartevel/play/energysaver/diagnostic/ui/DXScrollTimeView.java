@@ -2,6 +2,7 @@ package com.gartevel.play.energysaver.diagnostic.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class DXScrollTimeView extends LinearLayout {
         init(context);
     }
 
-    @TargetApi(value = 21)
+    @TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
     public DXScrollTimeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
