@@ -181,8 +181,6 @@ public class DataCallbackManager {
                     scheduleDelayedShow(provider, orgLsSwitch, lsSwitch);
                 }
             } else if (lsDoDttPtt > 0) {
-                final AppListProvider provider1 = provider;
-                final long finalLsDoDttPtt = lsDoDttPtt;
                 // The app's default run-time listener and the one added by an earlier config are
                 // removed before this one is added, so only one of them is registered.
                 AppRunTimeManager.getInstance().removeListener(
@@ -195,7 +193,7 @@ public class DataCallbackManager {
                             public long getRunTimeThreshold() {
                                 // Hours to milliseconds: ptt 24 gives 24 * 60 * 60 * 1000 =
                                 // 86400000 ms.
-                                return finalLsDoDttPtt * 60 * 60 * 1000L;
+                                return lsDoDttPtt * 60 * 60 * 1000L;
                             }
 
                             @Override
@@ -214,7 +212,7 @@ public class DataCallbackManager {
                                 BatterySaverLiteApp.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(!provider1.isEnabled()){
+                                        if(!provider.isEnabled()){
                                             boolean sw;
                                             // Reads the switches stored at timeout time rather
                                             // than the values captured at parse time, so a newer
@@ -250,13 +248,12 @@ public class DataCallbackManager {
             remainingTime = DELAY_SHOW_TIME;
         }
 
-        final AppListProvider provider1 = provider;
         BatterySaverLiteApp.postDelayed(new Runnable() {
 
              public void run() {
                  // Checked again when the runnable fires, since the provider may have been enabled
                  // in the meantime.
-                 if(!provider1.isEnabled()){
+                 if(!provider.isEnabled()){
                      boolean sw;
                      if(ConfigStore.isOrganicUser()){
                          sw = orgLsSwitch;
@@ -265,7 +262,7 @@ public class DataCallbackManager {
                      }
 
                      if(sw){
-                         provider1.enable();
+                         provider.enable();
                      }
                  }
 
