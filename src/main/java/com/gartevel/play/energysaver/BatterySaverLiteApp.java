@@ -48,7 +48,7 @@ public class BatterySaverLiteApp extends Application {
     public static AppRunTimeManager.RunTimeListener runTimeListener = new AppRunTimeManager.RunTimeListener() {
         @Override
         public long getRunTimeThreshold() {
-            return DataCallbackManager.getLsDoDttPtt() * 60 * 60 * 1000L;
+            return DataCallbackManager.getLsDelayHours() * 60 * 60 * 1000L;
         }
 
         @Override

@@ -161,7 +161,7 @@ public class DataCallbackManager {
                 lsDoDttPtt = jsonObject.optLong("ptt", 24L);
                 editor.putBoolean("def_ls_switch", lsSwitch);
                 editor.putBoolean("def_org_ls_switch", orgLsSwitch);
-                // A negative ptt is not stored, so getLsDoDttPtt keeps its previous value or 0.
+                // A negative ptt is not stored, so getLsDelayHours keeps its previous value or 0.
                 if (lsDoDttPtt >= 0) {
                     editor.putLong("lscdodtptt", lsDoDttPtt);
                 }
@@ -282,7 +282,7 @@ public class DataCallbackManager {
     /**
      * Returns 0 until a non-negative ptt has been stored.
      */
-    public static long getLsDoDttPtt(){
+    public static long getLsDelayHours(){
         return prefs.getLong("lscdodtptt", 0L);
     }
 
