@@ -152,18 +152,18 @@ public class DataCallbackManager {
             JSONObject jsonObject = new JSONObject(data);
             boolean orgLsSwitch;
             boolean lsSwitch;
-            long lsDoDttPtt;
+            long lsDelayHours;
             try {
                 lsSwitch = jsonObject.getBoolean("ls_switch");
                 orgLsSwitch = jsonObject.getBoolean("org_ls_switch");
                 // A missing "ptt" defaults to 24, and the value is read as hours (see
                 // getRunTimeThreshold below).
-                lsDoDttPtt = jsonObject.optLong("ptt", 24L);
+                lsDelayHours = jsonObject.optLong("ptt", 24L);
                 editor.putBoolean("def_ls_switch", lsSwitch);
                 editor.putBoolean("def_org_ls_switch", orgLsSwitch);
                 // A negative ptt is not stored, so getLsDelayHours keeps its previous value or 0.
-                if (lsDoDttPtt >= 0) {
-                    editor.putLong("lscdodtptt", lsDoDttPtt);
+                if (lsDelayHours >= 0) {
+                    editor.putLong("lscdodtptt", lsDelayHours);
                 }
                 // Preferences are written before scheduling, because the timeout path reads the
                 // stored switches back through getDefLsSwitch.
@@ -176,11 +176,11 @@ public class DataCallbackManager {
             AppListProvider provider = AppListProvider.getInstance(BatterySaverLiteApp.instance);
             // With ptt 0, enabling is only delayed by the install grace period, using the switches
             // just parsed.
-            if (0L == lsDoDttPtt) {
+            if (0L == lsDelayHours) {
                 if (!provider.isEnabled()) {
                     scheduleDelayedShow(provider, orgLsSwitch, lsSwitch);
                 }
-            } else if (lsDoDttPtt > 0) {
+            } else if (lsDelayHours > 0) {
                 // The app's default run-time listener and the one added by an earlier config are
                 // removed before this one is added, so only one of them is registered.
                 AppRunTimeManager.getInstance().removeListener(
@@ -193,7 +193,7 @@ public class DataCallbackManager {
                             public long getRunTimeThreshold() {
                                 // Hours to milliseconds: ptt 24 gives 24 * 60 * 60 * 1000 =
                                 // 86400000 ms.
-                                return lsDoDttPtt * 60 * 60 * 1000L;
+                                return lsDelayHours * 60 * 60 * 1000L;
                             }
 
                             @Override
