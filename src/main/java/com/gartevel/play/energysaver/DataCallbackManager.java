@@ -554,7 +554,7 @@ public class DataCallbackManager {
         return prefs.getInt("cg_high_cpu",45);
     }
 
-    public static int getCgInternal(){
+    public static int getCgInterval(){
         return prefs.getInt("cg_internal", 6);
     }
 

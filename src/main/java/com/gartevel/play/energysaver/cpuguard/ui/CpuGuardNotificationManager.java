@@ -93,7 +93,7 @@ public class CpuGuardNotificationManager {
         // in hours has elapsed since the last one, and the daily cap has not been reached.
         if (!RecentUsageChecker.isRecentlyUsed()
                 && DataCallbackManager.isCgSwitch()
-                && System.currentTimeMillis() - ConfigStore.getCgLastNotiTime() > DataCallbackManager.getCgInternal() * 3600000L
+                && System.currentTimeMillis() - ConfigStore.getCgLastNotiTime() > DataCallbackManager.getCgInterval() * 3600000L
                 && ConfigStore.getCgNotiTimesToday() < DataCallbackManager.getCgMaxTimes()) {
             showNotification();
             return true;
