@@ -331,7 +331,7 @@ public class DataCallbackManager {
 
                     // A missing internal, max_times or dismiss_times throws and discards the whole
                     // block, switch included.
-                    int internal = jsonObject.getInt("internal");
+                    int interval = jsonObject.getInt("internal");
                     int maxTimes = jsonObject.getInt("max_times");
                     int disTime = jsonObject.getInt("dismiss_times");
 
@@ -343,7 +343,7 @@ public class DataCallbackManager {
                             .putInt("cg_high_temp",highTemp)
                             .putInt("cg_low_cpu",lowCpu)
                             .putInt("cg_high_cpu",highCpu)
-                            .putInt("cg_internal", internal)
+                            .putInt("cg_internal", interval)
                             .putInt("cg_max_times",maxTimes)
                             .putInt("cg_dismiss_time",disTime)
                             .apply();
@@ -391,11 +391,11 @@ public class DataCallbackManager {
            JSONObject jsonObject = new JSONObject(data);
 
            boolean switcher = jsonObject.getBoolean("switch");
-           int internal = jsonObject.getInt("internal");
+           int interval = jsonObject.getInt("internal");
 
            prefs.edit()
                    .putBoolean("bf_switch", switcher)
-                   .putInt("bf_internal",internal)
+                   .putInt("bf_internal",interval)
                    .apply();
 
 
@@ -465,8 +465,8 @@ public class DataCallbackManager {
             int orgShowLimit = jsonObject.optInt("org_show_limit", -1);
             int protectTime = jsonObject.optInt("protect_time", -1);
             int orgProTime = jsonObject.optInt("org_protect_time", -1);
-            int internalTime = jsonObject.optInt("interval_time", -1);
-            int orgInternal = jsonObject.optInt("org_interval_time", -1);
+            int intervalTime = jsonObject.optInt("interval_time", -1);
+            int orgInterval = jsonObject.optInt("org_interval_time", -1);
 
             editor.putBoolean("fc_switch",sw);
             editor.putBoolean("fc_org_switch",org_sw);
@@ -487,12 +487,12 @@ public class DataCallbackManager {
                 editor.putInt("fc_org_pro_time", orgProTime);
             }
 
-            if(internalTime >= 0){
-                editor.putInt("fc_interval_time",internalTime);
+            if(intervalTime >= 0){
+                editor.putInt("fc_interval_time",intervalTime);
             }
 
-            if(orgInternal >= 0){
-                editor.putInt("fc_org_interval_time", orgInternal);
+            if(orgInterval >= 0){
+                editor.putInt("fc_org_interval_time", orgInterval);
             }
 
             editor.apply();
