@@ -13,12 +13,9 @@ class ChargingMode extends ChargeMonitor.ChargeStageBase {
     private ArrayList<ChargeMonitor.ChargeTip> tips = new ArrayList();
 
     private ChargingMode() {
-        ArrayList<ChargeMonitor.ChargeTip> list = tips;
-        list.add(new ChargeMonitor.ChargeTip(R.string.charging_rapid, 0, R.string.quick_charging_tips_title));
-        list = tips;
-        list.add(new ChargeMonitor.ChargeTip(R.string.charging_complete, 1, R.string.full_charging_tips_title));
-        list = tips;
-        list.add(new ChargeMonitor.ChargeTip(R.string.charging_trickle, 2, R.string.trickle_charging_tips_title));
+        tips.add(new ChargeMonitor.ChargeTip(R.string.charging_rapid, 0, R.string.quick_charging_tips_title));
+        tips.add(new ChargeMonitor.ChargeTip(R.string.charging_complete, 1, R.string.full_charging_tips_title));
+        tips.add(new ChargeMonitor.ChargeTip(R.string.charging_trickle, 2, R.string.trickle_charging_tips_title));
         // The first tip, rapid charging, is the starting stage until something else sets stage.
         stage = tips.get(0);
     }
