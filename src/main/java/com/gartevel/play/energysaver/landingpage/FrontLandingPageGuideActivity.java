@@ -92,10 +92,10 @@ public class FrontLandingPageGuideActivity extends BaseActivity {
      * from a background-thread callback after onSaveInstanceState.
      */
     private void showFragment(Class<? extends LandingPageFragment> fragmentClass, Bundle bundle) {
-        Fragment ff = Fragment.instantiate(this, fragmentClass.getName(), bundle);
+        Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), bundle);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_view, ff);
+        fragmentTransaction.replace(R.id.content_view, fragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 

@@ -47,12 +47,12 @@ public abstract class LandingPageFragment extends Fragment {
     protected void replaceFragment(final Fragment currentFragment,
                                    final Class<?> targetFragmentClazz, Bundle bundle) {
 
-        Fragment ff = Fragment.instantiate(getActivity(), targetFragmentClazz.getName(), bundle);
+        Fragment targetFragment = Fragment.instantiate(getActivity(), targetFragmentClazz.getName(), bundle);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         try {
             fragmentTransaction.remove(currentFragment);
-            fragmentTransaction.add(R.id.content_view, ff);
+            fragmentTransaction.add(R.id.content_view, targetFragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
 
