@@ -240,8 +240,8 @@ public class OptimizeFragment extends LandingPageFragment {
         }
     }
 
-    private void scrollGridBy(final int offset) {
-        appGrid.smoothScrollBy(scrollOffset, offset);
+    private void scrollGridBy(final int duration) {
+        appGrid.smoothScrollBy(scrollOffset, duration);
         new Thread() {
             public void run() {
                 super.run();
