@@ -270,9 +270,9 @@ public class OptimizeFragment extends LandingPageFragment {
                                 int offset;
                                 // Cell 5 is directly below cell 0, so the difference in their tops
                                 // is one row height, which is used as the scroll distance.
-                                View top = adapter.getCachedView(5);
-                                View bottom = adapter.getCachedView(0);
-                                offset = top.getTop() - bottom.getTop();
+                                View lowerCell = adapter.getCachedView(5);
+                                View upperCell = adapter.getCachedView(0);
+                                offset = lowerCell.getTop() - upperCell.getTop();
                                 scrollOffset = offset;
                                 // Each step scrolls one row and reveals it. The thread then waits
                                 // 1000 ms between rows, or 300 ms after the last row.
