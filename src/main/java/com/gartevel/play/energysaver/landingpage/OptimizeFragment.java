@@ -128,8 +128,8 @@ public class OptimizeFragment extends LandingPageFragment {
         }
 
         private void fillViews() {
-            int ss = appList.size();
-            for (int i = 0; i < ss; i++) {
+            int appCount = appList.size();
+            for (int i = 0; i < appCount; i++) {
                 ImageView view = new ImageView(appContext);
                 view.setLayoutParams(new AbsListView.LayoutParams(iconSize, iconSize));
                 view.setImageDrawable(getAppInfo(i).icon);
