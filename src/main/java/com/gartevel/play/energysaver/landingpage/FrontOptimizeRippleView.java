@@ -134,7 +134,7 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
     }
 
     public interface RippleRiseListener {
-        void onRise(int progress);
+        void onRise(int riseDistance);
     }
 
     private void init(Context context) {
