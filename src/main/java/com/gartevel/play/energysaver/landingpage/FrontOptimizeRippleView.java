@@ -322,9 +322,9 @@ public class FrontOptimizeRippleView extends SurfaceView implements SurfaceHolde
 
         private float waveFactor;
 
-        public RippleThread(SurfaceHolder mHolder) {
+        public RippleThread(SurfaceHolder surfaceHolder) {
             this.frame = 0;
-            FrontOptimizeRippleView.this.holder = mHolder;
+            FrontOptimizeRippleView.this.holder = surfaceHolder;
             wavePath = new Path();
             final double WAVE_CIRCLE_LENGTH = 367.5663404700058;
             // Phase advance of the wave per frame.
