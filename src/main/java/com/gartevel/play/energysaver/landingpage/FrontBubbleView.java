@@ -61,14 +61,10 @@ public class FrontBubbleView extends SurfaceView implements SurfaceHolder.Callba
         bubbles = new LinkedList<>();
         // Starts at the bottom and rises to the top; later bubbles start after 10%, 50% and 30% of
         // the duration.
-        Bubble bubble1 = new Bubble(scaledPoint(innerWidth * 0.2f, innerHeight), scaledPoint(0, 0), 0L, duration);
-        bubbles.add(bubble1);
-        Bubble bubble2 = new Bubble(scaledPoint(innerWidth * 0.6f, innerHeight), scaledPoint(innerWidth * 0.5f, 0), toInt(duration * 0.1f), duration);
-        bubbles.add(bubble2);
-        Bubble bubble3 = new Bubble(scaledPoint(innerWidth * 0.6f, innerHeight), scaledPoint(innerWidth * 0.7f, 0), toInt(duration * 0.5f), duration);
-        bubbles.add(bubble3);
-        Bubble bubble4 = new Bubble(scaledPoint(innerWidth * 0.6f, innerHeight), scaledPoint(innerWidth * 0.9f, 0), toInt(duration * 0.3f), duration);
-        bubbles.add(bubble4);
+        bubbles.add(new Bubble(scaledPoint(innerWidth * 0.2f, innerHeight), scaledPoint(0, 0), 0L, duration));
+        bubbles.add(new Bubble(scaledPoint(innerWidth * 0.6f, innerHeight), scaledPoint(innerWidth * 0.5f, 0), toInt(duration * 0.1f), duration));
+        bubbles.add(new Bubble(scaledPoint(innerWidth * 0.6f, innerHeight), scaledPoint(innerWidth * 0.7f, 0), toInt(duration * 0.5f), duration));
+        bubbles.add(new Bubble(scaledPoint(innerWidth * 0.6f, innerHeight), scaledPoint(innerWidth * 0.9f, 0), toInt(duration * 0.3f), duration));
     }
 
     /**

@@ -245,8 +245,7 @@ public class OptimizeFragment extends LandingPageFragment {
         new Thread() {
             public void run() {
                 super.run();
-                final List<View> views = adapter.getCurrentRowViews();
-                revealViews(views, null);
+                revealViews(adapter.getCurrentRowViews(), null);
             }
         }.start();
     }
@@ -267,13 +266,11 @@ public class OptimizeFragment extends LandingPageFragment {
                         public void run() {
                             super.run();
                             try {
-                                int offset;
                                 // Cell 5 is directly below cell 0, so the difference in their tops
                                 // is one row height, which is used as the scroll distance.
                                 View lowerCell = adapter.getCachedView(5);
                                 View upperCell = adapter.getCachedView(0);
-                                offset = lowerCell.getTop() - upperCell.getTop();
-                                scrollOffset = offset;
+                                scrollOffset = lowerCell.getTop() - upperCell.getTop();
                                 // Each step scrolls one row and reveals it. The thread then waits
                                 // 1000 ms between rows, or 300 ms after the last row.
                                 while (adapter.advanceRow()) {
@@ -324,8 +321,7 @@ public class OptimizeFragment extends LandingPageFragment {
         // The drawing cache can be null. In that case hasBackground stays false and onStart
         // shrinks the apps area by animation instead.
         if (bgSrc != null) {
-            Bitmap resource = Bitmap.createBitmap(bgSrc);
-            rippleView.setBackground(resource);
+            rippleView.setBackground(Bitmap.createBitmap(bgSrc));
             hasBackground = true;
         }
         appsArea.setDrawingCacheEnabled(false);
@@ -554,9 +550,8 @@ public class OptimizeFragment extends LandingPageFragment {
     }
 
     private boolean hasAdReady() {
-        FrontLandingPageGuideActivity activity = getGuideActivity();
         // An ad counts as ready whenever the activity's ad helper is non-null.
-        return activity.getAdHelper() != null;
+        return getGuideActivity().getAdHelper() != null;
     }
 
     @Override
@@ -666,8 +661,7 @@ public class OptimizeFragment extends LandingPageFragment {
         super.onResume();
         // Setup runs only on the first resume. Later resumes do not restart the animation.
         if (running.compareAndSet(false, true)) {
-            final int offset = getResources().getDimensionPixelOffset(R.dimen.front_ad_result_window_upper_height);
-            cometView.setAnimTop(offset);
+            cometView.setAnimTop(getResources().getDimensionPixelOffset(R.dimen.front_ad_result_window_upper_height));
             // The adapter is created here rather than in initViews, so it uses the app list set
             // before resume.
             adapter = new AppGridAdapter();
