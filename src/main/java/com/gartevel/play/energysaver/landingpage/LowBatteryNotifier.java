@@ -162,7 +162,7 @@ public class LowBatteryNotifier implements BatteryListener {
 		}
 		// A first-run level other than 15 or 35 is shown with the lower icon.
 		if (value == 15) {
-			showLowBatteryAlert();
+			show15PercentAlert();
 		} else if (value == 35) {
 			showVeryLowBatteryAlert();
 		} else if (value > 0) {
@@ -173,7 +173,7 @@ public class LowBatteryNotifier implements BatteryListener {
 	private LowBatteryNotifier() {
 	}
 
-	public void showLowBatteryAlert() {
+	public void show15PercentAlert() {
 		showNotification(15, R.drawable.bl_low_battery_lower, "lbnc15");
 	}
 
