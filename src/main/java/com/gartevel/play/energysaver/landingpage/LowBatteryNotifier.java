@@ -164,7 +164,7 @@ public class LowBatteryNotifier implements BatteryListener {
 		if (value == 15) {
 			show15PercentAlert();
 		} else if (value == 35) {
-			showVeryLowBatteryAlert();
+			show35PercentAlert();
 		} else if (value > 0) {
 			showNotification(value, R.drawable.bl_low_battery_lower, "lbnc" + value);
 		}
@@ -177,7 +177,7 @@ public class LowBatteryNotifier implements BatteryListener {
 		showNotification(15, R.drawable.bl_low_battery_lower, "lbnc15");
 	}
 
-	public void showVeryLowBatteryAlert() {
+	public void show35PercentAlert() {
 		showNotification(35, R.drawable.bl_low_battery_higher, "lbnc35");
 	}
 }
