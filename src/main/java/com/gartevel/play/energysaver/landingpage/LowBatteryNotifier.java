@@ -80,7 +80,7 @@ public class LowBatteryNotifier implements BatteryListener {
 		// When no earlier event has been seen in this process, the last level comes from
 		// ConfigStore, so a crossing that happened while the process was down can still be caught.
 		if (lastLevel == -1) {
-			loadThreshold(status.defaultLevel);
+			loadLastLevel(status.defaultLevel);
 		}
 		// Fires only on the downward crossing: with lastLevel 36 and a new level of 35, threshold
 		// 35 is active; with 35 then 34 it is not, so each threshold notifies once per drop.
@@ -123,7 +123,7 @@ public class LowBatteryNotifier implements BatteryListener {
 		return lv;
 	}
 
-	private void loadThreshold(int defaultValue) {
+	private void loadLastLevel(int defaultValue) {
 		lastLevel = ConfigStore.getLastBatteryPercentOr(defaultValue);
 	}
 
