@@ -38,13 +38,13 @@ public class LowBatteryNotifier implements BatteryListener {
 		intent.putExtra("extra_from", 1);
 		intent.putExtra("extra_low_battery_threshold", type);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent petIntent = PendingIntent.getActivity(BatterySaverLiteApp.instance, 0, intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(BatterySaverLiteApp.instance, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		RemoteViews contentView = new RemoteViews(BatterySaverLiteApp.instance.getPackageName(),
 				R.layout.landing_page_notification);
 		contentView.setTextViewText(R.id.bt_optimize_new,
 				BatterySaverLiteApp.instance.getString(R.string.landing_page_notification_optimize_btn));
-		contentView.setOnClickPendingIntent(R.id.bt_optimize_new, petIntent);
+		contentView.setOnClickPendingIntent(R.id.bt_optimize_new, pendingIntent);
 		contentView.setTextViewText(R.id.landing_page_notification_title, title);
 		Notification notification = new Notification();
 		contentView.setImageViewResource(R.id.landing_page_notification_icon, drawable);
@@ -52,7 +52,7 @@ public class LowBatteryNotifier implements BatteryListener {
 		notification.tickerText = title;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentView = contentView;
-		notification.contentIntent = petIntent;
+		notification.contentIntent = pendingIntent;
 		RingtonePlayer.playModeSwitchSound(BatterySaverLiteApp.instance);
 		// Cancelling first makes the notification appear again, with sound and ticker, rather than
 		// update silently in place.
