@@ -29,7 +29,7 @@ public class LowBatteryNotifier implements BatteryListener {
 	private static final int NOTIFICATION_ID = 101;
 	private NotificationManager notificationManager = (NotificationManager) BatterySaverLiteApp.instance
 			.getSystemService(Context.NOTIFICATION_SERVICE);
-	private BatteryEvent status = null;
+	private BatteryEvent latestEvent = null;
 	private int lastLevel = -1;
 
 	private void showNotification(int lev, int drawable, String type) {
@@ -80,11 +80,11 @@ public class LowBatteryNotifier implements BatteryListener {
 		// When no earlier event has been seen in this process, the last level comes from
 		// ConfigStore, so a crossing that happened while the process was down can still be caught.
 		if (lastLevel == -1) {
-			loadLastLevel(status.defaultLevel);
+			loadLastLevel(latestEvent.defaultLevel);
 		}
 		// Fires only on the downward crossing: with lastLevel 36 and a new level of 35, threshold
 		// 35 is active; with 35 then 34 it is not, so each threshold notifies once per drop.
-		return (status.level <= lv && lastLevel > lv);
+		return (latestEvent.level <= lv && lastLevel > lv);
 	}
 
 	/**
@@ -143,13 +143,13 @@ public class LowBatteryNotifier implements BatteryListener {
 
 	@Override
 	public void onBatteryChanged(BatteryEvent st) {
-		if (status != null) {
-			// The previous event's level is saved before status is replaced, so resolveThreshold
+		if (latestEvent != null) {
+			// The previous event's level is saved before latestEvent is replaced, so resolveThreshold
 			// compares the new level against the one before it.
-			lastLevel = status.level;
+			lastLevel = latestEvent.level;
 			ConfigStore.setLastBatteryPercent(lastLevel);
 		}
-		status = st;
+		latestEvent = st;
 		// The threshold is resolved before the 50 percent and switch checks, so ConfigStore's
 		// first-run state still changes when no notification is shown.
 		int value = resolveThreshold(st);
