@@ -68,24 +68,24 @@ public class LandingPageNotifier implements ScreenStateMonitor.ScreenListener {
      */
     public void showNotification() {
         Spanned content = Html.fromHtml(BatterySaverLiteApp.instance.getString(R.string.landing_page_notification_battery_fast));
-        RemoteViews cView = new RemoteViews(BatterySaverLiteApp.instance.getPackageName(), R.layout.landing_page_notification);
+        RemoteViews contentView = new RemoteViews(BatterySaverLiteApp.instance.getPackageName(), R.layout.landing_page_notification);
         Intent intent = new Intent(BatterySaverLiteApp.instance, FrontLandingPageGuideActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        cView.setTextViewText(R.id.landing_page_notification_title, content);
-        cView.setTextColor(R.id.landing_page_notification_title, Color.parseColor("#e03e3e"));
-        cView.setViewVisibility(R.id.notification_arrow, View.VISIBLE);
-        cView.setImageViewResource(R.id.landing_page_notification_icon, R.drawable.bl_battery_fast_icon);
-        cView.setViewVisibility(R.id.landing_page_notification_tip, View.GONE);
+        contentView.setTextViewText(R.id.landing_page_notification_title, content);
+        contentView.setTextColor(R.id.landing_page_notification_title, Color.parseColor("#e03e3e"));
+        contentView.setViewVisibility(R.id.notification_arrow, View.VISIBLE);
+        contentView.setImageViewResource(R.id.landing_page_notification_icon, R.drawable.bl_battery_fast_icon);
+        contentView.setViewVisibility(R.id.landing_page_notification_tip, View.GONE);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for request code 0 with this
         // intent.
         PendingIntent pi = PendingIntent.getActivity(BatterySaverLiteApp.instance, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        cView.setTextViewText(R.id.bt_optimize_new, BatterySaverLiteApp.instance.getString(R.string.landing_page_notification_optimize_btn));
-        cView.setOnClickPendingIntent(R.id.bt_optimize_new, pi);
+        contentView.setTextViewText(R.id.bt_optimize_new, BatterySaverLiteApp.instance.getString(R.string.landing_page_notification_optimize_btn));
+        contentView.setOnClickPendingIntent(R.id.bt_optimize_new, pi);
         Notification n = new Notification();
         n.icon = R.drawable.bl_battery_fast_noti_small;
         n.tickerText = content;
         n.flags = Notification.FLAG_AUTO_CANCEL;
-        n.contentView = cView;
+        n.contentView = contentView;
         n.contentIntent = pi;
         NotificationManager nm = BatterySaverLiteApp.getNotificationManager();
         // The old notification with id 102 is cancelled first, so the new one is posted fresh
