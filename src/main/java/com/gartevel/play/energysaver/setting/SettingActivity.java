@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity {
 		// 通知栏
 		notificationItem = SettingItem.create(settingsGroup, true, R.string.app_settings_notification_title, new SettingItem.OnToggleListener() {
 				@Override
-				public void onToggle(boolean fromUserTouch, boolean checked) {
+				public void onToggle(boolean switchMode, boolean checked) {
 					ConfigStore.setOgSwitch(checked);
 					OngoingNotificationManager.getInstance(SettingActivity.this).refresh();
 				}
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
 		// 温度单位
 		celsiusItem = SettingItem.create(settingsGroup, true, R.string.celsius_fahrenheit_title, new SettingItem.OnToggleListener() {
 			@Override
-			public void onToggle(boolean fromUserTouch, boolean checked) {
+			public void onToggle(boolean switchMode, boolean checked) {
 				// Writes only when the stored unit really differs; the notification and the
 				// description are refreshed either way.
 				if (ConfigStore.isCelsiusFahrenheit() != checked) {

@@ -148,9 +148,9 @@ public class SettingItem implements View.OnClickListener, CompoundButton.OnCheck
         /**
          * Called when the switch's checked state changes.
          *
-         * @param fromUserTouch whether the item is in switch mode
+         * @param switchMode whether the item is in switch mode
          * @param checked       checked or not
          */
-        void onToggle(boolean fromUserTouch, boolean checked);
+        void onToggle(boolean switchMode, boolean checked);
     }
 }
