@@ -105,8 +105,8 @@ public class SettingItem implements View.OnClickListener, CompoundButton.OnCheck
         itemView.setOnClickListener(this);
     }
 
-    public void setDescriptionRes(final int titleId) {
-        setDescription(context.getResources().getString(titleId));
+    public void setDescriptionRes(final int descResId) {
+        setDescription(context.getResources().getString(descResId));
     }
 
     public void setVisibility(int visibility) {
