@@ -82,24 +82,24 @@ public class LanguageList {
      * read languages info json from assets
      */
     private static String readAssetJson(Context context) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         BufferedInputStream bis = null;
         String result = "";
         try {
             bis = new BufferedInputStream(context.getAssets().open(languageFileName));
-            byte[] arrayOfByte = new byte[4096];
+            byte[] buffer = new byte[4096];
             // Reads in 4096-byte chunks until read returns -1.
             while (true) {
-                int i = bis.read(arrayOfByte);
-                if (i <= 0) {
+                int count = bis.read(buffer);
+                if (count <= 0) {
                     break;
                 }
-                localByteArrayOutputStream.write(arrayOfByte, 0, i);
+                out.write(buffer, 0, count);
             }
             // Decodes with the platform default charset. On error, whatever was partly read is
             // discarded and "" is returned.
-            result = localByteArrayOutputStream.toString();
-            localByteArrayOutputStream.close();
+            result = out.toString();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
