@@ -47,10 +47,10 @@ public class TelephonyCompat {
 
     public static boolean isDataEnabled(Context context) {
         if (getDataEnabledMethod != null) {
-            Object ITelephonyInterface = getTelephonyInterface(context);
-            if (ITelephonyInterface != null) {
+            Object telephony = getTelephonyInterface(context);
+            if (telephony != null) {
                 try {
-                    return (boolean) getDataEnabledMethod.invoke(ITelephonyInterface);
+                    return (boolean) getDataEnabledMethod.invoke(telephony);
                 } catch (IllegalAccessException e) {
                     Logger.errorThrowable("ITelephonyCompat", e);
                 } catch (InvocationTargetException e) {
