@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.gartevel.play.energysaver.diagnostic.DiagnosticActivity;
 import com.sc.powerbattery.R;
 
-public class SleepModeTipsView2 extends LinearLayout {
+public class SleepModeFloatingTipsView extends LinearLayout {
 
     public interface OnMoveListener {
         void onMove(int distanceX, int distanceY);
@@ -85,7 +85,7 @@ public class SleepModeTipsView2 extends LinearLayout {
     private SnapBackTask snapTask;
     private int screenWidth;
 
-    public SleepModeTipsView2(Context context, LayoutInflater inflater) {
+    public SleepModeFloatingTipsView(Context context, LayoutInflater inflater) {
         super(context);
         this.context = context;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -97,9 +97,9 @@ public class SleepModeTipsView2 extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                Intent openIntent = new Intent(SleepModeTipsView2.this.context, DiagnosticActivity.class);
+                Intent openIntent = new Intent(SleepModeFloatingTipsView.this.context, DiagnosticActivity.class);
                 openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SleepModeTipsView2.this.context.startActivity(openIntent);
+                SleepModeFloatingTipsView.this.context.startActivity(openIntent);
             }
         });
         tipsView.setOnTouchListener(new OnTouchListener() {
