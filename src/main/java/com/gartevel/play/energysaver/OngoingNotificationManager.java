@@ -132,7 +132,7 @@ public class OngoingNotificationManager {
             ConfigStore.setOgLastReportTime(nextReportTime);
         }
         final int iconLevel = batteryEvent.level;
-        int tempInCelsius = batteryEvent.temperature;
+        int tenthsCelsius = batteryEvent.temperature;
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
                 R.layout.statusbar_ongoing);
@@ -166,7 +166,7 @@ public class OngoingNotificationManager {
         contentView.setImageViewResource(R.id.iv_battery_icon, iconLevel > 20 ? R.drawable.bl_ongoing_lev : R.drawable.notification_level_low);
         contentView.setViewVisibility(R.id.temperature_ll, View.VISIBLE);
         final String[] temperature = TemperatureFormatter
-                .formatTemperature(tempInCelsius);
+                .formatTemperature(tenthsCelsius);
         contentView.setTextViewText(R.id.temperature, temperature[0]
                 + temperature[1]);
         Intent i = new Intent("android.intent.action.MAIN");
