@@ -25,7 +25,6 @@ import com.sc.powerbattery.R;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
-import java.util.List;
 
 public class AppListActivity extends BaseActivity {
 	private MainTitle titleBar;
@@ -188,8 +187,7 @@ public class AppListActivity extends BaseActivity {
 				// its app until then.
 				apps.remove(app);
 				adapter.notifyDataSetChanged();
-				String item_toast_text = getString(R.string.white_list_toast_add_success);
-				toast = ToastHelper.replaceToast(AppListActivity.this, app.getLabel() + item_toast_text, toast);
+				toast = ToastHelper.replaceToast(AppListActivity.this, app.getLabel() + getString(R.string.white_list_toast_add_success), toast);
 				adding = false;
 			}
 		});
@@ -211,8 +209,7 @@ public class AppListActivity extends BaseActivity {
 				}
 			});
 			pendingApps = new ArrayList<AppEntry>();
-			List<AppEntry> package_infos = AppManager.getApps(true);
-			for (final AppEntry pkg : package_infos) {
+			for (final AppEntry pkg : AppManager.getApps(true)) {
 				if (isCancelled()) {
 					break;
 				}
