@@ -23,7 +23,7 @@ public class DXScrollTimeView extends LinearLayout {
     private TextView minuteUnitView;
 
     private int currentSeconds;
-    private int totalSeconds;
+    private int addedSeconds;
     private int hourValue;
     private int minuteValue;
 
@@ -78,16 +78,16 @@ public class DXScrollTimeView extends LinearLayout {
     }
 
     /**
-     * Scrolls the minute digits forward from the last shown minute by totalSeconds/60 and keeps
+     * Scrolls the minute digits forward from the last shown minute by addedSeconds/60 and keeps
      * the new minute for the next call; rolling over to zero triggers the hour carry below. The
      * hour value is not recomputed here.
      */
-    public void setSecondsAnimated(int elapsedSeconds, int totalSeconds) {
+    public void setSecondsAnimated(int elapsedSeconds, int addedSeconds) {
         currentSeconds = elapsedSeconds;
-        this.totalSeconds = totalSeconds;
+        this.addedSeconds = addedSeconds;
         int targetMinute = 0;
-        if (totalSeconds >= 60) {
-            targetMinute = totalSeconds / 60;
+        if (addedSeconds >= 60) {
+            targetMinute = addedSeconds / 60;
         }
 
         minuteView.animateNumber(minuteValue, minuteValue + targetMinute);
@@ -126,7 +126,7 @@ public class DXScrollTimeView extends LinearLayout {
             @Override
             public void onNumberChanged(ScrollNumberView view, int number) {
                 // minutes wrapped to zero: carry one into the hour
-                if (number == 0 && totalSeconds > 0) {
+                if (number == 0 && addedSeconds > 0) {
                     int currentValue = hourValue + 1;
                     hourView.animateNumber(hourValue, currentValue);
                     hourValue = currentValue;
