@@ -85,13 +85,13 @@ public class DXScrollTimeView extends LinearLayout {
     public void setSecondsAnimated(int elapsedSeconds, int addedSeconds) {
         currentSeconds = elapsedSeconds;
         this.addedSeconds = addedSeconds;
-        int targetMinute = 0;
+        int addedMinutes = 0;
         if (addedSeconds >= 60) {
-            targetMinute = addedSeconds / 60;
+            addedMinutes = addedSeconds / 60;
         }
 
-        minuteView.animateNumber(minuteValue, minuteValue + targetMinute);
-        minuteValue = (minuteValue + targetMinute) % 60;
+        minuteView.animateNumber(minuteValue, minuteValue + addedMinutes);
+        minuteValue = (minuteValue + addedMinutes) % 60;
     }
 
     public int getCurrentSeconds() {
