@@ -160,7 +160,7 @@ public class DiagnosticActivity extends BaseActivity implements
 
 	private int lastState = -1;
 
-	private ConfigStore batteryHelper;
+	private ConfigStore configStore;
 
 	private void showView(View v) {
 		Animation anim = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -634,7 +634,7 @@ public class DiagnosticActivity extends BaseActivity implements
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							batteryHelper.recordProtectStart();
+							configStore.recordProtectStart();
 							// 杀进程
 							AppCleaner.getInstance(DiagnosticActivity.this).killApps(
 									killedApps);
@@ -1025,7 +1025,7 @@ public class DiagnosticActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		batteryHelper = ConfigStore.getInstance(getApplicationContext());
+		configStore = ConfigStore.getInstance(getApplicationContext());
 		colorType = LinearGradientView.GradientColor.BLUE;
 		// A missing extra defaults to 0, which is FROM_FUNC_LIST.
 		fromSource = getIntent().getIntExtra("extra_from", FROM_FUNC_LIST);
