@@ -47,13 +47,13 @@ public class ChargeMonitor implements BatteryMonitor.BatteryListener {
             active = true;
         }
         if (charger != null) {
-            // Unplugged events reach the charger too; it hands them back to handleBatteryEvent.
+            // Unplugged events reach the charger too; it hands them back to onUnplugged.
             charger.onBatteryChanged(event);
         }
     }
 
     /** Unplugged: the charging session ends and the next one starts from the initial state. */
-    public void handleBatteryEvent(BatteryEvent event) {
+    public void onUnplugged(BatteryEvent event) {
         active = false;
         ChargingPrefs.getInstance(context).setChargeState(107);
         if (charger != null) {

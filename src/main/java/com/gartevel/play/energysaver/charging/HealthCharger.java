@@ -128,7 +128,7 @@ class HealthCharger extends ChargeStageBase {
 
         // not plugged in
         if (event.plugged == 0) {
-            chargeMonitor.handleBatteryEvent(event);
+            chargeMonitor.onUnplugged(event);
             return;
         }
 

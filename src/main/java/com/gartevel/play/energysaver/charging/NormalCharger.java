@@ -118,7 +118,7 @@ class NormalCharger extends ChargeStageBase {
 
         // not plugged in
         if (event.plugged == 0) {
-            chargeMonitor.handleBatteryEvent(event);
+            chargeMonitor.onUnplugged(event);
             return;
         }
 
