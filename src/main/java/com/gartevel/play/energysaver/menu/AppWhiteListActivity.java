@@ -34,7 +34,7 @@ public class AppWhiteListActivity extends BaseActivity {
 	private ArrayList<AppEntry> apps;
 	private View emptyView;
 	private android.view.View.OnClickListener addListener;
-	private boolean adding = false;
+	private boolean removing = false;
 	private LoadWhiteListTask loadTask;
 	private ExcludeRuleProvider whiteListStore;
 	/**
@@ -160,9 +160,9 @@ public class AppWhiteListActivity extends BaseActivity {
 
 	private void removeFromWhiteList(final AppEntry app, View itemView) {
 		// Blocks a second removal until the current collapse animation finishes.
-		if (adding)
+		if (removing)
 			return;
-		adding = true;
+		removing = true;
 		ListItemAnimator.collapseView(app, itemView, new ListItemAnimator.ItemCollapseListener() {
 			@Override
 			public void onCollapsed(AppEntry app) {
@@ -171,7 +171,7 @@ public class AppWhiteListActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				toast = ToastHelper.replaceToast(AppWhiteListActivity.this,
 						getString(R.string.white_list_toast_remove_success), toast);
-				adding = false;
+				removing = false;
 			}
 		});
 	}
