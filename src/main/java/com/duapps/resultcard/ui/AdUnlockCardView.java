@@ -30,12 +30,12 @@ public class AdUnlockCardView extends CardBuilder {
         // Inflated with no parent, so root layout params from XML are not applied until the view
         // is added. The child views are exposed for the caller to fill.
         view = LayoutInflater.from(context).inflate(Resources2.Layout.ds_adunlock_card, null);
-        icon = (ImageView) view.findViewById(Resources2.Id.recommend_icon);
-        title = (TextView) view.findViewById(Resources2.Id.ad_item_title);
-        desc = (TextView) view.findViewById(Resources2.Id.ad_item_desc);
-        actionBtn = (TextView) view.findViewById(Resources2.Id.ad_card_action_btn);
-        contentLayout = (RelativeLayout) view.findViewById(Resources2.Id.adunlock_card_content);
-        switchBtn = (ImageButton) view.findViewById(Resources2.Id.adunlock_switch);
+        icon = view.findViewById(Resources2.Id.recommend_icon);
+        title = view.findViewById(Resources2.Id.ad_item_title);
+        desc = view.findViewById(Resources2.Id.ad_item_desc);
+        actionBtn = view.findViewById(Resources2.Id.ad_card_action_btn);
+        contentLayout = view.findViewById(Resources2.Id.adunlock_card_content);
+        switchBtn = view.findViewById(Resources2.Id.adunlock_switch);
         return view;
     }
 }

@@ -30,12 +30,12 @@ public class AmInstallAdCard extends AdCard {
                     .showImageOnFail(R.drawable.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options())
                     .cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, R.layout.ds_inner_single_page_ad_am_install_layout, this);
-            titleView = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_name);
-            iconView = (ImageView) rootView.findViewById(R.id.toolbox_normal_listitem_icon);
-            descView = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_des);
-            actionButton = (TextView) rootView.findViewById(R.id.toolbox_normal_listitem_free_btn);
-            bigImageView = (ImageView) rootView.findViewById(R.id.toolbox_normal_list_item_image);
-            shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(R.id.shimmer_container);
+            titleView = rootView.findViewById(R.id.toolbox_normal_listitem_name);
+            iconView = rootView.findViewById(R.id.toolbox_normal_listitem_icon);
+            descView = rootView.findViewById(R.id.toolbox_normal_listitem_des);
+            actionButton = rootView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+            bigImageView = rootView.findViewById(R.id.toolbox_normal_list_item_image);
+            shimmerLayout = rootView.findViewById(R.id.shimmer_container);
             shimmerLayout.setAutoStart(true);
             viewsSetUp = true;
             // Card type 1 marks this layout for the AdCard base class.

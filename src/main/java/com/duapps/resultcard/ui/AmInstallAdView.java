@@ -27,13 +27,13 @@ public class AmInstallAdView extends AdCard {
             iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageForEmptyUri(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon)
                     .showImageOnFail(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, com.duapps.scene.Resources2.Layout.ds_ad_am_install_new_res, this);
-            titleView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_name);
-            iconView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_icon);
-            descView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_des);
-            actionButton = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_free_btn);
-            bigImageView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_list_item_image);
+            titleView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_name);
+            iconView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_icon);
+            descView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_des);
+            actionButton = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_free_btn);
+            bigImageView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_list_item_image);
 
-            shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
+            shimmerLayout = rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
             shimmerLayout.setAutoStart(true);
             viewsSetUp = true;
             cardType = 1;

@@ -90,15 +90,15 @@ public class BatteryGuideAdView extends AdCard {
         if (!viewsSetUp) {
             iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageForEmptyUri(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).showImageOnFail(com.duapps.scene.Resources2.Drawable2.ds_ad_default_small_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
             rootView = inflate(context, com.duapps.scene.Resources2.Layout.ds_ad_new_result_page, this);
-            shimmerLayout = (ShimmerLJYFrameLayout) rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
+            shimmerLayout = rootView.findViewById(com.duapps.scene.Resources2.Id.shimmer_container);
             shimmerLayout.setAutoStart(true);
-            bigImageView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_list_item_image);
-            iconView = (ImageView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_icon);
-            titleView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_name);
-            descView = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_des);
-            actionButton = (TextView) rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_free_btn);
-            leftCornerView = (ImageView) findViewById(com.duapps.scene.Resources2.Id.new_res_page_ad_left_corner);
-            rightCornerView = (ImageView) findViewById(com.duapps.scene.Resources2.Id.new_res_page_ad_right_corner);
+            bigImageView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_list_item_image);
+            iconView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_icon);
+            titleView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_name);
+            descView = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_des);
+            actionButton = rootView.findViewById(com.duapps.scene.Resources2.Id.toolbox_normal_listitem_free_btn);
+            leftCornerView = findViewById(com.duapps.scene.Resources2.Id.new_res_page_ad_left_corner);
+            rightCornerView = findViewById(com.duapps.scene.Resources2.Id.new_res_page_ad_right_corner);
             viewsSetUp = true;
         }
     }

@@ -34,16 +34,16 @@ public class CallerIdAdCard extends AdCard {
             // gives 568 pixels.
             adHeight = (int) (screenWidth / 1.9);
             contentView = inflate(context, R.layout.ds_inner_single_page_ad_layout, this);
-            shimmerLayout = (ShimmerLJYFrameLayout) contentView.findViewById(R.id.ad_action_layout);
-            actionButton = (TextView) contentView.findViewById(R.id.ad_action_btn);
+            shimmerLayout = contentView.findViewById(R.id.ad_action_layout);
+            actionButton = contentView.findViewById(R.id.ad_action_btn);
             shimmerLayout.setAutoStart(true);
-            titleView = (TextView) contentView.findViewById(R.id.ad_title);
+            titleView = contentView.findViewById(R.id.ad_title);
             // Looked up on the card itself rather than on contentView; it still works because
             // contentView is inflated into this view.
-            descView = (TextView) findViewById(R.id.ad_desc);
-            iconView = (ImageView) contentView.findViewById(R.id.ad_icon);
-            actionBtn = (TextView) contentView.findViewById(R.id.ad_action_btn);
-            bigImageView = (ImageView) contentView.findViewById(R.id.ad_image);
+            descView = findViewById(R.id.ad_desc);
+            iconView = contentView.findViewById(R.id.ad_icon);
+            actionBtn = contentView.findViewById(R.id.ad_action_btn);
+            bigImageView = contentView.findViewById(R.id.ad_image);
             // Only the big image and action button stay visible; the title, icon, description and
             // shimmer are hidden.
             iconView.setVisibility(GONE);

@@ -97,7 +97,7 @@ public class MultiCardResultFragment extends ResultPageFragment {
         super.onViewCreated(view, savedInstanceState);
         // pageLayout is first set here, so buildContent, isAvailable, onResume, onStop and
         // onDestroy all need the view to have been created first.
-        pageLayout = (MultiCardResultPageLayout) view.findViewById(com.duapps.scene.Resources2.Id.result_page);
+        pageLayout = view.findViewById(com.duapps.scene.Resources2.Id.result_page);
     }
 
 }

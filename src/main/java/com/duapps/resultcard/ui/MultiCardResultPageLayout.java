@@ -60,9 +60,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
 
 
     private void initViews() {
-        cardContainer = (ViewGroup) findViewById(R.id.card_area);
-        springView = (SpringRopeView) findViewById(R.id.spring);
-        listView = (ListView) findViewById(R.id.card_list_view);
+        cardContainer = findViewById(R.id.card_area);
+        springView = findViewById(R.id.spring);
+        listView = findViewById(R.id.card_list_view);
 
         listView.setVerticalFadingEdgeEnabled(false);
         // Fading edges are turned off, so the length set here has no visible effect unless they
@@ -76,8 +76,8 @@ public class MultiCardResultPageLayout extends RelativeLayout {
         // The header is inserted before setAdapter in showCards, as addHeaderView needs on older
         // platform versions.
         headerView.setVisibility(INVISIBLE);
-        headerTitle = (TextView) headerView.findViewById(R.id.resultcard_header_title);
-        headerPortrait = (ImageView) headerView.findViewById(R.id.resultcard_header_portrait);
+        headerTitle = headerView.findViewById(R.id.resultcard_header_title);
+        headerPortrait = headerView.findViewById(R.id.resultcard_header_portrait);
         listView.addHeaderView(headerView);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

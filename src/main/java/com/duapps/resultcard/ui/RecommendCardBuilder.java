@@ -19,7 +19,7 @@ public class RecommendCardBuilder extends CardBuilder {
         // ListView attaches it.
         view = LayoutInflater.from(activity).inflate(R.layout.ds_recommend_card, null);
         // Kept so the card handler can fill the recommend content area later through this builder.
-        contentLayout = (RelativeLayout) view.findViewById(R.id.recommend_card_content);
+        contentLayout = view.findViewById(R.id.recommend_card_content);
         return view;
     }
 }

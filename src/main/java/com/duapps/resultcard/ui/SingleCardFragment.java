@@ -101,7 +101,7 @@ public class SingleCardFragment extends ResultPageFragment {
             commonText = targetLayout.findViewById(R.id.cpu_temper_text);
             fixedText = targetLayout.findViewById(R.id.cpu_drop_text);
 
-            TextView coolCount = (TextView) targetLayout.findViewById(R.id.dropd_count);
+            TextView coolCount = targetLayout.findViewById(R.id.dropd_count);
             int c = extras.getInt("cool_count");
             coolCount.setText("" + extras.getInt("cool_count"));
             /**
@@ -228,9 +228,9 @@ public class SingleCardFragment extends ResultPageFragment {
             throw new RuntimeException("scene type missing");
         }
         sceneType = SceneType.valueOf(sceneTypeStr);
-        resultPage = (RelativeLayout) view.findViewById(R.id.result_page);
-        headContent = (FrameLayout) view.findViewById(R.id.result_page_head_content);
-        adLayout = (RelativeLayout) view.findViewById(R.id.ad_layout);
+        resultPage = view.findViewById(R.id.result_page);
+        headContent = view.findViewById(R.id.result_page_head_content);
+        adLayout = view.findViewById(R.id.ad_layout);
         adCard = AdCardHelper.getCardFactory(metaData.entranceType.getKey()).createCard(AdCardStyle.SINGLE_FULL, metaData.entranceType);
 
         // The ad is attached but hidden here; it appears only after the header transition ends.

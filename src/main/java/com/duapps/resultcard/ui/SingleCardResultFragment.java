@@ -40,7 +40,7 @@ public class SingleCardResultFragment extends ResultPageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        resultPageLayout = (SingleCardResultPageLayout) view.findViewById(R.id.result_page);
+        resultPageLayout = view.findViewById(R.id.result_page);
         resultPageLayout.setEntranceType(metaData.entranceType);
     }
 

@@ -122,29 +122,29 @@ public class SingleCardResultPageLayout extends RelativeLayout {
      * listeners read style, placement and entranceType when clicked, not when bound.
      */
     private void bindViews(Context context) {
-        headContent = (ViewGroup) findViewById(Resources2.Id.result_page_head_content);
-        adLayout = (ViewGroup) findViewById(Resources2.Id.ad_layout);
-        headBgImage = (ImageView) findViewById(Resources2.Id.single_res_page_head_bg);
+        headContent = findViewById(Resources2.Id.result_page_head_content);
+        adLayout = findViewById(Resources2.Id.ad_layout);
+        headBgImage = findViewById(Resources2.Id.single_res_page_head_bg);
 
         /*-------------------- SpringRope Animation start ----------------------*/
-        springRopeView = (SpringRectView) findViewById(Resources2.Id.springRopeView);
+        springRopeView = findViewById(Resources2.Id.springRopeView);
 
         /*--------------------- Ducaller Content start -----------------------*/
         ducallerContent = findViewById(Resources2.Id.ducaller_content);
-        ducallerIcon = (ImageView) findViewById(Resources2.Id.new_res_ducaller_icon);
-        ducallerTitle = (TextView) findViewById(Resources2.Id.new_res_ducaller_title);
-        ducallerDesc = (TextView) findViewById(Resources2.Id.new_res_ducaller_desc);
-        ducallerInstallNotify = (TextView) findViewById(Resources2.Id.ducaller_install_btn_notification);
-        ducallerInstallBtn = (TextView) findViewById(Resources2.Id.ducaller_install_btn);
+        ducallerIcon = findViewById(Resources2.Id.new_res_ducaller_icon);
+        ducallerTitle = findViewById(Resources2.Id.new_res_ducaller_title);
+        ducallerDesc = findViewById(Resources2.Id.new_res_ducaller_desc);
+        ducallerInstallNotify = findViewById(Resources2.Id.ducaller_install_btn_notification);
+        ducallerInstallBtn = findViewById(Resources2.Id.ducaller_install_btn);
         /*---------------------- Ducaller Content end ------------------------*/
 
         /*---------------------- AdUnlock Content start ------------------------*/
         adUnlockContent = findViewById(Resources2.Id.adunlock_content);
-        adUnlockIcon = (ImageView) findViewById(Resources2.Id.new_res_adunlock_icon);
-        adUnlockTitle = (TextView) findViewById(Resources2.Id.new_res_adunlock_title);
-        adUnlockDesc = (TextView) findViewById(Resources2.Id.new_res_adunlock_desc);
-        adUnlockEnableBtn = (TextView) findViewById(Resources2.Id.adunlock_enable_btn);
-        adUnlockSwitch = (ImageView) findViewById(Resources2.Id.adunlock_switch);
+        adUnlockIcon = findViewById(Resources2.Id.new_res_adunlock_icon);
+        adUnlockTitle = findViewById(Resources2.Id.new_res_adunlock_title);
+        adUnlockDesc = findViewById(Resources2.Id.new_res_adunlock_desc);
+        adUnlockEnableBtn = findViewById(Resources2.Id.adunlock_enable_btn);
+        adUnlockSwitch = findViewById(Resources2.Id.adunlock_switch);
         /*---------------------- AdUnlock Content end ------------------------*/
 
         ducallerContent.setOnClickListener(new View.OnClickListener() {
@@ -252,9 +252,9 @@ public class SingleCardResultPageLayout extends RelativeLayout {
         // title and content text. resultIcon and commonTextLayout are set only after this call.
         if (sceneType == null){
             findViewById(Resources2.Id.common_content).setVisibility(View.VISIBLE);
-            resultIconBg = (ImageView) findViewById(Resources2.Id.common_result_icon_bg);
-            resultIcon = (ImageView) findViewById(Resources2.Id.common_result_icon);
-            commonTextLayout = (ViewGroup) findViewById(Resources2.Id.com_common_text_layout);
+            resultIconBg = findViewById(Resources2.Id.common_result_icon_bg);
+            resultIcon = findViewById(Resources2.Id.common_result_icon);
+            commonTextLayout = findViewById(Resources2.Id.com_common_text_layout);
             findViewById(Resources2.Id.single_res_page_head_bg).setBackgroundResource(Resources2.Drawable2.new_res_head_bg_moutain);
             // 0 is treated as unset, matching the check in addAdView.
             if (style.headerTextColor != 0){
@@ -275,27 +275,27 @@ public class SingleCardResultPageLayout extends RelativeLayout {
             // an invalid resource.
             findViewById(Resources2.Id.single_res_page_head_bg).setBackgroundResource(extras.getInt("bg"));
             if (SceneType.BATTERY_LOW == sceneType) {
-                resultIcon = (ImageView) findViewById(Resources2.Id.battery_result_icon);
-                commonTextLayout = (ViewGroup) findViewById(Resources2.Id.battery_common_text_layout);
+                resultIcon = findViewById(Resources2.Id.battery_result_icon);
+                commonTextLayout = findViewById(Resources2.Id.battery_common_text_layout);
                 findViewById(Resources2.Id.battery_extend_content).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(Resources2.Id.extend_count)).setText(extras.getInt("extend_time") / 60 + "");
             } else if (SceneType.BATTERY_SHARPDEC == sceneType || SceneType.BG_CPU_OVERLOAD == sceneType) {
-                resultIcon = (ImageView) findViewById(Resources2.Id.apps_close_result_icon);
-                commonTextLayout = (ViewGroup) findViewById(Resources2.Id.apps_close_common_text_layout);
+                resultIcon = findViewById(Resources2.Id.apps_close_result_icon);
+                commonTextLayout = findViewById(Resources2.Id.apps_close_common_text_layout);
                 findViewById(Resources2.Id.apps_close_content).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(Resources2.Id.apps_count)).setText(extras.getInt("apps_count") + "");
             } else if (SceneType.NET_FREQUEN == sceneType) {
-                resultIcon = (ImageView) findViewById(Resources2.Id.problem_result_icon);
-                commonTextLayout = (ViewGroup) findViewById(Resources2.Id.problem_common_text_layout);
+                resultIcon = findViewById(Resources2.Id.problem_result_icon);
+                commonTextLayout = findViewById(Resources2.Id.problem_common_text_layout);
                 findViewById(Resources2.Id.problem_fix_content).setVisibility(View.VISIBLE);
             } else if (SceneType.BG_MEM_OVERLOAD == sceneType) {
-                resultIcon = (ImageView) findViewById(Resources2.Id.mem_result_icon);
-                commonTextLayout = (ViewGroup) findViewById(Resources2.Id.mem_common_text_layout);
+                resultIcon = findViewById(Resources2.Id.mem_result_icon);
+                commonTextLayout = findViewById(Resources2.Id.mem_common_text_layout);
                 findViewById(Resources2.Id.mem_clean_content).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(Resources2.Id.mem_count)).setText(extras.getLong("mem_count") + "");
             } else if(SceneType.CPU_COOLER == sceneType){
-                resultIcon = (ImageView) findViewById(Resources2.Id.cool_result_icon);
-                commonTextLayout = (ViewGroup) findViewById(Resources2.Id.cool_common_text_layout);
+                resultIcon = findViewById(Resources2.Id.cool_result_icon);
+                commonTextLayout = findViewById(Resources2.Id.cool_common_text_layout);
                 findViewById(Resources2.Id.cpu_cool_content).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(Resources2.Id.dropd_count)).setText(extras.getInt("cool_count") + "");
             }else {
