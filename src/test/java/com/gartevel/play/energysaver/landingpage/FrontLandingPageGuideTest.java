@@ -118,7 +118,7 @@ public class FrontLandingPageGuideTest {
         activity = guide.get();
         waitFor(OptimizeFragment.class, 5000);
         guide.start().postCreate(null).resume();
-        GridView grid = (GridView) activity.findViewById(R.id.gv_apps);
+        GridView grid = activity.findViewById(R.id.gv_apps);
         // the cells appear 100 ms apart
         idle(0);
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).getVisibility());
@@ -129,7 +129,7 @@ public class FrontLandingPageGuideTest {
         assertEquals("2 apps are draining your battery",
                 ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         giveSurfaces(activity.getWindow().getDecorView());
-        ProgressBar progress = (ProgressBar) activity.findViewById(R.id.pb_progress);
+        ProgressBar progress = activity.findViewById(R.id.pb_progress);
         waitFor(ResultFragment.class, 20000);
         // the steps add up to the total: the bar and the comet end at 0
         assertEquals(0, progress.getProgress());
