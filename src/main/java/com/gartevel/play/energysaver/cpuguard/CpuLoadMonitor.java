@@ -300,9 +300,9 @@ public class CpuLoadMonitor {
         List<ActivityManager.RunningAppProcessInfo> aplist = ProcessList.getRunningProcessesWithoutPsafe(BatterySaverLiteApp.instance);
         String pkgName;
         if (aplist == null || aplist.size() <= 1) {
-            List<RunningProcess> aplist1 = ProcessLister.getRunningProcesses(BatterySaverLiteApp.instance);
-            if (aplist1 != null) {
-	            for (RunningProcess ai : aplist1) {
+            List<RunningProcess> runningProcesses = ProcessLister.getRunningProcesses(BatterySaverLiteApp.instance);
+            if (runningProcesses != null) {
+	            for (RunningProcess ai : runningProcesses) {
 	                if (ai != null && !ProcessList.isPsafePackage(ai.getPackageName()) && !PackageFilter.isWhitelisted(ai.getPackageName())) {
 	                    uidNames.put(Integer.valueOf(ai.uid), ai.getPackageName());
 	                }
