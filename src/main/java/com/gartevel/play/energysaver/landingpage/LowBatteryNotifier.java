@@ -90,16 +90,16 @@ public class LowBatteryNotifier implements BatteryListener {
 	/**
 	 * Returns 15, 35, the stored first-run level, or 0 for no alert.
 	 */
-	private int resolveThreshold(BatteryEvent st) {
+	private int resolveThreshold(BatteryEvent event) {
 		int lv = 0;
 		if (ConfigStore.isBatteryFirst()) {
-			if (st.level <= 15 && st.plugged == 0) {
+			if (event.level <= 15 && event.plugged == 0) {
 				int fl = ConfigStore.getBatteryFirstLev();
 				if (fl == -1) {
 					// The first low reading while unplugged only records level minus one, so that
 					// alert waits for the next drop; a reading above 15 or while plugged ends this
 					// mode.
-					ConfigStore.setBatteryFirstLev(st.level - 1);
+					ConfigStore.setBatteryFirstLev(event.level - 1);
 				} else {
 					if (isThresholdActive(fl)) {
 						// Once the first-run level fires, the stored flag is cleared and the fixed
@@ -142,18 +142,18 @@ public class LowBatteryNotifier implements BatteryListener {
 	}
 
 	@Override
-	public void onBatteryChanged(BatteryEvent st) {
+	public void onBatteryChanged(BatteryEvent event) {
 		if (latestEvent != null) {
 			// The previous event's level is saved before latestEvent is replaced, so resolveThreshold
 			// compares the new level against the one before it.
 			lastLevel = latestEvent.level;
 			ConfigStore.setLastBatteryPercent(lastLevel);
 		}
-		latestEvent = st;
+		latestEvent = event;
 		// The threshold is resolved before the 50 percent and switch checks, so ConfigStore's
 		// first-run state still changes when no notification is shown.
-		int value = resolveThreshold(st);
-		if (st.level >= 50) {
+		int value = resolveThreshold(event);
+		if (event.level >= 50) {
 			notificationManager.cancel(NOTIFICATION_ID);
 			return;
 		}
